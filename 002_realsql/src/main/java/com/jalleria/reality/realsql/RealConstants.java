@@ -1,0 +1,368 @@
+package com.jalleria.reality.realsql;
+
+/**
+ * These are shared constants for the package. RealDebug implements this interface to use the names
+ * without a prefix.
+ */
+interface RealConstants {
+
+	// defined command codes for RealSQL
+	int SQL_PREPARE_OLD = 0x8020;
+	/**
+	 * These are command codes sent to the server, all in the 0x80xx range.
+	 */
+	int SQL_PREPARECATALOG = 0x8021;
+	int SQL_PREPARE = 0x8022;
+	int SQL_SETLOG = 0x8023;
+	int SQL_ROWCOUNT = 0x8024;
+	int SQL_CHKAUTH_OLD = 0x8025;
+	int SQL_FETCH = 0x8026;
+	int SQL_EXECUTE = 0x8027;
+	int SQL_CHKAUTH = 0x8029;
+	int SQL_CANCEL = 0x802B;
+	int SQL_FREESTMT = 0x802C;
+	int SQL_GETINFO = 0x8030;
+	int SQL_TRANSACT = 0x8032;
+	int SQL_GETCONNECT = 0x8033;
+	int SQL_SETCONNECT = 0x8034;
+	int SQL_PUTDATA = 0x8035;
+	int SQL_GETPARAM = 0x8038;
+
+	// defined server version numbers
+	int SQLSRVR_R81D = 0x0014;
+	int SQLSRVR_R90 = 0x0017;
+	/**
+	 * The accepted server versions run from 0x17 (23) to 0x63 (99).
+	 */
+	int MINSERVERVER = SQLSRVR_R90;
+	int MAXSERVERVER = 0x0063;
+
+	// protocol type string
+	String SQLSERVER = "SQLSRVR";
+
+	String DRIVERVERSION_ODBC = "2.02.0000";
+
+	/**
+	 * These are the two values used with SQL_TRANSACT.
+	 */
+	int SQL_COMMIT = 0;
+	int SQL_ROLLBACK = 1;
+
+	// connection properties
+	int SQL_AUTOCOMMIT = 102;
+
+	// autocommit values
+	int SQL_AUTOCOMMIT_ON = 1;
+	int SQL_AUTOCOMMIT_OFF = 0;
+
+	// transaction isolation levels
+	int SQL_TXN_ISOLATION = 108;
+	/**
+	 * The isolation levels are single bits so they can be combined. For example, a value of 0x3
+	 * means both read uncommitted and read committed.
+	 */
+	int SQL_TXN_READ_UNCOMMITTED = 0x00000001;
+	int SQL_TXN_READ_COMMITTED = 0x00000002;
+	int SQL_TXN_REPEATABLE_READ = 0x00000004;
+
+	// delimiters
+	int SVM = 0xFC;
+	int VM = 0xFD;
+	int AM = 0xFE;
+	int SM = 0xFF;
+
+	int NULL = 0x00;
+
+	// constants for getInfo
+	int SQL_ACTIVE_CONNECTIONS = 0;
+	int SQL_ACTIVE_STATEMENTS = 1;
+	int SQL_SEARCH_PATTERN_ESCAPE = 14;
+	int SQL_ODBC_SQL_CONFORMANCE = 15;
+	int SQL_DBMS_NAME = 17;
+	int SQL_DBMS_VER = 18;
+	int SQL_ACCESSIBLE_TABLES = 19;
+	int SQL_ACCESSIBLE_PROCEDURES = 20;
+	int SQL_PROCEDURES = 21;
+	int SQL_CONCAT_NULL_BEHAVIOR = 22;
+	int SQL_CURSOR_COMMIT_BEHAVIOR = 23;
+	int SQL_CURSOR_ROLLBACK_BEHAVIOR = 24;
+	int SQL_DATA_SOURCE_READ_ONLY = 25;
+	int SQL_DEFAULT_TXN_ISOLATION = 26;
+	int SQL_EXPRESSIONS_IN_ORDERBY = 27;
+	int SQL_IDENTIFIER_CASE = 28;
+	int SQL_IDENTIFIER_QUOTE_CHAR = 29;
+	int SQL_MAX_COLUMN_NAME_LEN = 30;
+	int SQL_MAX_CURSOR_NAME_LEN = 31;
+	int SQL_MAX_OWNER_NAME_LEN = 32;
+	int SQL_MAX_PROCEDURE_NAME_LEN = 33;
+	int SQL_MAX_QUALIFIER_NAME_LEN = 34;
+	int SQL_MAX_TABLE_NAME_LEN = 35;
+	int SQL_MULT_RESULT_SETS = 36;
+	int SQL_MULTIPLE_ACTIVE_TXN = 37;
+	int SQL_OUTER_JOINS = 38;
+	int SQL_OWNER_TERM = 39;
+	int SQL_PROCEDURE_TERM = 40;
+	int SQL_QUALIFIER_NAME_SEPARATOR = 41;
+	int SQL_QUALIFIER_TERM = 42;
+	int SQL_TXN_CAPABLE = 46;
+	int SQL_USER_NAME = 47;
+	int SQL_CONVERT_FUNCTIONS = 48;
+	int SQL_NUMERIC_FUNCTIONS = 49;
+	int SQL_STRING_FUNCTIONS = 50;
+	int SQL_SYSTEM_FUNCTIONS = 51;
+	int SQL_TIMEDATE_FUNCTIONS = 52;
+	int SQL_TXN_ISOLATION_OPTION = 72;
+	int SQL_ODBC_SQL_OPT_IEF = 73;
+	int SQL_CORRELATION_NAME = 74;
+	int SQL_NON_NULLABLE_COLUMNS = 75;
+	int SQL_POSITIONED_STATEMENTS = 80;
+	int SQL_STATIC_SENSITIVITY = 83;
+	int SQL_FILE_USAGE = 84;
+	int SQL_NULL_COLLATION = 85;
+	int SQL_ALTER_TABLE = 86;
+	int SQL_COLUMN_ALIAS = 87;
+	int SQL_GROUP_BY = 88;
+	int SQL_KEYWORDS = 89;
+	int SQL_ORDER_BY_COLUMNS_IN_SELECT = 90;
+	int SQL_OWNER_USAGE = 91;
+	int SQL_QUALIFIER_USAGE = 92;
+	int SQL_QUOTED_IDENTIFIER_CASE = 93;
+	int SQL_SPECIAL_CHARACTERS = 94;
+	int SQL_SUBQUERIES = 95;
+	int SQL_UNION = 96;
+	int SQL_MAX_COLUMNS_IN_GROUP_BY = 97;
+	int SQL_MAX_COLUMNS_IN_INDEX = 98;
+	int SQL_MAX_COLUMNS_IN_ORDER_BY = 99;
+	int SQL_MAX_COLUMNS_IN_SELECT = 100;
+	int SQL_MAX_COLUMNS_IN_TABLE = 101;
+	int SQL_MAX_INDEX_SIZE = 102;
+	int SQL_MAX_ROW_SIZE_INCLUDES_LONG = 103;
+	int SQL_MAX_ROW_SIZE = 104;
+	int SQL_MAX_STATEMENT_LEN = 105;
+	int SQL_MAX_TABLES_IN_SELECT = 106;
+	int SQL_MAX_USER_NAME_LEN = 107;
+	int SQL_MAX_CHAR_LITERAL_LEN = 108;
+	int SQL_MAX_BINARY_LITERAL_LEN = 112;
+	int SQL_LIKE_ESCAPE_CLAUSE = 113;
+	int SQL_QUALIFIER_LOCATION = 114;
+
+	int SQL_SS_ADDITIONS = 1;
+	int SQL_SS_DELETIONS = 2;
+	int SQL_SS_UPDATES = 4;
+
+	int SQL_NC_HIGH = 0;
+	int SQL_NC_LOW = 1;
+	int SQL_NC_START = 2;
+	int SQL_NC_END = 4;
+
+	int SQL_FILE_NOT_SUPPORTED = 0;
+	int SQL_FILE_TABLE = 1;
+	int SQL_FILE_QUALIFIER = 2;
+
+	int SQL_IC_UPPER = 1;
+	int SQL_IC_LOWER = 2;
+	int SQL_IC_SENSITIVE = 3;
+	int SQL_IC_MIXED = 4;
+
+	/**
+	 * Each SQL_FN group is its own bitmask for one getInfo id. The same bit means different things
+	 * across groups, for example 0x1 is ABS here but CONCAT in the string group.
+	 */
+	int SQL_FN_NUM_ABS = 0x00000001;
+	int SQL_FN_NUM_ACOS = 0x00000002;
+	int SQL_FN_NUM_ASIN = 0x00000004;
+	int SQL_FN_NUM_ATAN = 0x00000008;
+	int SQL_FN_NUM_ATAN2 = 0x00000010;
+	int SQL_FN_NUM_CEILING = 0x00000020;
+	int SQL_FN_NUM_COS = 0x00000040;
+	int SQL_FN_NUM_COT = 0x00000080;
+	int SQL_FN_NUM_EXP = 0x00000100;
+	int SQL_FN_NUM_FLOOR = 0x00000200;
+	int SQL_FN_NUM_LOG = 0x00000400;
+	int SQL_FN_NUM_MOD = 0x00000800;
+	int SQL_FN_NUM_SIGN = 0x00001000;
+	int SQL_FN_NUM_SIN = 0x00002000;
+	int SQL_FN_NUM_SQRT = 0x00004000;
+	int SQL_FN_NUM_TAN = 0x00008000;
+	int SQL_FN_NUM_PI = 0x00010000;
+	int SQL_FN_NUM_RAND = 0x00020000;
+	int SQL_FN_NUM_DEGREES = 0x00040000;
+	int SQL_FN_NUM_LOG10 = 0x00080000;
+	int SQL_FN_NUM_POWER = 0x00100000;
+	int SQL_FN_NUM_RADIANS = 0x00200000;
+	int SQL_FN_NUM_ROUND = 0x00400000;
+	int SQL_FN_NUM_TRUNCATE = 0x00800000;
+
+	int SQL_FN_STR_CONCAT = 0x00000001;
+	int SQL_FN_STR_INSERT = 0x00000002;
+	int SQL_FN_STR_LEFT = 0x00000004;
+	int SQL_FN_STR_LTRIM = 0x00000008;
+	int SQL_FN_STR_LENGTH = 0x00000010;
+	int SQL_FN_STR_LOCATE = 0x00000020;
+	int SQL_FN_STR_LCASE = 0x00000040;
+	int SQL_FN_STR_REPEAT = 0x00000080;
+	int SQL_FN_STR_REPLACE = 0x00000100;
+	int SQL_FN_STR_RIGHT = 0x00000200;
+	int SQL_FN_STR_RTRIM = 0x00000400;
+	int SQL_FN_STR_SUBSTRING = 0x00000800;
+	int SQL_FN_STR_UCASE = 0x00001000;
+	int SQL_FN_STR_ASCII = 0x00002000;
+	int SQL_FN_STR_CHAR = 0x00004000;
+	int SQL_FN_STR_DIFFERENCE = 0x00008000;
+	int SQL_FN_STR_LOCATE_2 = 0x00010000;
+	int SQL_FN_STR_SOUNDEX = 0x00020000;
+	int SQL_FN_STR_SPACE = 0x00040000;
+	int SQL_FN_STR_LOG10 = 0x00080000;
+	int SQL_FN_STR_POWER = 0x00100000;
+	int SQL_FN_STR_RADIANS = 0x00200000;
+	int SQL_FN_STR_ROUND = 0x00400000;
+	int SQL_FN_STR_TRUNCATE = 0x00800000;
+
+	int SQL_FN_SYS_USERNAME = 0x00000001;
+	int SQL_FN_SYS_DBNAME = 0x00000002;
+	int SQL_FN_SYS_IFNULL = 0x00000004;
+
+	int SQL_FN_TD_NOW = 0x00000001;
+	int SQL_FN_TD_CURDATE = 0x00000002;
+	int SQL_FN_TD_DAYOFMONTH = 0x00000004;
+	int SQL_FN_TD_DAYOFWEEK = 0x00000008;
+	int SQL_FN_TD_DAYOFYEAR = 0x00000010;
+	int SQL_FN_TD_MONTH = 0x00000020;
+	int SQL_FN_TD_QUARTER = 0x00000040;
+	int SQL_FN_TD_WEEK = 0x00000080;
+	int SQL_FN_TD_YEAR = 0x00000100;
+	int SQL_FN_TD_CURTIME = 0x00000200;
+	int SQL_FN_TD_HOUR = 0x00000400;
+	int SQL_FN_TD_MINUTE = 0x00000800;
+	int SQL_FN_TD_SECOND = 0x00001000;
+	int SQL_FN_TD_TIMESTAMPADD = 0x00002000;
+	int SQL_FN_TD_TIMESTAMPDIFF = 0x00004000;
+	int SQL_FN_TD_DAYNAME = 0x00008000;
+	int SQL_FN_TD_MONTHNAME = 0x00010000;
+
+	int SQL_AT_ADD_COLUMN = 0x00000001;
+	int SQL_AT_DROP_COLUMN = 0x00000002;
+
+	int SQL_CB_NULL = 0x0000;
+	int SQL_CB_NON_NULL = 0x0001;
+
+	int SQL_FN_CVT_CONVERT = 0x00000001;
+
+	int SQL_CN_NONE = 0x0000;
+	int SQL_CN_DIFFERENT = 0x0001;
+	int SQL_CN_ANY = 0x0002;
+
+	int SQL_GB_NOT_SUPPORTED = 0x0000;
+	int SQL_GB_GROUP_BY_EQUALS_SELECT = 0x0001;
+	int SQL_GB_GROUP_BY_CONTAINS_SELECT = 0x0002;
+	int SQL_GB_NO_RELATION = 0x0003;
+
+	int SQL_NNC_NULL = 0x0000;
+	int SQL_NNC_NON_NULL = 0x0001;
+
+	int SQL_OSC_MINIMUM = 0x0000;
+	int SQL_OSC_CORE = 0x0001;
+	int SQL_OSC_EXTENDED = 0x0002;
+
+	int SQL_QL_START = 0x0001;
+	int SQL_QL_END = 0x0002;
+
+	int SQL_OU_DML_STATEMENTS = 0x00000001;
+	int SQL_OU_PROCEDURE_INVOCATION = 0x00000002;
+	int SQL_OU_TABLE_DEFINITION = 0x00000004;
+	int SQL_OU_INDEX_DEFINITION = 0x00000008;
+	int SQL_OU_PRIVILEGE_DEFINITION = 0x00000010;
+
+	int SQL_QU_DML_STATEMENTS = 0x00000001;
+	int SQL_QU_PROCEDURE_INVOCATION = 0x00000002;
+	int SQL_QU_TABLE_DEFINITION = 0x00000004;
+	int SQL_QU_INDEX_DEFINITION = 0x00000008;
+	int SQL_QU_PRIVILEGE_DEFINITION = 0x00000010;
+
+	int SQL_PS_POSITIONED_DELETE = 0x00000001;
+	int SQL_PS_POSITIONED_UPDATE = 0x00000002;
+	int SQL_PS_SELECT_FOR_UPDATE = 0x00000004;
+
+	int SQL_SQ_COMPARISON = 0x00000001;
+	int SQL_SQ_EXISTS = 0x00000002;
+	int SQL_SQ_IN = 0x00000004;
+	int SQL_SQ_QUANTIFIED = 0x00000008;
+	int SQL_SQ_CORRELATED_SUBQUERIES = 0x00000010;
+
+	int SQL_U_UNION = 0x00000001;
+	int SQL_U_UNION_ALL = 0x00000002;
+
+	int SQL_CB_DELETE = 0x00000000;
+	int SQL_CB_CLOSE = 0x00000001;
+	int SQL_CB_PRESERVE = 0x00000002;
+
+	int SQL_TC_NONE = 0x0000;
+	int SQL_TC_DML = 0x0001;
+	int SQL_TC_ALL = 0x0002;
+	int SQL_TC_DDL_COMMIT = 0x0003;
+	int SQL_TC_DDL_IGNORE = 0x0004;
+
+	/**
+	 * The negative codes cannot collide with the flag values 0x00 and 0x01.
+	 */
+	int PAT_NULL = 0x00;
+	int PAT_LIKE_ADDED = 0x01;
+	int PAT_PERCENT = -1;
+	int PAT_TOO_LONG = -2;
+
+	// logging info
+	int NONE = 0x00;
+
+	// levels
+	int PANIC = 0x01;
+	int ALERT = 0x02;
+	int WARNING = 0x04;
+	int NOTICE = 0x08;
+	int INFO = 0x10;
+	int DEBUG = 0x20;
+
+	// options
+	int METHODS = 0x00000100;
+	int THREADS = 0x00000200;
+
+	// select module
+	int SERVER = 0x00010000;
+	int DDA = 0x00020000;
+	int CONNECTION = 0x00040000; // tr inside get connection
+	int DATABASEMETADATA = 0x00080000; // tr inside database meta data
+	int STATEMENT = 0x00100000; // tr inside statements
+	int PREPAREDSTATEMENT = 0x00200000; // tr inside prepared statements
+	int CALLABLESTATEMENT = 0x00400000; // tr insidecallable statements
+	int RESULTSETMETADATA = 0x00800000; // tr inside results set metadata
+	int RESULTSET = 0x01000000; // tr inside result set
+	int RESERVED1 = 0x02000000; // reserved 1
+	int RESERVED2 = 0x04000000; // reserved 2
+	int RESERVED3 = 0x02000000; // reserved 3
+	int RESERVED4 = 0x08000000; // reserved 4
+	int RESERVED5 = 0x10000000; // reserved 5
+	int RESERVED6 = 0x20000000; // reserved 6
+	int RESERVED7 = 0x40000000; // conn start-stop
+	/**
+	 * This is the top bit, so the int value is negative. In RealDebug it turns on tracing for
+	 * every module.
+	 */
+	int ALLMODS = 0x80000000; // all modules
+
+	// masks
+	int LOGLEVELMASK = 0x000000FF;
+	int LOGOPTIONSMASK = 0x0000FF00;
+	/**
+	 * This mask is a negative int, but & still keeps the upper sixteen bits unchanged.
+	 */
+	int LOGMODULESMASK = 0xFFFF0000;
+
+	// host logging
+	int HOST_LOGGING_NONE = 0;
+	int HOST_LOGGING_INPUT = 1;
+	int HOST_LOGGING_OUTPUT = 2;
+	/**
+	 * This equals HOST_LOGGING_INPUT | HOST_LOGGING_OUTPUT (1 | 2).
+	 */
+	int HOST_LOGGING_IN_OUT = 3;
+
+}

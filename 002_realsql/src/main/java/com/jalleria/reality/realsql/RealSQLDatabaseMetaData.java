@@ -1,0 +1,1949 @@
+package com.jalleria.reality.realsql;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * JDBC DatabaseMetaData backed by two sources. Scalar answers come from numbered server info items
+ * through getInfo. Result-set answers come from SQL built by a catalog-query object that is chosen
+ * once, from the server version, when the object is constructed.
+ */
+public class RealSQLDatabaseMetaData
+    implements DatabaseMetaData,
+               RealConstants {
+
+    private RealSQLConnection connection     = null;
+    private RealDebug         debug          = null;
+
+    /**
+     * Created on the first catalog call and reused for every later one. It is only closed in
+     * finalize.
+     */
+    private Statement         catalogStatement = null;
+    /**
+     * Assigned only in setCatalogQueryType, which runs in the constructor. An instance returned
+     * from the constructor therefore always has it set.
+     */
+    private RealCatalogQuery  catalogQry     = null;
+
+
+    /**
+     * Constructs a DatabaseMetaData object for the given connection.
+     *
+     * @param   connection   Connection object.
+     * @param   traceFlags   Trace flags for the debug helper.
+     */
+    public RealSQLDatabaseMetaData ( RealSQLConnection connection, int traceFlags )
+        throws RealSQLException
+    {
+        this.connection = connection;
+        // debug must exist before setCatalogQueryType runs, because that method logs and passes
+        // the trace flags on to the catalog-query object.
+        this.debug      = new RealDebug ( 524288,
+                                          traceFlags,
+                                          this );
+
+        // Set the type of catalog query to be used, based on server version
+        // number returned after login.
+        setCatalogQueryType ( connection.getServerVersion() );
+
+    }
+
+    /**
+     * Info values that hold a "Y"/"N" flag are true only for an exact "Y". Lowercase and
+     * non-string replies are false.
+     */
+    public boolean allProceduresAreCallable() throws SQLException
+    {
+        this.debug.log ( "allProceduresAreCallable()", 8, "getInfo: 20" );
+
+        if ( ((String)getStringValue( getInfo(20) )).equals( "Y" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean allTablesAreSelectable() throws SQLException
+    {
+        this.debug.log ( "allTablesAreSelectable()", 8, "getInfo: 19" );
+
+        if ( ((String)getStringValue( getInfo(19)))  .equals( "Y" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Used to create new catalog statements.
+     */
+    private ResultSet catalogResultSet ( String sqlStatement )
+        throws SQLException
+    {
+
+        // Create the catalog statement on first use.
+        if (catalogStatement == null) {
+            this.catalogStatement = connection.createStatement();
+        }
+
+        this.debug.log ( "catalogResultSet()", 8, "sqlStatement: " + sqlStatement);
+
+        return catalogQry.executeCatalogQuery ( (RealSQLStatement) this.catalogStatement, sqlStatement );
+    }
+
+    public boolean dataDefinitionCausesTransactionCommit() throws SQLException
+    {
+        this.debug.log ( "dataDefinitionCausesTransactionCommit()", 8, "getInfo: 46" );
+
+        // Info 46 is read as one code, not a mask. Code 3 answers this method, 4 answers
+        // dataDefinitionIgnoredInTransactions, 2 answers the DDL-and-DML case, and 1 answers the
+        // DML-only case. supportsTransactions is true for any positive value.
+        if ( (int)getIntValue( (Object)getInfo(46))           == 3 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean dataDefinitionIgnoredInTransactions() throws SQLException
+    {
+        this.debug.log ( "dataDefinitionIgnoredInTransactions()", 8, "getInfo: 46" );
+
+        if ( (int)getIntValue( (Object)getInfo(46) )          == 4  ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean deletesAreDetected(int type) throws SQLException
+    {
+        this.debug.log ( "allTablesAreSelectable()", 8, "getInfo: 83 (RealSQL driver always returns false.");
+
+        if ( ( (int)getIntValue((Object)getInfo(83))           & 2 ) == 2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean doesMaxRowSizeIncludeBlobs() throws SQLException
+    {
+        this.debug.log ( "doesMaxRowSizeIncludeBlobs()", 8, "getInfo: 103" );
+
+        if ( ((String)getStringValue( getInfo(103) )).equals( "Y" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Closes the shared catalog statement only if a catalog call ever created it. If no catalog
+     * call was made, there is nothing to release.
+     */
+    protected void finalize()
+        throws SQLException
+    {
+        if ( this.catalogStatement != null) {
+            this.debug.log ( "finalize()", 8, "Releasing statement.");
+
+            this.catalogStatement.close();
+        }
+    }
+
+    /**
+     * The SQL text comes from the version-specific catalog-query object, and the arguments are
+     * passed to it unchanged. The same holds for every catalog method that returns a ResultSet.
+     */
+    public ResultSet getBestRowIdentifier(String catalog, String schema, String
+        table, int scope, boolean nullable) throws SQLException
+    {
+        return catalogResultSet(catalogQry.createBestRowStatement( catalog,
+                                                                   schema,
+                                                                   table,
+                                                                   scope,
+                                                                   nullable ));
+    }
+
+    public String getCatalogSeparator() throws SQLException
+    {
+        this.debug.log ( "getCatalogSeparator()", 8, "getInfo: 41" );
+
+        return (String)getStringValue( getInfo(41) );
+    }
+
+    public String getCatalogTerm() throws SQLException
+    {
+        this.debug.log ( "getCatalogTerm()", 8, "getInfo: 42" );
+
+        return (String)getStringValue( getInfo(42) );
+    }
+
+    public ResultSet getCatalogs() throws SQLException
+    {
+        return catalogResultSet(catalogQry.createCatalogStatement());
+    }
+
+    /**
+     * This lookup always throws and never builds a result set. getCrossReference, getExportedKeys,
+     * getImportedKeys, getProcedures, getProcedureColumns, getTablePrivileges and getUDTs behave
+     * the same way.
+     */
+    public ResultSet getColumnPrivileges(String catalog, String schema, String
+        table, String columnNamePattern) throws SQLException
+    {
+        throw new RealError( 9001 ).getException();
+    }
+
+    public ResultSet getColumns(String catalog, String schemaPattern, String
+        tableNamePattern, String columnNamePattern) throws SQLException
+    {
+        return catalogResultSet( catalogQry.createColumnStatement ( catalog,
+                                                                    schemaPattern,
+                                                                    tableNamePattern,
+                                                                    columnNamePattern ) );
+    }
+
+    /**
+     * Returns the connection this object was built from. It is not a new connection.
+     */
+    public Connection getConnection() throws SQLException
+    {
+        this.debug.log ( "getConnection()", 8, "connection: " + this.connection);
+
+        return (Connection) this.connection;
+    }
+
+    public ResultSet getCrossReference(
+                                       String parentCatalog, String parentSchema, String parentTable,
+                                       String foreignCatalog, String foreignSchema, String foreignTable )
+        throws SQLException
+    {
+        throw new RealError( 9001 ).getException();
+    }
+
+    public String getDatabaseProductName() throws SQLException
+    {
+        this.debug.log ( "getDatabaseProductName()", 8, "getInfo: 17" );
+
+        return (String)getStringValue( getInfo(17) );
+    }
+
+    public String getDatabaseProductVersion() throws SQLException
+    {
+        this.debug.log ( "getDatabaseProductVersion()", 8, "getInfo: 18" );
+
+        return (String)getStringValue( getInfo(18) );
+    }
+
+    public int getDefaultTransactionIsolation() throws SQLException
+    {
+        this.debug.log ( "getDefaultTransactionIsolation()", 8, "getInfo: 26" );
+
+        // Values from 0 to 8 are passed through unchanged. Anything else throws. A non-integer
+        // reply reads as 0 and is returned.
+        int iIsolationLevel = (int)getIntValue( getInfo(26) );
+
+        if ( iIsolationLevel < 0   ||
+             iIsolationLevel > 8 )       {
+            throw new RealSQLException( "default txn isolation value out of range" );
+        }
+        return iIsolationLevel;
+    }
+
+    public int getDriverMajorVersion()
+    {
+        this.debug.log ( "getDriverMajorVersion()", 8, "" );
+
+        return VersionInfo.getMajor();
+    }
+
+    public int getDriverMinorVersion()    {
+        this.debug.log ( "getDriverMinorVersion()", 8, "" );
+
+        return VersionInfo.getMinor();
+
+    }
+
+    public String getDriverName() throws SQLException    {
+        this.debug.log ( "getDriverName()", 8, "" );
+
+        return "Northgate RealSQL-JDBC Driver";
+
+    }
+
+    public String getDriverVersion() throws SQLException {
+        this.debug.log ( "getDriverVersion()", 8, "" );
+
+        return VersionInfo.getVersion();
+    }
+
+    public ResultSet getExportedKeys(String catalog, String schema, String table)
+        throws SQLException
+    {
+        throw new RealError( 9001 ).getException();
+    }
+
+    public String getExtraNameCharacters() throws SQLException
+    {
+        this.debug.log ( "getExtraNameCharacters()", 8, "getInfo: 94" );
+
+        return (String)getStringValue( getInfo(94) );
+    }
+
+    public String getIdentifierQuoteString() throws SQLException
+    {
+        this.debug.log ( "getIdentifierQuoteString()", 8, "getInfo: 29" );
+
+        // An empty reply, or a non-string reply, is mapped to a single space. JDBC defines a space
+        // as meaning that identifier quoting is not supported. A non-empty reply costs a second
+        // server round-trip.
+        if ( ( (String)getStringValue( getInfo(29) ) )    .equals( "" ) )    {
+            return " ";
+        } else    {
+            return (String)getStringValue( getInfo(29) );
+        }
+    }
+
+    public ResultSet getImportedKeys(String catalog, String schema, String table)
+        throws SQLException
+    {
+        throw new RealError( 9001 ).getException();
+    }
+
+    public ResultSet getIndexInfo(
+                                  String catalog, String schema, String table,
+                                  boolean unique, boolean approximate)
+        throws SQLException    {
+        return catalogResultSet(catalogQry.createIndexInfoStatement( catalog,
+                                                                     schema,
+                                                                     table,
+                                                                     unique,
+                                                                     approximate ));
+    }
+
+    /**
+     * Fetches one numbered info item from the server and decodes it. The reply's first character
+     * is a type tag, and the value runs from the second character up to the first NUL character,
+     * or to the end if there is none. The method is synchronized, so two threads sharing this
+     * object never interleave their info requests on it.
+     */
+    synchronized private Object getInfo ( int sqlInfoNumber )
+        throws SQLException    {
+        Object object     = null;
+
+        // Retrieve the MetaData info message from the server.
+        RealMessage msg = this.connection.getServer().getInfo( sqlInfoNumber );
+
+        // Convert message data to a String object to use subString extraction.
+        String dataString = new String( msg.getData (0) );
+        // -1 here means the reply has no NUL terminator, and the value then runs to the end of the
+        // string. The text comes from the platform default charset applied to the raw bytes.
+        int  nullPosition = dataString.indexOf( 0 );
+
+        try
+        {
+            // Retrieve the info value type (first char of data string).
+            switch ( dataString.charAt(0) )
+            {
+            // 'I' and 'L' are both parsed as decimal into an Integer. For example, "I255" followed
+            // by a NUL gives 255. A sign is accepted, so "I-1" gives -1. Digits outside the int
+            // range, or any non-digit, throw NumberFormatException, which the catch below turns
+            // into a RealSQLException.
+            case 'I':
+            case 'L':
+                // Integer value.
+                if ( nullPosition != -1 )
+                {
+                    object = new Integer( dataString.substring( 1, nullPosition ) );
+                } else {
+                    object = new Integer( dataString.substring( 1 ) );
+                }
+                break;
+            // 'M' carries a bitmask written in hex. For example, "M1F" gives 31 and "M800000"
+            // gives 8388608. Because Integer.valueOf is used, a mask with the top bit set, such as
+            // "MFFFFFFFF", is out of range and throws rather than wrapping to a negative value.
+            case 'M':
+                // Integer (bitmapped) value
+                if ( nullPosition != -1 )
+                {
+                    object = Integer.valueOf( dataString.substring( 1, nullPosition ), 16 );
+                } else {
+                    object = Integer.valueOf( dataString.substring( 1 ), 16 );
+                }
+                break;
+            // A 'S' reply keeps everything after the tag up to the NUL. "SY" followed by a NUL and
+            // "SY" with no NUL both give "Y", so callers can compare with equals("Y").
+            case 'S':
+                // String value
+                if ( nullPosition != -1 )
+                {
+                    object = dataString.substring( 1, nullPosition );
+                } else {
+                    object = dataString.substring( 1 );
+                }
+                break;
+            // Any other tag is rejected, so a reply is only ever an Integer or a String.
+            default:
+                throw new RealError( 11096 ).getException();
+            }
+        } catch ( Exception e )  {
+            // An empty reply also lands here, because charAt(0) throws on an empty string. Every
+            // parse failure is rethrown with SQLState S1000 and keeps only the original message
+            // text.
+            this.debug.log ( "getInfo()", 2, "exception caught: " + e.getMessage() );
+
+            throw new RealSQLException( e.getMessage(), "S1000" );
+        }
+
+        this.debug.log ( "getInfo()",
+                         8,
+                         "value: " + object );
+
+        return object;
+    }
+
+    /**
+     * Maps a decoded info value to an int. A String or null gives 0. Every boolean test written as
+     * "== 0" or ">= 0" below is therefore true when the server answers with a string tag.
+     */
+    private int getIntValue ( Object object )
+    {
+        if ( object instanceof Integer )
+        {
+            return ((Integer)object).intValue();
+        } else {
+            return 0;
+        }
+    }
+
+    public int getMaxBinaryLiteralLength() throws SQLException    {
+        this.debug.log ( "getMaxBinaryLiteralLength()", 8, "getInfo: 112" );
+
+        return (int)getIntValue( (Object)getInfo(112) );
+    }
+
+    public int getMaxCatalogNameLength() throws SQLException    {
+        this.debug.log ( "getMaxCatalogNameLength()", 8, "getInfo: 34" );
+
+        return (int)getIntValue( (Object)getInfo(34)  );
+    }
+
+    public int getMaxCharLiteralLength() throws SQLException
+    {
+        this.debug.log ( "getMaxCharLiteralLength()", 8, "getInfo: 108" );
+
+        return (int)getIntValue( (Object)getInfo(108) );
+    }
+
+    public int getMaxColumnNameLength() throws SQLException
+    {
+        this.debug.log ( "getMaxColumnNameLength()", 8, "getInfo: 30" );
+
+        return (int)getIntValue( (Object)getInfo(30) );
+    }
+
+    public int getMaxColumnsInGroupBy() throws SQLException
+    {
+        this.debug.log ( "getMaxColumnsInGroupBy()", 8, "getInfo: 97" );
+
+        return (int)getIntValue( (Object)getInfo(97) );
+    }
+
+    public int getMaxColumnsInIndex() throws SQLException
+    {
+        this.debug.log ( "getMaxColumnsInIndex()", 8, "getInfo: 98" );
+
+        return (int)getIntValue( (Object)getInfo(98) );
+    }
+
+    public int getMaxColumnsInOrderBy() throws SQLException
+    {
+        this.debug.log ( "getMaxColumnsInOrderBy()", 8, "getInfo: 99" );
+
+        return (int)getIntValue( (Object)getInfo(99) );
+    }
+
+    public int getMaxColumnsInSelect() throws SQLException
+    {
+        this.debug.log ( "getMaxColumnsInSelect()", 8, "getInfo: 100" );
+
+        return (int)getIntValue( (Object)getInfo(100) );
+    }
+
+    public int getMaxColumnsInTable() throws SQLException
+    {
+        this.debug.log ( "getMaxColumnsInTable()", 8, "getInfo: 101" );
+
+        return (int)getIntValue( (Object)getInfo(101) );
+    }
+
+    public int getMaxConnections() throws SQLException
+    {
+        this.debug.log ( "getMaxConnections()", 8, "getInfo: 0" );
+
+        return (int)getIntValue( (Object)getInfo(0) );
+    }
+
+    public int getMaxCursorNameLength() throws SQLException
+    {
+        this.debug.log ( "getMaxCursorNameLength()", 8, "getInfo: 31" );
+
+        return (int)getIntValue( (Object)getInfo(31) );
+    }
+
+    public int getMaxIndexLength() throws SQLException
+    {
+        this.debug.log ( "getMaxIndexLength()", 8, "getInfo: 102" );
+
+        return (int)getIntValue( (Object)getInfo(102) );
+    }
+
+    public int getMaxProcedureNameLength() throws SQLException
+    {
+        this.debug.log ( "getMaxProcedureNameLength()", 8, "getInfo: 33" );
+
+        return (int)getIntValue( (Object)getInfo(33) );
+    }
+
+    public int getMaxRowSize() throws SQLException
+    {
+        this.debug.log ( "getMaxRowSize()", 8, "getInfo: 104" );
+
+        return (int)getIntValue( (Object)getInfo(104) );
+    }
+
+    public int getMaxSchemaNameLength() throws SQLException
+    {
+        this.debug.log ( "getMaxSchemaNameLength()", 8, "getInfo: 32" );
+
+        return (int)getIntValue( (Object)getInfo(32) );
+    }
+
+    public int getMaxStatementLength() throws SQLException
+    {
+        this.debug.log ( "getMaxStatementLength()", 8, "getInfo: 105" );
+
+        return (int)getIntValue( (Object)getInfo(105) );
+    }
+
+    public int getMaxStatements() throws SQLException
+    {
+        this.debug.log ( "getMaxStatements()", 8, "getInfo: 1" );
+
+        return (int)getIntValue( (Object)getInfo(1) );
+    }
+
+    public int getMaxTableNameLength() throws SQLException
+    {
+        this.debug.log ( "getMaxTableNameLength()", 8, "getInfo: 35" );
+
+        return (int)getIntValue( (Object)getInfo(35) );
+    }
+
+    public int getMaxTablesInSelect() throws SQLException
+    {
+        this.debug.log ( "getMaxTablesInSelect()", 8, "getInfo: 106" );
+
+        return (int)getIntValue( (Object)getInfo(106) );
+    }
+
+    public int getMaxUserNameLength() throws SQLException
+    {
+        this.debug.log ( "getMaxUserNameLength()", 8, "getInfo: 107" );
+
+        return (int)getIntValue( (Object)getInfo(107) );
+    }
+
+    /**
+     * Builds a comma-separated list with one name for each set bit of info 49, in bit order. For
+     * example, 0x5 gives "ABS,ASIN". A zero value, or a non-integer reply, gives "". Bits above
+     * 0x800000 are ignored.
+     */
+    public String getNumericFunctions() throws SQLException    {
+        Object object = null;
+        Integer intObj;
+        StringBuffer funcNames = new StringBuffer( "" );
+
+        this.debug.log ( "getNumericFunctions()", 8, "getInfo: 49" );
+
+        object = getInfo(49);
+        if ( object instanceof Integer )
+        {
+            intObj = (Integer)object;
+
+            if ( intObj.intValue() == 0 ) {
+                return "";
+            }
+            if ( ( intObj.intValue() & 0x1 )                == 0x1              ) {
+                funcNames.append( ",ABS" );
+            }
+            if ( ( intObj.intValue() & 0x2 )                == 0x2              ) {
+                funcNames.append( ",ACOS" );
+            }
+            if ( ( intObj.intValue() & 0x4 )                == 0x4              ) {
+                funcNames.append( ",ASIN" );
+            }
+            if ( ( intObj.intValue() & 0x8 )                == 0x8              ) {
+                funcNames.append( ",ATAN" );
+            }
+            if ( ( intObj.intValue() & 0x10 )               == 0x10             ) {
+                funcNames.append( ",ATAN2" );
+            }
+            if ( ( intObj.intValue() & 0x20 )               == 0x20             ) {
+                funcNames.append( ",CEILING" );
+            }
+            if ( ( intObj.intValue() & 0x40 )               == 0x40             ) {
+                funcNames.append( ",COS" );
+            }
+            if ( ( intObj.intValue() & 0x80 )               == 0x80             ) {
+                funcNames.append( ",COT" );
+            }
+            if ( ( intObj.intValue() & 0x100 )              == 0x100            ) {
+                funcNames.append( ",EXP" );
+            }
+            if ( ( intObj.intValue() & 0x200 )              == 0x200            ) {
+                funcNames.append( ",FLOOR" );
+            }
+            if ( ( intObj.intValue() & 0x400 )              == 0x400            ) {
+                funcNames.append( ",LOG" );
+            }
+            if ( ( intObj.intValue() & 0x800 )              == 0x800            ) {
+                funcNames.append( ",MOD" );
+            }
+            if ( ( intObj.intValue() & 0x1000 )             == 0x1000           ) {
+                funcNames.append( ",SIGN" );
+            }
+            if ( ( intObj.intValue() & 0x2000 )             == 0x2000           ) {
+                funcNames.append( ",SIN" );
+            }
+            if ( ( intObj.intValue() & 0x4000 )             == 0x4000           ) {
+                funcNames.append( ",SQRT" );
+            }
+            if ( ( intObj.intValue() & 0x8000 )             == 0x8000           ) {
+                funcNames.append( ",TAN" );
+            }
+            if ( ( intObj.intValue() & 0x10000 )            == 0x10000          ) {
+                funcNames.append( ",PI" );
+            }
+            if ( ( intObj.intValue() & 0x20000 )            == 0x20000          ) {
+                funcNames.append( ",RAND" );
+            }
+            if ( ( intObj.intValue() & 0x40000 )            == 0x40000          ) {
+                funcNames.append( ",DEGREES" );
+            }
+            if ( ( intObj.intValue() & 0x80000 )            == 0x80000          ) {
+                funcNames.append( ",LOG10" );
+            }
+            if ( ( intObj.intValue() & 0x100000 )           == 0x100000         ) {
+                funcNames.append( ",POWER" );
+            }
+            if ( ( intObj.intValue() & 0x200000 )           == 0x200000         ) {
+                funcNames.append( ",RADIANS" );
+            }
+            if ( ( intObj.intValue() & 0x400000 )           == 0x400000         ) {
+                funcNames.append( ",ROUND" );
+            }
+            if ( ( intObj.intValue() & 0x800000 )           == 0x800000         ) {
+                funcNames.append( ",TRUNCATE" );
+            }
+        }
+        // remove the first ','.
+        if ( funcNames.length() > 0 ) {
+            funcNames.deleteCharAt( 0 );
+        }
+        return funcNames.toString();
+    }
+
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table)
+        throws SQLException
+    {
+
+        return catalogResultSet(catalogQry.createPrimaryKeyStatement( catalog, schema, table ));
+    }
+
+    public ResultSet getProcedureColumns(
+                                         String catalog, String schemaPattern,
+                                         String procedureNamePattern, String columnNamePattern)
+        throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public String getProcedureTerm() throws SQLException
+    {
+        String procTerm;
+
+        this.debug.log ( "getProcedureTerm()", 8, "getInfo: 40" );
+
+        procTerm = (String)getStringValue( getInfo(40) );
+        // An empty or non-string reply throws instead of returning "".
+        if ( ! procTerm.equals("") ) {
+            return procTerm;
+        } else {
+            throw new RealSQLException ( "RealSQL does not support produres." );
+        }
+    }
+
+    public ResultSet getProcedures(String catalog, String schemaPattern, String
+        procedureNamePattern) throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public String getSQLKeywords() throws SQLException
+    {
+        this.debug.log ( "getSQLKeywords()", 8, "getInfo: 89" );
+
+        return (String)getStringValue( getInfo(89) );
+    }
+
+    public String getSchemaTerm() throws SQLException    {
+        this.debug.log ( "getSchemaTerm()", 8, "getInfo: 39" );
+
+        return (String)getStringValue( getInfo(39) );
+    }
+
+    public ResultSet getSchemas() throws SQLException    {
+        return catalogResultSet( catalogQry.createSchemaStatement() );
+    }
+
+    public String getSearchStringEscape() throws SQLException     {
+        this.debug.log ( "getSearchStringEscape()", 8, "getInfo: 14" );
+
+        return (String)getStringValue( getInfo(14) );
+    }
+
+    /**
+     * Same scheme as getNumericFunctions, using info 50. For example, 0x801 gives
+     * "CONCAT,SUBSTRING". Bits above 0x40000 are ignored, and a zero or non-integer reply gives
+     * "".
+     */
+    public String getStringFunctions() throws SQLException
+    {
+        Object object = null;
+        Integer intObj;
+        StringBuffer funcNames = new StringBuffer( "" );
+
+        this.debug.log ( "getStringFunctions()", 8, "getInfo: 50" );
+
+        object = getInfo(50);
+        if ( object instanceof Integer )
+        {
+            intObj = (Integer)object;
+
+            if ( intObj.intValue() == 0  ) {
+                return "";
+            }
+            if ( ( intObj.intValue() & 0x1 )                == 0x1              ) {
+                funcNames.append( ",CONCAT" );
+            }
+            if ( ( intObj.intValue() & 0x2 )                == 0x2              ) {
+                funcNames.append( ",INSERT" );
+            }
+            if ( ( intObj.intValue() & 0x4 )                == 0x4              ) {
+                funcNames.append( ",LEFT" );
+            }
+            if ( ( intObj.intValue() & 0x8 )                == 0x8              ) {
+                funcNames.append( ",LTRIM" );
+            }
+            if ( ( intObj.intValue() & 0x10 )               == 0x10             ) {
+                funcNames.append( ",LENGTH" );
+            }
+            if ( ( intObj.intValue() & 0x20 )               == 0x20             ) {
+                funcNames.append( ",LOCATE" );
+            }
+            if ( ( intObj.intValue() & 0x40 )               == 0x40             ) {
+                funcNames.append( ",LCASE" );
+            }
+            if ( ( intObj.intValue() & 0x80 )               == 0x80             ) {
+                funcNames.append( ",REPEAT" );
+            }
+            if ( ( intObj.intValue() & 0x100 )              == 0x100            ) {
+                funcNames.append( ",REPLACE" );
+            }
+            if ( ( intObj.intValue() & 0x200 )              == 0x200            ) {
+                funcNames.append( ",RIGHT" );
+            }
+            if ( ( intObj.intValue() & 0x400 )              == 0x400            ) {
+                funcNames.append( ",RTRIM" );
+            }
+            if ( ( intObj.intValue() & 0x800 )              == 0x800            ) {
+                funcNames.append( ",SUBSTRING" );
+            }
+            if ( ( intObj.intValue() & 0x1000 )             == 0x1000           ) {
+                funcNames.append( ",UCASE" );
+            }
+            if ( ( intObj.intValue() & 0x2000 )             == 0x2000           ) {
+                funcNames.append( ",ASCII" );
+            }
+            if ( ( intObj.intValue() & 0x4000 )             == 0x4000           ) {
+                funcNames.append( ",CHAR" );
+            }
+            if ( ( intObj.intValue() & 0x8000 )             == 0x8000           ) {
+                funcNames.append( ",DIFFERENCE" );
+            }
+            if ( ( intObj.intValue() & 0x10000 )            == 0x10000          ) {
+                funcNames.append( ",LOCATE_2" );
+            }
+            if ( ( intObj.intValue() & 0x20000 )            == 0x20000          ) {
+                funcNames.append( ",SOUNDEX" );
+            }
+            if ( ( intObj.intValue() & 0x40000 )            == 0x40000          ) {
+                funcNames.append( ",SPACE" );
+            }
+        }
+
+        // remove the first ','.
+        if ( funcNames.length() > 0 ) {
+            funcNames.deleteCharAt( 0 );
+        }
+        return funcNames.toString();
+    }
+
+    /**
+     * Maps a decoded info value to a String. An Integer or null gives "". A test for "Y" is then
+     * false, and a test written as "not N" is then true.
+     */
+    private String getStringValue ( Object object )
+    {
+        if ( object instanceof String )
+        {
+            return ( (String) object ).toString();
+        } else {
+            return "";
+        }
+    }
+
+    /**
+     * Same scheme using info 51. Only the three low bits are read, so 0x6 gives "DBNAME,IFNULL".
+     */
+    public String getSystemFunctions() throws SQLException
+    {
+        Object object = null;
+        Integer intObj;
+        StringBuffer funcNames = new StringBuffer( "" );
+
+        this.debug.log ( "getSystemFunctions()", 8, "getInfo: 51" );
+
+        object = getInfo(51);
+        if ( object instanceof Integer )
+        {
+            intObj = (Integer)object;
+
+            if ( intObj.intValue() == 0  ) {
+                return "";
+            }
+            if ( ( intObj.intValue() & 0x1 )   == 0x1 )
+                funcNames.append( ",USERNAME" );
+            if ( ( intObj.intValue() & 0x2 )   == 0x2 )  {
+                funcNames.append( ",DBNAME" );
+            }
+            if ( ( intObj.intValue() & 0x4 )   == 0x4 )  {
+                funcNames.append( ",IFNULL" );
+            }
+        }
+        // remove the first ','.
+        if ( funcNames.length() > 0 ) {
+            funcNames.deleteCharAt( 0 );
+        }
+        return funcNames.toString();
+    }
+
+    public ResultSet getTablePrivileges(String catalog, String schemaPattern,
+        String tableNamePattern) throws SQLException    {
+        throw new RealError(9001).getException();
+    }
+
+    public ResultSet getTableTypes() throws SQLException    {
+        return catalogResultSet( catalogQry.createTableTypeStatement() );
+    }
+
+    public ResultSet getTables(String catalog, String schemaPattern, String
+        tableNamePattern, String[] types) throws SQLException
+    {
+
+        return catalogResultSet( catalogQry.createTableStatement( catalog,
+                                                                   schemaPattern,
+                                                                   tableNamePattern,
+                                                                   types ) );
+
+    }
+
+    /**
+     * Same scheme using info 52. For example, 0x3 gives "NOW,CURDATE". Bits above 0x10000 are
+     * ignored.
+     */
+    public String getTimeDateFunctions() throws SQLException
+    {
+        Object object = null;
+        Integer intObj;
+        StringBuffer funcNames = new StringBuffer( "" );
+
+        this.debug.log ( "getTimeDateFunctions()", 8, "getInfo: 52" );
+
+        object = getInfo(52);
+        if ( object instanceof Integer )
+        {
+            intObj = (Integer)object;
+
+            if ( intObj.intValue() == 0  ) {
+                return "";
+            }
+            if ( ( intObj.intValue() & 0x1 )      == 0x1 ) {
+                funcNames.append( ",NOW" );
+            }
+            if ( ( intObj.intValue() & 0x2 )      == 0x2 ) {
+                funcNames.append( ",CURDATE" );
+            }
+            if ( ( intObj.intValue() & 0x4 )      == 0x4 ) {
+                funcNames.append( ",DAYOFMONTH" );
+            }
+            if ( ( intObj.intValue() & 0x8 )      == 0x8 ) {
+                funcNames.append( ",DAYOFWEEK" );
+            }
+            if ( ( intObj.intValue() & 0x10 )     == 0x10 ) {
+                funcNames.append( ",DAYOFYEAR" );
+            }
+            if ( ( intObj.intValue() & 0x20 )     == 0x20 ) {
+                funcNames.append( ",MONTH" );
+            }
+            if ( ( intObj.intValue() & 0x40 )     == 0x40 ) {
+                funcNames.append( ",QUARTER" );
+            }
+            if ( ( intObj.intValue() & 0x80 )     == 0x80 ) {
+                funcNames.append( ",WEEK" );
+            }
+            if ( ( intObj.intValue() & 0x100 )    == 0x100 ) {
+                funcNames.append( ",YEAR" );
+            }
+            if ( ( intObj.intValue() & 0x200 )    == 0x200 ) {
+                funcNames.append( ",CURTIME" );
+            }
+            if ( ( intObj.intValue() & 0x400 )    == 0x400 ) {
+                funcNames.append( ",HOUR" );
+            }
+            if ( ( intObj.intValue() & 0x800 )    == 0x800 ) {
+                funcNames.append( ",MINUTE" );
+            }
+            if ( ( intObj.intValue() & 0x1000 )   == 0x1000 ) {
+                funcNames.append( ",SECOND" );
+            }
+            if ( ( intObj.intValue() & 0x2000 )   == 0x2000 ) {
+                funcNames.append( ",TIMESTAMPADD" );
+            }
+            if ( ( intObj.intValue() & 0x4000 )   == 0x4000 ) {
+                funcNames.append( ",TIMESTAMPDIFF" );
+            }
+            if ( ( intObj.intValue() & 0x8000 )   == 0x8000 ) {
+                funcNames.append( ",DAYNAME" );
+            }
+            if ( ( intObj.intValue() & 0x10000 )  == 0x10000 ) {
+                funcNames.append( ",MONTHNAME" );
+            }
+        }
+
+        // remove the first ','.
+        if ( funcNames.length() > 0 ) {
+            funcNames.deleteCharAt( 0 );
+        }
+        return funcNames.toString();
+    }
+
+    public ResultSet getTypeInfo() throws SQLException
+    {
+        return catalogResultSet( catalogQry.createTypeInfoStatement() );
+    }
+
+    public ResultSet getUDTs(String catalog, String schemaPattern, String
+        typeNamePattern, int[] types) throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public String getURL() throws SQLException
+    {
+        this.debug.log ( "getURL()", 8, "getURL: " + this.connection.getUrl() );
+
+        return this.connection.getUrl();
+    }
+
+    public String getUserName() throws SQLException
+    {
+        this.debug.log ( "getUserName()", 8, "getUserName: 47" );
+
+        return (String)getStringValue( getInfo(47) );
+    }
+
+    public ResultSet getVersionColumns(String catalog, String schema, String table)
+        throws SQLException
+    {
+        return catalogResultSet( catalogQry.createVersionColumnStatement ( catalog,
+                                                                           schema,
+                                                                           table ) );
+    }
+
+    /**
+     * Answered locally with no server round-trip. The type argument is not consulted.
+     */
+    public boolean insertsAreDetected(int type) throws SQLException
+    {
+        return false;
+    }
+
+    public boolean isCatalogAtStart() throws SQLException
+    {
+        this.debug.log ( "isCatalogAtStart()", 8, "getInfo: 114" );
+
+        if ( (int)getIntValue( (Object)getInfo(114) ) == 1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean isReadOnly() throws SQLException     {
+        this.debug.log ( "isReadOnly()", 8, "getInfo: 25" );
+
+        if ( ((String) getStringValue( getInfo(25) )).equals( "Y" ) )    {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean nullPlusNonNullIsNull() throws SQLException
+    {
+        this.debug.log ( "nullPlusNonNullIsNull()", 8, "getInfo: 22" );
+
+        if ( (int) getIntValue( (Object)getInfo(22) ) == 0 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean nullsAreSortedAtEnd() throws SQLException
+    {
+        this.debug.log ( "nullsAreSortedAtEnd()", 8, "getInfo: 85(4)" );
+
+        // Info 85 is read as one code. 0 means high, 1 low, 2 at start, and 4 at end, so at most
+        // one of the four methods is true. A non-integer reply reads as 0, which means high.
+        if ( (int)getIntValue( (Object)getInfo(85) )      == 4  ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean nullsAreSortedAtStart() throws SQLException
+    {
+        this.debug.log ( "nullsAreSortedAtStart()", 8, "getInfo: 85(2)" );
+
+        if ( (int) getIntValue( (Object)getInfo(85) )     == 2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean nullsAreSortedHigh() throws SQLException
+    {
+        this.debug.log ( "nullsAreSortedHigh()", 8, "getInfo: 85(0)" );
+
+        if ( (int) getIntValue( (Object)getInfo(85) )     == 0 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean nullsAreSortedLow() throws SQLException
+    {
+        this.debug.log ( "nullsAreSortedLow()", 8, "getInfo: 85(1)" );
+
+        if ( (int) getIntValue( (Object)getInfo(85) )       == 1) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean othersDeletesAreVisible(int type) throws SQLException
+    {
+        return false;
+    }
+
+    public boolean othersInsertsAreVisible(int type) throws SQLException
+    {
+        return false;
+    }
+
+    public boolean othersUpdatesAreVisible(int type) throws SQLException     {
+        return false;
+    }
+
+    public boolean ownDeletesAreVisible(int type) throws SQLException
+    {
+        return false;
+    }
+
+    public boolean ownInsertsAreVisible(int type) throws SQLException
+    {
+        return false;
+    }
+
+    public boolean ownUpdatesAreVisible(int type) throws SQLException
+    {
+        return false;
+    }
+
+    /**
+     * Set catalog query type by testing the server version number
+     * retrieved during the login sequence.
+     */
+    private void setCatalogQueryType ( int ServerVersion )
+        throws RealSQLException
+    {
+        final int VERSIONTYPE_REALITY81 = 1;
+        final int VERSIONTYPE_REALITY82 = 2;
+        int VersionType = -1;
+
+        if (ServerVersion <= 20)
+        {
+            VersionType = VERSIONTYPE_REALITY81;
+        } else if (ServerVersion > 20) {
+            VersionType = VERSIONTYPE_REALITY82;
+        }
+
+        switch (VersionType)
+        {
+        case VERSIONTYPE_REALITY81:
+            this.debug.log ( "setCatalogQueryType()",
+                             8,
+                             "ServerVersion=" + ServerVersion + " (R81BCUT3)");
+            catalogQry = new RealCatalogQueryR81 ( this, this.debug.getTraceFlags() );
+            break;
+        case VERSIONTYPE_REALITY82:
+            this.debug.log ( "setCatalogQueryType()",
+                             8,
+                             "ServerVersion=" + ServerVersion + " (R82A)");
+            catalogQry = new RealCatalogQueryR90 ( this, this.debug.getTraceFlags() );
+            break;
+        default:
+            this.debug.log ( "setCatalogQueryType()",
+                             2,
+                             "ServerVersion=" + ServerVersion + " (Reality Version ?)");
+            // Throwing here aborts construction, so no instance is left without a catalog-query
+            // object.
+            throw new RealError( "Invalid server version number, unable"
+                                 + "to set catalog query type.", 9001 ).getException();
+        }
+
+    }
+
+    public boolean storesLowerCaseIdentifiers() throws SQLException
+    {
+        this.debug.log ( "storesLowerCaseIdentifiers()", 8, "getInfo: 28" );
+
+        // Info 28 and info 93 share one coding: 1 is upper, 2 is lower, 3 is the supports-mixed
+        // case, and 4 is the stores-mixed case. Info 28 covers unquoted identifiers and info 93
+        // covers quoted ones.
+        if ( (int)getIntValue( (Object)getInfo(28) )  == 2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean storesLowerCaseQuotedIdentifiers() throws SQLException    {
+        this.debug.log ( "storesLowerCaseQuotedIdentifiers()", 8, "getInfo: 93" );
+
+        if ( (int)getIntValue( (Object)getInfo(93) )  == 2 ) {
+            return true;
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean storesMixedCaseIdentifiers() throws SQLException    {
+        this.debug.log ( "storesMixedCaseIdentifiers()", 8, "getInfo: 28" );
+
+        if ( (int)getIntValue( (Object)getInfo(28) )  == 4 ) {
+            return true;
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean storesMixedCaseQuotedIdentifiers() throws SQLException
+    {
+        this.debug.log ( "storesMixedCaseQuotedIdentifiers()", 8, "getInfo: 93" );
+
+        if ( (int)getIntValue( (Object)getInfo(93) )  == 4 ) {
+            return true;
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean storesUpperCaseIdentifiers() throws SQLException     {
+        this.debug.log ( "storesUpperCaseIdentifiers()", 8, "getInfo: 28" );
+
+        if ( (int)getIntValue( (Object)getInfo(28) )  == 1 ) {
+            return true;
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean storesUpperCaseQuotedIdentifiers() throws SQLException
+    {
+        this.debug.log ( "storesUpperCaseQuotedIdentifiers()", 8, "getInfo: 93" );
+
+        if ( (int)getIntValue( (Object)getInfo(93) )  == 1 ) {
+            return true;
+        }
+        else {
+            return false;
+        }
+    }
+
+    /**
+     * The ANSI92 answers are fixed at false and never query the server.
+     */
+    public boolean supportsANSI92EntryLevelSQL() throws SQLException     {
+        this.debug.log ( "supportsANSI92EntryLevelSQL()", 8, "getInfo: SQL_???" );
+
+        return false;
+    }
+
+    public boolean supportsANSI92FullSQL() throws SQLException
+    {
+        this.debug.log ( "supportsANSI92FullSQL()", 8, "getInfo: SQL_???" );
+
+        return false;
+    }
+
+    public boolean supportsANSI92IntermediateSQL() throws SQLException
+    {
+        this.debug.log ( "supportsANSI92IntermediateSQL()", 8, "getInfo: SQL_???" );
+
+        return false;
+    }
+
+    public boolean supportsAlterTableWithAddColumn() throws SQLException
+    {
+        this.debug.log ( "supportsAlterTableWithAddColumn()", 8, "getInfo: 86(SQL_AT_ADD_COLUMN)" );
+
+        // Info 86 is a bitmask: bit 1 is add column and bit 2 is drop column.
+        if ( ( (int)getIntValue( (Object)getInfo(86) )
+               & 1 )  == 1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsAlterTableWithDropColumn() throws SQLException
+    {
+        this.debug.log ( "supportsAlterTableWithDropColumn()", 8, "getInfo: 86(SQL_AT_DROP_COLUMN)" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(86) )
+               & 2 )  == 2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Answered locally. Batch updates are always reported as unsupported.
+     */
+    public boolean supportsBatchUpdates() throws SQLException
+    {
+        return false;
+    }
+
+    public boolean supportsCatalogsInDataManipulation() throws SQLException
+    {
+        this.debug.log ( "supportsCatalogsInDataManipulation()", 8, "getInfo: 92" );
+
+        // Info 92 is a bitmask: 0x1 is data manipulation, 0x2 is procedure calls, 0x4 is table
+        // definitions, 0x8 is index definitions, and 0x10 is privilege definitions. Info 91 uses
+        // the same bits for schemas.
+        if ( ( (int)getIntValue( (Object)getInfo(92) )
+               & 0x1 )  == 0x1 )   {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsCatalogsInIndexDefinitions() throws SQLException
+    {
+        this.debug.log ( "supportsCatalogsInIndexDefinitions()", 8, "getInfo: 92" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(92) )
+               & 0x8  )  == 0x8 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsCatalogsInPrivilegeDefinitions()
+        throws SQLException
+    {
+        this.debug.log ( "supportsCatalogsInPrivilegeDefinitions()", 8, "getInfo: 92" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(92) )
+               & 0x10   )  == 0x10 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsCatalogsInProcedureCalls() throws SQLException
+    {
+        this.debug.log ( "supportsCatalogsInProcedureCalls()", 8, "getInfo: 92" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(92) )
+               & 0x2   )  == 0x2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsCatalogsInTableDefinitions() throws SQLException
+    {
+        this.debug.log ( "supportsCatalogsInTableDefinitions()", 8, "getInfo: 92" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(92) )
+               & 0x4  )  == 0x4 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsColumnAliasing() throws SQLException
+    {
+        this.debug.log ( "supportsColumnAliasing()", 8, "getInfo: 87" );
+
+        if ( ((String) getStringValue( getInfo(87) )).equals( "Y" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsConvert() throws SQLException    {
+        this.debug.log ( "supportsConvert()", 8, "getInfo: 48" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(48) )
+               &  1 )  == 1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Always false for every type pair. Only the no-argument form consults info 48, bit 1.
+     */
+    public boolean supportsConvert(int fromType, int toType) throws SQLException    {
+        this.debug.log ( "supportsConvert(" + fromType + "," + toType + ")",
+                         8,
+                         "getInfo: SQL_CONVERT_???" );
+
+        return false;
+    }
+
+    public boolean supportsCoreSQLGrammar() throws SQLException    {
+        this.debug.log ( "supportsCoreSQLGrammar()", 8, "getInfo: 15" );
+
+        // Info 15 is read as a level: 0 or more means minimum, 1 or more core, and 2 or more
+        // extended. Each higher level implies the lower ones. A non-integer reply reads as 0, so
+        // only minimum is reported.
+        if ( (int) getIntValue( (Object)getInfo(15) )        >= 1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsCorrelatedSubqueries() throws SQLException
+    {
+        this.debug.log ( "supportsCorrelatedSubqueries()", 8, "getInfo: 95" );
+
+        // Info 95 is a bitmask: 0x1 is comparisons, 0x2 is EXISTS, 0x4 is IN, 0x8 is quantified,
+        // and 0x10 is correlated subqueries.
+        if ( ( (int)getIntValue( (Object)getInfo(95) )
+               & 0x10  )  == 0x10 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException    {
+        this.debug.log ( "supportsDataDefinitionAndDataManipulationTransactions()", 8, "getInfo: 46" );
+
+        if ( (int) getIntValue( (Object)getInfo(46) )           == 2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsDataManipulationTransactionsOnly() throws SQLException
+    {
+        this.debug.log ( "supportsDataManipulationTransactionsOnly()", 8, "getInfo: 46" );
+
+        if ( (int) getIntValue( (Object)getInfo(46) )           == 1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsDifferentTableCorrelationNames()
+        throws SQLException
+    {
+        this.debug.log ( "supportsDifferentTableCorrelationNames()", 8, "getInfo: 74" );
+
+        // Only the value 1 counts here. supportsTableCorrelationNames accepts any non-zero value
+        // of the same item, so 2 makes that method true and this one false.
+        if ( (int) getIntValue( (Object)getInfo(74) )          == 1    ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsExpressionsInOrderBy() throws SQLException    {
+        this.debug.log ( "supportsExpressionsInOrderBy()", 8, "getInfo: 27" );
+
+        if ( ((String) getStringValue( getInfo(27) )).equals( "Y" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsExtendedSQLGrammar() throws SQLException    {
+        this.debug.log ( "supportsExtendedSQLGrammar()", 8, "getInfo: 15" );
+
+        if ( (int)getIntValue( (Object)getInfo(15) )           >= 2   ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsFullOuterJoins() throws SQLException    {
+        this.debug.log ( "supportsFullOuterJoins()", 8, "getInfo: 38" );
+
+        // Info 38 is a one-letter string. "F" reports full outer joins. "F" or "P" reports limited
+        // outer joins.
+        if ( ((String) getStringValue( getInfo(38) )).equals( "F" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsGroupBy() throws SQLException    {
+        this.debug.log ( "supportsGroupBy()", 8, "getInfo: 88" );
+
+        // Info 88 is read as one code. Any positive value means GROUP BY is supported, 2 means
+        // beyond select, and 3 means unrelated.
+        if ( (int)getIntValue( (Object)getInfo(88) )                  > 0   ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsGroupByBeyondSelect() throws SQLException    {
+        this.debug.log ( "supportsGroupByBeyondSelect()", 8, "getInfo: 88" );
+
+        if ( (int)getIntValue( (Object)getInfo(88) )                 == 2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsGroupByUnrelated() throws SQLException
+    {
+        this.debug.log ( "supportsGroupByUnrelated()", 8, "getInfo: 88" );
+
+        if ( (int) getIntValue( (Object)getInfo(88) )                == 3 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsIntegrityEnhancementFacility() throws SQLException
+    {
+        this.debug.log ( "supportsIntegrityEnhancementFacility()", 8, "getInfo: 73" );
+
+        if ( ((String) getStringValue( getInfo(73) )).equals( "Y" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsLikeEscapeClause() throws SQLException
+    {
+        this.debug.log ( "supportsLikeEscapeClause()", 8, "getInfo: 113" );
+
+        if ( ((String) getStringValue( getInfo(113) )).equals( "Y" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsLimitedOuterJoins() throws SQLException
+    {
+        String stringValue;
+
+        this.debug.log ( "supportsFullOuterJoins()", 8, "getInfo: 38" );
+
+        stringValue = getStringValue( getInfo(38) );
+
+        if ( stringValue.equals( "F" ) || stringValue.equals( "P" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsMinimumSQLGrammar() throws SQLException
+    {
+        this.debug.log ( "supportsMinimumSQLGrammar()", 8, "getInfo: 15" );
+
+        if ( (int) getIntValue( (Object)getInfo(15) )        >= 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsMixedCaseIdentifiers() throws SQLException
+    {
+        this.debug.log ( "supportsMixedCaseIdentifiers()", 8, "getInfo: 28" );
+
+        if ( (int) getIntValue( (Object)getInfo(28) )     == 3) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException
+    {
+        this.debug.log ( "supportsMixedCaseQuotedIdentifiers()", 8, "getInfo: 93" );
+
+        if ( (int) getIntValue( (Object)getInfo(93) )     == 3) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsMultipleResultSets() throws SQLException
+    {
+        this.debug.log ( "supportsMultipleResultSets()", 8, "getInfo: 36" );
+
+        if ( ((String) getStringValue( getInfo(36) )).equals( "Y" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsMultipleTransactions() throws SQLException    {
+        this.debug.log ( "supportsMultipleTransactions()", 8, "getInfo: 37" );
+
+        if ( ((String) getStringValue( getInfo(37) )).equals( "Y" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsNonNullableColumns() throws SQLException    {
+        this.debug.log ( "supportsNonNullableColumns()", 8, "getInfo: 75" );
+
+        if ( (int) getIntValue( (Object)getInfo(75) )  == 1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsOpenCursorsAcrossCommit() throws SQLException    {
+        this.debug.log ( "supportsOpenCursorsAcrossCommit()", 8, "getInfo: 23" );
+
+        // Only code 2 of info 23 counts, and the statements variant uses the same test. Info 24 is
+        // handled the same way for rollback.
+        if ( (int) getIntValue( (Object)getInfo(23) )           == 2) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsOpenCursorsAcrossRollback() throws SQLException
+    {
+        this.debug.log ( "supportsOpenCursorsAcrossRollback()", 8, "getInfo: 24" );
+
+        if ( (int) getIntValue( (Object)getInfo(24) )           == 2 ) {
+            return true;
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean supportsOpenStatementsAcrossCommit() throws SQLException
+    {
+        this.debug.log ( "supportsOpenStatementsAcrossCommit()", 8, "getInfo: 23" );
+
+        if ( (int) getIntValue( (Object)getInfo(23) )          == 2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsOpenStatementsAcrossRollback() throws SQLException     {
+        this.debug.log ( "supportsOpenStatementsAcrossRollback()", 8, "getInfo: 24" );
+
+        if ( (int) getIntValue( (Object)getInfo(24) )           == 2 ) {
+            return true;
+        }
+        else {
+            return false;
+        }
+    }
+
+    public boolean supportsOrderByUnrelated() throws SQLException
+    {
+        this.debug.log ( "supportsOrderByUnrelated()", 8, "getInfo: 90" );
+
+        if ( ( (String)getStringValue( getInfo(90) ) ).equals( "Y" ) ) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public boolean supportsOuterJoins() throws SQLException
+    {
+        this.debug.log ( "supportsOuterJoins()", 8, "getInfo: 38" );
+
+        getStringValue( getInfo(38) );
+
+        // Any value except "N" counts as outer-join support. This includes "" from a non-string
+        // reply.
+        if ( ! ( (String)getStringValue( getInfo(38) ) ).equals( "N" ) )    {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsPositionedDelete() throws SQLException    {
+        this.debug.log ( "supportsPositionedDelete()", 8, "getInfo: 80" );
+
+        // Info 80 is a bitmask: 1 is positioned delete, 2 is positioned update, and 4 is SELECT
+        // FOR UPDATE.
+        if ( ( (int)getIntValue( (Object)getInfo(80) )
+               & 1 )  == 1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsPositionedUpdate() throws SQLException
+    {
+        this.debug.log ( "supportsPositionedUpdate()", 8, "getInfo: 80" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(80) )
+               & 2 )  == 2  ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Only a read-only, forward-only combination is reported as supported. Any updatable
+     * concurrency is false whatever the type.
+     */
+    public boolean supportsResultSetConcurrency(int type, int concurrency)
+        throws SQLException    {
+        if ( concurrency != ResultSet.CONCUR_READ_ONLY ) {
+            return false;
+        } else {
+            return supportsResultSetType( type );
+        }
+    }
+
+    /**
+     * Only TYPE_FORWARD_ONLY is accepted. Both scroll types report false.
+     */
+    public boolean supportsResultSetType(int type) throws SQLException
+    {
+        if ( type == ResultSet.TYPE_FORWARD_ONLY ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsSchemasInDataManipulation() throws SQLException
+    {
+        this.debug.log ( "supportsSchemasInDataManipulation()", 8, "getInfo: 91" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(91) )
+               & 0x1 ) == 0x1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsSchemasInIndexDefinitions() throws SQLException
+    {
+        this.debug.log ( "supportsSchemasInIndexDefinitions()", 8, "getInfo: 91" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(91) )
+               & 0x8 ) == 0x8 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException
+    {
+        this.debug.log ( "supportsSchemasInPrivilegeDefinitions()", 8, "getInfo: 91" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(91) )
+               & 0x10  ) == 0x10 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsSchemasInProcedureCalls() throws SQLException
+    {
+        this.debug.log ( "supportsSchemasInProcedureCalls()", 8, "getInfo: 91" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(91) )
+               & 0x2  ) == 0x2  ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsSchemasInTableDefinitions() throws SQLException    {
+        this.debug.log ( "supportsSchemasInTableDefinitions()", 8, "getInfo: 91" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(91) )
+               & 0x4  ) == 0x4 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsSelectForUpdate() throws SQLException
+    {
+        this.debug.log ( "supportsSelectForUpdate()", 8, "getInfo: 80" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(80) )
+               & 4 )  == 4 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsStoredProcedures() throws SQLException
+    {
+        this.debug.log ( "supportsStoredProcedures()", 8, "getInfo: 21" );
+
+        if ( ((String) getStringValue( getInfo(21) )).equals( "Y" ) ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsSubqueriesInComparisons() throws SQLException
+    {
+        this.debug.log ( "supportsSubqueriesInComparisons()", 8, "getInfo: 95" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(95) )
+               & 0x1 )  == 0x1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsSubqueriesInExists() throws SQLException    {
+        this.debug.log ( "supportsSubqueriesInExists()", 8, "getInfo: 95" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(95) )
+               & 0x2  )  == 0x2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsSubqueriesInIns() throws SQLException    {
+        this.debug.log ( "supportsSubqueriesInIns()", 8, "getInfo: 95" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(95)  )
+               & 0x4  )  == 0x4 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsSubqueriesInQuantifieds() throws SQLException    {
+        this.debug.log ( "supportsSubqueriesInQuantifieds()", 8, "getInfo: 95" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(95) )
+               & 0x8 )  == 0x8 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsTableCorrelationNames() throws SQLException
+    {
+        this.debug.log ( "supportsTableCorrelationNames()", 8, "getInfo: 74" );
+
+        if ( (int) getIntValue( (Object)getInfo(74) )          != 0 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * The info value is a bitmask, and the level passed in is tested as a mask against it. For
+     * example, a reply of 0x5 reports levels 1 and 4 as supported but not 2. A level of 0 always
+     * tests true, because x & 0 == 0.
+     */
+    public boolean supportsTransactionIsolationLevel(int level)
+        throws SQLException
+    {
+        this.debug.log ( "supportsTransactionIsolationLevel()", 8, "getInfo: 72" );
+
+        // The cast to int is a no-op, because getIntValue already returns int. The same holds for
+        // every (int) cast in this class.
+        if ( ( (int)getIntValue( (Object)getInfo(72) )
+               & level )  == level ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsTransactions() throws SQLException
+    {
+        this.debug.log ( "supportsTransactions()", 8, "getInfo: 46" );
+
+        if ( (int) getIntValue( (Object)getInfo(46) ) > 0  ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsUnion() throws SQLException
+    {
+        this.debug.log ( "supportsUnion()", 8, "getInfo: 96" );
+
+        // Info 96 is a bitmask: 1 is UNION and 2 is UNION ALL.
+        if ( ( (int)getIntValue( (Object)getInfo(96) )
+               & 1 )  == 1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean supportsUnionAll() throws SQLException    {
+        this.debug.log ( "supportsUnionAll()", 8, "getInfo: 96" );
+
+        if ( ( (int)getIntValue( (Object)getInfo(96) )
+               & 2 )  == 2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean updatesAreDetected(int type) throws SQLException    {
+        return false;
+    }
+
+    public boolean usesLocalFilePerTable() throws SQLException
+    {
+        this.debug.log ( "usesLocalFilePerTable()", 8, "getInfo: 84" );
+
+        // Info 84 is read as one code. 1 means usesLocalFiles and 2 means usesLocalFilePerTable.
+        // Every other value, including 0 and a non-integer reply, makes both methods false.
+        int intValue = (int)getIntValue( (Object)getInfo(84) );
+        if ( intValue == 0 ) {
+            return false;
+        } else if ( intValue == 2 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean usesLocalFiles() throws SQLException    {
+        this.debug.log ( "usesLocalFiles()", 8, "getInfo: 84" );
+
+        int intValue = (int)getIntValue( (Object)getInfo(84) );
+        if ( intValue == 0 ) {
+            return false;
+        } else if ( intValue == 1 ) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
