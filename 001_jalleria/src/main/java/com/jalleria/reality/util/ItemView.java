@@ -182,10 +182,10 @@ public class ItemView
 
 			System.out.println("Test " + (i+1));
 			System.out.println("String '"
-				+ Diag.bufToString(item.getBytes(), 0, item.length())
+				+ Diag.bufToString(Util.getBytes(item), 0, item.length())
 				+ "'");
 
-			ItemView v  = new ItemView(item.getBytes());
+			ItemView v  = new ItemView(Util.getBytes(item));
 
 			for (int j = 1; j <= v.numAttributes(); j++)
 			{	System.out.println("Attribute " + j + " '"
