@@ -1,0 +1,79 @@
+package com.jalleria.comms.dda;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.jalleria.stubs.StandIn;
+
+import java.io.IOException;
+import java.net.BindException;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class DDAConnectionTest {
+
+	// BufferedDDAServerConnection and winsni.ini reach the server on the default port
+	static StandIn server;
+	static int port = DDATcp.DEFAULT_PORT;
+
+	@BeforeAll
+	static void start() throws IOException {
+		try {
+			server = new StandIn(StandIn.loadSettings(), port);
+			new Thread(server).start();
+		} catch (BindException e) {
+			// a stand-in already serves the port
+		}
+	}
+
+	@AfterAll
+	static void stop() throws IOException {
+		if (server != null)
+			server.close();
+	}
+
+	@Test
+	void connectEchoAndRefusedPassword() throws IOException, InterruptedException {
+		DDATcp con = new DDATcp("localhost", port, "pdb", "DEMO,demo", "DEMO,demo", "CC");
+		con.connect();
+		con.send(new DDAMsg(7, 3, "q".getBytes(), "hello".getBytes()));
+		for (int i = 0; i < 50 && !con.dataAvailable(); i++)
+			Thread.sleep(20);
+		assertTrue(con.dataAvailable());
+		DDAMsg m = con.receive();
+		assertEquals(7, m.getFunction());
+		assertEquals(3, m.getReference());
+		assertEquals("hello", new String(m.getData()));
+		con.disconnect();
+
+		assertThrows(DDAException.class, new DDATcp("localhost", port, "pdb", "DEMO,wrong",
+				"DEMO,demo", "CC")::connect);
+		assertThrows(DDAException.class, new DDATcp("localhost", port, "pdb", "DEMO,demo",
+				"DEMO,demo", "NOSUCH")::connect);
+	}
+
+	@Test
+	void bufferedRoundTrip() throws IOException {
+		BufferedDDAServerConnection bs = new BufferedDDAServerConnection("localhost", "pdb", "SYSMAN", "",
+				"SYSMAN", "", "CC");
+		int[] updates = new int[1];
+		bs.addObserver((o, arg) -> updates[0]++);
+		for (int i = 0; i < 20; i++)
+			bs.write(new DDAMsg(1, i, null, ("m" + i).getBytes()));
+		for (int i = 0; i < 20; i++)
+			assertEquals("m" + i, new String(bs.read().getData()));
+		assertTrue(bs.readerIsEmpty());
+		assertTrue(updates[0] > 0);
+		bs.disconnect();
+		assertThrows(IOException.class, bs::read);
+	}
+
+	@Test
+	void sniSection() throws IOException {
+		SNI sni = new SNI("pdb", "SYSMAN,", "SYSMAN,", "CC");
+		sni.connect();
+		sni.disconnect();
+		assertThrows(DDAException.class, () -> new SNI("nosuch", "SYSMAN,", "SYSMAN,", "CC"));
+	}
+}
