@@ -59,4 +59,8 @@ public class RealSQLArray implements Array {
     private SQLException methodNotSupported() {
         return new RealError( 9001 ).getException();
     }
+
+	public void free() throws SQLException {
+		throw methodNotSupported();
+	}
 }

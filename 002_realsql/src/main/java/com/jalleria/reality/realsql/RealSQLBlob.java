@@ -42,4 +42,27 @@ public class RealSQLBlob implements Blob {
 		throw methodNotSupported();
 	}
 
+	public void free() throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.io.InputStream getBinaryStream(long pos, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.io.OutputStream setBinaryStream(long pos) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public int setBytes(long pos, byte[] x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public int setBytes(long pos, byte[] x, int length, int len) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void truncate(long pos) throws SQLException {
+		throw methodNotSupported();
+	}
 }

@@ -1858,4 +1858,433 @@ public class RealSQLCallableStatement
 		return false;
 	}
 
+	public java.sql.Array getArray(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.math.BigDecimal getBigDecimal(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.Blob getBlob(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public boolean getBoolean(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public byte getByte(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public byte[] getBytes(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.io.Reader getCharacterStream(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.io.Reader getCharacterStream(int parameterIndex) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.Clob getClob(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.Date getDate(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.Date getDate(String parameterName, java.util.Calendar cal) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public double getDouble(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public float getFloat(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public int getInt(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public long getLong(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.io.Reader getNCharacterStream(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.io.Reader getNCharacterStream(int parameterIndex) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.NClob getNClob(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.NClob getNClob(int parameterIndex) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public String getNString(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public String getNString(int parameterIndex) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public Object getObject(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public Object getObject(String parameterName, java.util.Map<String, Class<?>> map) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.Ref getRef(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.RowId getRowId(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.RowId getRowId(int parameterIndex) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.SQLXML getSQLXML(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.SQLXML getSQLXML(int parameterIndex) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public short getShort(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public String getString(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.Time getTime(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.Time getTime(String parameterName, java.util.Calendar cal) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.Timestamp getTimestamp(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.sql.Timestamp getTimestamp(String parameterName, java.util.Calendar cal) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.net.URL getURL(String parameterName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.net.URL getURL(int parameterIndex) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void registerOutParameter(String parameterName, int sqlType) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setAsciiStream(String parameterName, java.io.InputStream inputStream) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setAsciiStream(String parameterName, java.io.InputStream inputStream, int length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setAsciiStream(String parameterName, java.io.InputStream inputStream, long length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setBigDecimal(String parameterName, java.math.BigDecimal x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setBinaryStream(String parameterName, java.io.InputStream inputStream) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setBinaryStream(String parameterName, java.io.InputStream inputStream, int length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setBinaryStream(String parameterName, java.io.InputStream inputStream, long length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setBlob(String parameterName, java.sql.Blob x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setBlob(String parameterName, java.io.InputStream inputStream) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setBlob(String parameterName, java.io.InputStream inputStream, long length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setBoolean(String parameterName, boolean poolable) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setByte(String parameterName, byte x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setBytes(String parameterName, byte[] x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setCharacterStream(String parameterName, java.io.Reader reader) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setCharacterStream(String parameterName, java.io.Reader reader, int length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setCharacterStream(String parameterName, java.io.Reader reader, long length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setClob(String parameterName, java.sql.Clob x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setClob(String parameterName, java.io.Reader reader) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setClob(String parameterName, java.io.Reader reader, long length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setDate(String parameterName, java.sql.Date x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setDate(String parameterName, java.sql.Date x, java.util.Calendar cal) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setDouble(String parameterName, double x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setFloat(String parameterName, float x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setInt(String parameterName, int x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setLong(String parameterName, long length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setNCharacterStream(String parameterName, java.io.Reader reader) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setNCharacterStream(String parameterName, java.io.Reader reader, long length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setNClob(String parameterName, java.sql.NClob x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setNClob(String parameterName, java.io.Reader reader) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setNClob(String parameterName, java.io.Reader reader, long length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setNString(String parameterName, String x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setNull(String parameterName, int x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setNull(String parameterName, int x1, String x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setObject(String parameterName, Object value) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setObject(String parameterName, Object value, int length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setObject(String parameterName, Object value, int length, int len) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setRowId(String parameterName, java.sql.RowId x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setSQLXML(String parameterName, java.sql.SQLXML x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setShort(String parameterName, short x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setString(String parameterName, String x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setTime(String parameterName, java.sql.Time x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setTime(String parameterName, java.sql.Time x, java.util.Calendar cal) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setTimestamp(String parameterName, java.sql.Timestamp x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setTimestamp(String parameterName, java.sql.Timestamp x, java.util.Calendar cal) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void setURL(String parameterName, java.net.URL x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
 }

@@ -98,4 +98,39 @@ public class RealSQLClob
 		return new RealError(9001).getException();
 	}
   
+
+	public void free() throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.io.Reader getCharacterStream(long pos, long length) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.io.OutputStream setAsciiStream(long pos) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public java.io.Writer setCharacterStream(long pos) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public int setString(long pos, String x) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public int setString(long pos, String x, int length, int len) throws SQLException
+	{
+		throw methodNotSupported();
+	}
+
+	public void truncate(long pos) throws SQLException
+	{
+		throw methodNotSupported();
+	}
 }

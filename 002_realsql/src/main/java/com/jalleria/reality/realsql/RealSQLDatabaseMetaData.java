@@ -1946,4 +1946,141 @@ public class RealSQLDatabaseMetaData
             return false;
         }
     }
+
+    public boolean autoCommitFailureClosesAllResultSets() throws SQLException
+    {
+        return false;
+    }
+
+    public boolean generatedKeyAlwaysReturned() throws SQLException
+    {
+        return false;
+    }
+
+    public java.sql.ResultSet getAttributes(String catalog, String schemaPattern, String namePattern, String attributeNamePattern) throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public java.sql.ResultSet getClientInfoProperties() throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public int getDatabaseMajorVersion() throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public int getDatabaseMinorVersion() throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public java.sql.ResultSet getFunctionColumns(String catalog, String schemaPattern, String namePattern, String columnNamePattern) throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public java.sql.ResultSet getFunctions(String catalog, String schemaPattern, String namePattern) throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public int getJDBCMajorVersion() throws SQLException
+    {
+        return 4;
+    }
+
+    public int getJDBCMinorVersion() throws SQLException
+    {
+        return 0;
+    }
+
+    public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern, String namePattern, String columnNamePattern) throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public int getResultSetHoldability() throws SQLException
+    {
+        return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+    }
+
+    public java.sql.RowIdLifetime getRowIdLifetime() throws SQLException
+    {
+        return java.sql.RowIdLifetime.ROWID_UNSUPPORTED;
+    }
+
+    public int getSQLStateType() throws SQLException
+    {
+        return sqlStateXOpen;
+    }
+
+    public java.sql.ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public java.sql.ResultSet getSuperTables(String catalog, String schemaPattern, String namePattern) throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public java.sql.ResultSet getSuperTypes(String catalog, String schemaPattern, String namePattern) throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        return iface.isInstance(this);
+    }
+
+    public boolean locatorsUpdateCopy() throws SQLException
+    {
+        return false;
+    }
+
+    public boolean supportsGetGeneratedKeys() throws SQLException
+    {
+        return false;
+    }
+
+    public boolean supportsMultipleOpenResults() throws SQLException
+    {
+        return false;
+    }
+
+    public boolean supportsNamedParameters() throws SQLException
+    {
+        return false;
+    }
+
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException
+    {
+        return holdability == ResultSet.CLOSE_CURSORS_AT_COMMIT;
+    }
+
+    public boolean supportsSavepoints() throws SQLException
+    {
+        return false;
+    }
+
+    public boolean supportsStatementPooling() throws SQLException
+    {
+        return false;
+    }
+
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException
+    {
+        throw new RealError(9001).getException();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        if (iface.isInstance(this))
+            return iface.cast(this);
+        throw new RealSQLException("Not a wrapper for " + iface.getName());
+    }
 }

@@ -902,4 +902,84 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 		throw new RealSQLException(
 				"Illegal conversion from object to JDBC type.");
 	}
+
+	public java.sql.ParameterMetaData getParameterMetaData() throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setAsciiStream(int parameterIndex, java.io.InputStream inputStream) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setAsciiStream(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setBinaryStream(int parameterIndex, java.io.InputStream inputStream) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setBinaryStream(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setClob(int parameterIndex, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setNCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setNCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setNClob(int parameterIndex, java.sql.NClob x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setNString(int parameterIndex, String x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setSQLXML(int parameterIndex, java.sql.SQLXML x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setURL(int parameterIndex, java.net.URL x) throws SQLException {
+		throw methodNotSupported();
+	}
 }

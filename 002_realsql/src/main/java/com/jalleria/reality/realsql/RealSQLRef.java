@@ -21,4 +21,12 @@ public class RealSQLRef implements Ref {
 
 		return new RealError(9001).getException();
 	}
+
+	public Object getObject() throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void setObject(Object value) throws SQLException {
+		throw methodNotSupported();
+	}
 }

@@ -2034,7 +2034,7 @@ public class RealSQLResultSet implements ResultSet {
 	 *
 	 * @return true if closed, otherwise false.
 	 */
-	protected boolean isClosed() {
+	public boolean isClosed() {
 
 		boolean ret = false;
 
@@ -2664,5 +2664,247 @@ public class RealSQLResultSet implements ResultSet {
 
 			return false;
 		}
+	}
+
+	public int getHoldability() throws SQLException {
+		return CLOSE_CURSORS_AT_COMMIT;
+	}
+
+	public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.sql.NClob getNClob(String columnLabel) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public String getNString(String columnLabel) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public String getNString(int columnIndex) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.sql.RowId getRowId(String columnLabel) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.net.URL getURL(String columnLabel) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public java.net.URL getURL(int columnIndex) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		throw new RealSQLException("Not a wrapper for " + iface.getName());
+	}
+
+	public void updateArray(String columnLabel, java.sql.Array x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateArray(int columnIndex, java.sql.Array x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream inputStream) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream inputStream) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream inputStream) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream inputStream) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateBlob(String columnLabel, java.sql.Blob x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateClob(String columnLabel, java.sql.Clob x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateClob(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateClob(int columnIndex, java.sql.Clob x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNCharacterStream(int columnIndex, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNCharacterStream(int columnIndex, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNClob(String columnLabel, java.sql.NClob x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNClob(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNClob(int columnIndex, java.sql.NClob x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNString(String columnLabel, String x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateNString(int columnIndex, String x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateRef(String columnLabel, java.sql.Ref x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateRef(int columnIndex, java.sql.Ref x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML x) throws SQLException {
+		throw methodNotSupported();
+	}
+
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws SQLException {
+		throw methodNotSupported();
 	}
 }

@@ -388,4 +388,16 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
         // throws.
         return preparedStmt.getAccessPlan();
     }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        return iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        if (iface.isInstance(this))
+        	return iface.cast(this);
+        throw new RealSQLException("Not a wrapper for " + iface.getName());
+    }
 }
