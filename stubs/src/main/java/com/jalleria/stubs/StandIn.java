@@ -15,7 +15,8 @@ import java.util.Properties;
 /*
  * Stand-in for the database server, which can't be had here. It listens on the DDA port, checks
  * the connect message against standin.properties and serves, on a thread per connection, the
- * services that the client code names: CC (echo), RBSRVR and RWSRVR (subroutine calls) and SQLSRVR.
+ * services that the client code names: CC (echo), RBSRVR and RWSRVR (subroutine calls) and SQLSRVR
+ * (SQL on an embedded H2 database).
  */
 public class StandIn implements Runnable {
 
@@ -136,6 +137,8 @@ public class StandIn implements Runnable {
 			case "RBSRVR":
 			case "RWSRVR":
 				return new RscService(user);
+			case "SQLSRVR":
+				return new SqlService(this, database, user);
 			default:
 				throw new IllegalArgumentException("unknown service " + service);
 		}
