@@ -416,8 +416,17 @@ public class RealSQLStatement implements Statement
     {
 		RealSQLResultSetMetaData rsmd;
 		
-		// Build the object and send the current SQL string.
-		rsmd = new RealSQLResultSetMetaData(this, sql, debug.getTraceFlags());
+		// Build the object and send the current SQL string. A failed prepare frees the statement
+		// for the next call.
+		try
+		{
+			rsmd = new RealSQLResultSetMetaData(this, sql, debug.getTraceFlags());
+		}
+		catch (SQLException e)
+		{
+			completeLoad();
+			throw e;
+		}
 				
 		// Check if it is valid..	
 		if (rsmd == null)
