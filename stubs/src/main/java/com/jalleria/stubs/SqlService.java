@@ -1,6 +1,9 @@
 package com.jalleria.stubs;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.sql.Array;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -33,17 +36,23 @@ class SqlService implements StandIn.Service {
 			FREESTMT = 0x802C, GETINFO = 0x8030, TRANSACT = 0x8032, GETCONNECT = 0x8033, SETCONNECT = 0x8034,
 			PUTDATA = 0x8035, GETPARAM = 0x8038;
 	static final int SUCCESS = 0, ERROR = 2, NO_MORE_DATA = 3;
-	static final char AM = 0xFE, VM = 0xFD, SM = 0xFF;
+	static final char SVM = 0xFC, AM = 0xFE, VM = 0xFD, SM = 0xFF;
 	static final int ROWS_PER_FETCH = 50;
 
 	/** An access plan: a prepared statement, its bound parameters and its results */
 	static class Plan {
+		Query query;
 		PreparedStatement ps;
 		boolean call;
 		int params;
 		Set<Integer> bound = new HashSet<>();
 		ResultSet rs;
 		int count;
+	}
+
+	/** A catalog request, run again at each execute */
+	interface Query {
+		ResultSet run() throws SQLException;
 	}
 
 	/** A server error, with the server's error number */
@@ -62,27 +71,47 @@ class SqlService implements StandIn.Service {
 	private final Connection db;
 	private final Map<Integer, Plan> plans = new HashMap<>();
 	private int nextPlan;
+	private int logOption;
+	private PrintWriter log;
 
 	SqlService(StandIn server, String database, String user) {
 		this.server = server;
 		this.user = user;
 		this.version = Integer.parseInt(server.settings.getProperty("sql.version", "23"));
 		try {
-			db = DriverManager.getConnection("jdbc:h2:mem:standin-" + System.identityHashCode(server) + "-"
-					+ database + ";DB_CLOSE_DELAY=-1");
+			db = DriverManager.getConnection("jdbc:h2:mem:" + database + ";DB_CLOSE_DELAY=-1");
+			if (version == 20)
+				OdbcCatalog.create(db);
 		} catch (SQLException e) {
 			throw new IllegalArgumentException("database " + database + ": " + e.getMessage());
 		}
 	}
 
 	public void close() {
+		if (log != null)
+			log.close();
 		try {
 			db.close();
 		} catch (SQLException e) {
 		}
 	}
 
+	/** Serves a request, writing it and its reply to the host log as SETLOG asked */
 	public StandIn.Msg handle(StandIn.Msg m) {
+		if ((logOption & 1) != 0)
+			log.println("request 0x" + Integer.toHexString(m.function) + ": " + printable(m.data));
+		StandIn.Msg reply = serve(m);
+		if ((logOption & 2) != 0)
+			log.println("reply " + m.qual.length + ": " + printable(reply.data));
+		return reply;
+	}
+
+	private static String printable(byte[] data) {
+		return StandIn.text(data, 0, data.length).replace(AM, '^').replace(VM, ']').replace(SVM, '\\')
+				.replace(SM, '~').replace('\0', ' ');
+	}
+
+	private StandIn.Msg serve(StandIn.Msg m) {
 		List<String> f = fields(m.data);
 		try {
 			switch (m.function) {
@@ -90,7 +119,13 @@ class SqlService implements StandIn.Service {
 				case CHKAUTH_OLD:
 					return reply(SUCCESS, "V" + version);
 				case PREPARE:
-					return prepare(sql(m.data));
+					return prepare(sql(m.data), false);
+				case PREPARE_OLD:
+					return prepare(sql(m.data), true);
+				case PREPARECATALOG:
+					return prepareCatalog(sql(m.data));
+				case SETLOG:
+					return setLog(Integer.parseInt(f.get(0)), f.get(2));
 				case EXECUTE:
 					return execute(plan(f));
 				case FETCH:
@@ -128,32 +163,109 @@ class SqlService implements StandIn.Service {
 			return error(code(e), e.getMessage());
 		} catch (ServerError e) {
 			return error(e.code, e.getMessage());
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | IOException e) {
 			return error(1700, e.toString());
 		}
 	}
 
-	private StandIn.Msg prepare(String sql) throws SQLException {
+	/**
+	 * Prepares a statement. The reply's first attribute is the access plan byte; the second holds
+	 * the parameter count (not in the old layout), the column count and each column's fields.
+	 */
+	private StandIn.Msg prepare(String sql, boolean old) throws SQLException {
 		Plan p = new Plan();
 		p.call = sql.trim().startsWith("{");
 		p.ps = p.call ? db.prepareCall(sql) : db.prepareStatement(sql);
 		p.params = p.ps.getParameterMetaData().getParameterCount();
-		ResultSetMetaData md = p.call ? null : p.ps.getMetaData();
+		return planReply(p, p.call ? null : p.ps.getMetaData(), old);
+	}
+
+	private StandIn.Msg planReply(Plan p, ResultSetMetaData md, boolean old) throws SQLException {
 		int columns = md == null ? 0 : md.getColumnCount();
-		StringBuilder meta = new StringBuilder(p.params + "\0" + columns + "\0");
+		StringBuilder meta = new StringBuilder((old ? "" : p.params + "\0") + columns + "\0");
 		for (int i = 1; i <= columns; i++)
-			describe(meta, md, i);
+			describe(meta, md, i, old ? 9 : 12);
 		nextPlan = nextPlan % 127 + 1;
 		free(plans.put(nextPlan, p));
 		return reply(SUCCESS, String.valueOf((char) nextPlan), meta.toString());
 	}
 
 	/**
-	 * The 12 NUL-ended fields of a column: number, schema, table, name, label, type code, precision,
+	 * A catalog request: its type, then fields each ended by 0xFD, items of a list by 0xFC, and
+	 * 0xFE at its end. It is answered from the engine's catalog.
+	 */
+	private StandIn.Msg prepareCatalog(String record) throws SQLException, ServerError {
+		String[] f = record.substring(0, Math.max(0, record.indexOf(AM))).split(String.valueOf(VM), -1);
+		DatabaseMetaData md = db.getMetaData();
+		Plan p = new Plan();
+		switch (Integer.parseInt(f[0])) {
+			case 1:
+				p.query = () -> md.getColumns(name(f[1]), f[2], f[3], f[4]);
+				break;
+			case 2:
+				p.query = () -> md.getTables(name(f[1]), f[2], f[3], f[4].isEmpty() ? null : f[4].split(String.valueOf(SVM)));
+				break;
+			case 3:
+			case 9:
+				p.query = md::getCatalogs;
+				break;
+			case 4:
+			case 10:
+				p.query = md::getSchemas;
+				break;
+			case 5:
+			case 11:
+				p.query = md::getTableTypes;
+				break;
+			case 6:
+				p.query = md::getTypeInfo;
+				break;
+			case 7:
+				if (f[1].equals("1"))
+					p.query = () -> md.getBestRowIdentifier(name(f[2]), name(f[3]), name(f[4]), Integer.parseInt(f[5]),
+							f[6].equals("1"));
+				else
+					p.query = () -> md.getVersionColumns(name(f[2]), name(f[3]), name(f[4]));
+				break;
+			case 8:
+				p.query = () -> md.getIndexInfo(name(f[1]), name(f[2]), name(f[3]), f[4].equals("0"), f[5].equals("1"));
+				break;
+			case 12:
+				p.query = () -> md.getPrimaryKeys(name(f[1]), name(f[2]), name(f[3]));
+				break;
+			default:
+				throw new ServerError(1700, "invalid catalog request " + f[0]);
+		}
+		try (ResultSet rs = p.query.run()) {
+			return planReply(p, rs.getMetaData(), false);
+		}
+	}
+
+	/** A name that the request gives as "%" is any name */
+	private static String name(String s) {
+		return s.equals("%") ? null : s;
+	}
+
+	/** Option 1 logs requests, 2 replies, 3 both and 0 nothing, to the item named or SQLLOG-user */
+	private StandIn.Msg setLog(int option, String item) throws IOException {
+		if (log != null)
+			log.close();
+		logOption = option;
+		log = null;
+		if (option != 0) {
+			File folder = new File(server.settings.getProperty("log.folder", "logs"));
+			folder.mkdirs();
+			log = new PrintWriter(new FileWriter(new File(folder, item.isEmpty() ? "SQLLOG-" + user : item), true), true);
+		}
+		return reply(SUCCESS, "");
+	}
+
+	/**
+	 * The NUL-ended fields of a column, 12 or the first 9 in the old layout: number, schema, table, name, label, type code, precision,
 	 * scale, hex flags, display size, catalog and type name. An array column is a multivalued one:
 	 * it is described by its element type, whose width each value, not the whole, keeps to.
 	 */
-	private void describe(StringBuilder meta, ResultSetMetaData md, int i) throws SQLException {
+	private void describe(StringBuilder meta, ResultSetMetaData md, int i, int fields) throws SQLException {
 		int type = md.getColumnType(i);
 		int precision = md.getPrecision(i);
 		String typeName = md.getColumnTypeName(i);
@@ -181,8 +293,8 @@ class SqlService implements StandIn.Service {
 				md.getColumnLabel(i), String.valueOf(serverType(type)), String.valueOf(precision),
 				String.valueOf(md.getScale(i)), Long.toHexString(flags), String.valueOf(md.getColumnDisplaySize(i)),
 				md.getCatalogName(i), typeName };
-		for (String s : f)
-			meta.append(s == null ? "" : s).append('\0');
+		for (int n = 0; n < fields; n++)
+			meta.append(f[n] == null ? "" : f[n]).append('\0');
 	}
 
 	/** The server's type codes are the ODBC 2 ones */
@@ -211,7 +323,9 @@ class SqlService implements StandIn.Service {
 		if (p.rs != null)
 			p.rs.close();
 		p.rs = null;
-		if (p.call) {
+		if (p.query != null) {
+			p.rs = p.query.run();
+		} else if (p.call) {
 			for (int i = 1; i <= p.params; i++)
 				if (!p.bound.contains(i))
 					((CallableStatement) p.ps).registerOutParameter(i, Types.VARCHAR);
@@ -301,8 +415,8 @@ class SqlService implements StandIn.Service {
 	private String info(int item) throws SQLException {
 		DatabaseMetaData md = db.getMetaData();
 		switch (item) {
-			case 0: return "I" + md.getMaxConnections();
-			case 1: return "I" + md.getMaxStatements();
+			case 0: return limit(0, md.getMaxConnections());
+			case 1: return limit(1, md.getMaxStatements());
 			case 14: return "S" + md.getSearchStringEscape();
 			case 17: return "S" + md.getDatabaseProductName();
 			case 18: return "S" + md.getDatabaseProductVersion();
@@ -313,12 +427,12 @@ class SqlService implements StandIn.Service {
 			case 26: return "I" + md.getDefaultTransactionIsolation();
 			case 27: return yesNo(md.supportsExpressionsInOrderBy());
 			case 29: return "S" + md.getIdentifierQuoteString();
-			case 30: return "I" + md.getMaxColumnNameLength();
-			case 31: return "I" + md.getMaxCursorNameLength();
-			case 32: return "I" + md.getMaxSchemaNameLength();
-			case 33: return "I" + md.getMaxProcedureNameLength();
-			case 34: return "I" + md.getMaxCatalogNameLength();
-			case 35: return "I" + md.getMaxTableNameLength();
+			case 30: return limit(30, md.getMaxColumnNameLength());
+			case 31: return limit(31, md.getMaxCursorNameLength());
+			case 32: return limit(32, md.getMaxSchemaNameLength());
+			case 33: return limit(33, md.getMaxProcedureNameLength());
+			case 34: return limit(34, md.getMaxCatalogNameLength());
+			case 35: return limit(35, md.getMaxTableNameLength());
 			case 36: return yesNo(md.supportsMultipleResultSets());
 			case 37: return yesNo(md.supportsMultipleTransactions());
 			case 38: return "S" + (md.supportsFullOuterJoins() ? "F" : md.supportsOuterJoins() ? "Y" : "N");
@@ -331,22 +445,27 @@ class SqlService implements StandIn.Service {
 			case 89: return "S" + md.getSQLKeywords();
 			case 90: return yesNo(md.supportsOrderByUnrelated());
 			case 94: return "S" + md.getExtraNameCharacters();
-			case 97: return "I" + md.getMaxColumnsInGroupBy();
-			case 98: return "I" + md.getMaxColumnsInIndex();
-			case 99: return "I" + md.getMaxColumnsInOrderBy();
-			case 100: return "I" + md.getMaxColumnsInSelect();
-			case 101: return "I" + md.getMaxColumnsInTable();
-			case 102: return "I" + md.getMaxIndexLength();
+			case 97: return limit(97, md.getMaxColumnsInGroupBy());
+			case 98: return limit(98, md.getMaxColumnsInIndex());
+			case 99: return limit(99, md.getMaxColumnsInOrderBy());
+			case 100: return limit(100, md.getMaxColumnsInSelect());
+			case 101: return limit(101, md.getMaxColumnsInTable());
+			case 102: return limit(102, md.getMaxIndexLength());
 			case 103: return yesNo(md.doesMaxRowSizeIncludeBlobs());
-			case 104: return "I" + md.getMaxRowSize();
-			case 105: return "I" + md.getMaxStatementLength();
-			case 106: return "I" + md.getMaxTablesInSelect();
-			case 107: return "I" + md.getMaxUserNameLength();
-			case 108: return "I" + md.getMaxCharLiteralLength();
-			case 112: return "I" + md.getMaxBinaryLiteralLength();
+			case 104: return limit(104, md.getMaxRowSize());
+			case 105: return limit(105, md.getMaxStatementLength());
+			case 106: return limit(106, md.getMaxTablesInSelect());
+			case 107: return limit(107, md.getMaxUserNameLength());
+			case 108: return limit(108, md.getMaxCharLiteralLength());
+			case 112: return limit(112, md.getMaxBinaryLiteralLength());
 			case 113: return yesNo(md.supportsLikeEscapeClause());
 			default: return server.settings.getProperty("info." + item, "I0");
 		}
+	}
+
+	/** A limit the engine gives as 0, unknown, comes from the settings */
+	private String limit(int item, int engine) {
+		return engine > 0 ? "I" + engine : server.settings.getProperty("info." + item, "I0");
 	}
 
 	private static String yesNo(boolean b) {
@@ -381,7 +500,9 @@ class SqlService implements StandIn.Service {
 	}
 
 	private static void free(Plan p) throws SQLException {
-		if (p != null)
+		if (p != null && p.rs != null)
+			p.rs.close();
+		if (p != null && p.ps != null)
 			p.ps.close();
 	}
 

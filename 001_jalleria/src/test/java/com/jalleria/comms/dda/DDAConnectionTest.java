@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.jalleria.stubs.StandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class DDAConnectionTest {
 
@@ -67,6 +72,29 @@ class DDAConnectionTest {
 		assertTrue(updates[0] > 0);
 		bs.disconnect();
 		assertThrows(IOException.class, bs::read);
+	}
+
+	@Test
+	void tracingFromProperties(@TempDir Path dir) throws IOException {
+		Files.writeString(dir.resolve("reality.properties"), "dda.debug=on\nplid.modifier=TRACED\n");
+		DDATcp con = new DDATcp("localhost", port, "pdb", "SYSMAN,", "SYSMAN,", "CC");
+		String path = System.getProperty("java.class.path");
+		ByteArrayOutputStream dumps = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setProperty("java.class.path", dir.toString());
+		System.setErr(new PrintStream(dumps, true));
+		try {
+			con.loadProperties();
+			con.connect();
+			con.disconnect();
+		} finally {
+			System.setErr(err);
+			System.setProperty("java.class.path", path);
+			DDATcp.debug(false);
+			con.loadProperties();
+		}
+		assertTrue(dumps.toString().contains("DDA send message - Func: 0x8001"), dumps.toString());
+		assertTrue(dumps.toString().contains("-TRACED-"), dumps.toString());
 	}
 
 	@Test

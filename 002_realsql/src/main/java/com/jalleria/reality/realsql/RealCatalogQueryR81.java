@@ -114,7 +114,7 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
 										  String schema,
 										  String table,
 										  String column ) throws RealSQLException {
-        sqlStatement.append("SELECT TABLE_QUALIFIER,TABLE_OWNER,TABLE_NAME,COLUMN_NAME,DATA_TYPE,TYPE_NAME,\"PRECISION\",LENGTH,SCALE,RADIX,NULLABLE,REMARKS FROM ODBC_COLUMNS,");
+        sqlStatement.append("SELECT TABLE_QUALIFIER,TABLE_OWNER,TABLE_NAME,COLUMN_NAME,DATA_TYPE,TYPE_NAME,\"PRECISION\",LENGTH,SCALE,RADIX,NULLABLE,REMARKS FROM ODBC_COLUMNS ");
         // Cleared because parsePattern calls addWhereOrAnd for every pattern it keeps.
         whereFlag = false;
         
@@ -247,6 +247,7 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
 	}
 	
 	protected ResultSet executeCatalogQuery( RealSQLStatement causeStmt, String sqlStatement ) throws SQLException{
+		this.sqlStatement.setLength(0); // The next create call starts a new statement
 		return causeStmt.executeCatalogQuery(sqlStatement);
 	}
 	

@@ -1,5 +1,6 @@
 package com.jalleria.reality.realsql;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -83,16 +84,16 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 				throw new RealSQLException(sqlE);
 			}	
 			
-			debug.log("createBestRowStatement()", 8, "Sql: " + new String(catalogBuf) );
-			return   new String(catalogBuf);
+			debug.log("createBestRowStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+			return   new String(catalogBuf, StandardCharsets.ISO_8859_1);
 		}
 	}
 
 	protected String createCatalogStatement() throws RealSQLException{
 		copyBytes(String.valueOf(SQL_CATALOG_TABLE_CATALOGS).getBytes(), (byte)0xfe);
 		
-		debug.log("createCatalogStatement()", 8, "Sql: " + new String(catalogBuf) );
-		return new String(catalogBuf);
+		debug.log("createCatalogStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 	 
 		protected String createColumnStatement( String catalog,
@@ -115,8 +116,8 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 				throw new RealSQLException(sqlE);
 			}	
 			
-			debug.log("createColumnStatement()", 8, "Sql: " + new String(catalogBuf) );
-			return new String(catalogBuf);
+			debug.log("createColumnStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+			return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 		}		
 	}
 
@@ -150,8 +151,8 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 				throw new RealSQLException(sqlE);
 			} 				
 			
-			debug.log("createIndexInfoStatement()", 8, "Sql: " + new String(catalogBuf) );
-			return new String(catalogBuf);
+			debug.log("createIndexInfoStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+			return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 		}
 	}
 
@@ -170,8 +171,8 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 				throw new RealSQLException(sqlE);
 			}	
 			
-			debug.log("createPrimaryKeyStatement()", 8, "Sql: " + new String(catalogBuf) );
-			return new String(catalogBuf);
+			debug.log("createPrimaryKeyStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+			return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 		}
 		
 	}
@@ -179,8 +180,8 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 	protected String createSchemaStatement() throws RealSQLException{
 		copyBytes(String.valueOf(SQL_CATALOG_TABLE_SCHEMAS).getBytes(), (byte)0xfe);
 		
-		debug.log("createSchemaStatement()", 8, "Sql: " + new String(catalogBuf) );
-		return new String(catalogBuf);
+		debug.log("createSchemaStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 
 	protected String createTableStatement( String catalog,
@@ -223,15 +224,15 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 			throw new RealSQLException(sqlE);
 		}		
 		
-		debug.log("createTableStatement()", 8, "Sql: " + new String(catalogBuf) );
-		return new String(catalogBuf);
+		debug.log("createTableStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 	
 		protected String createTableTypeStatement() throws RealSQLException{
 		copyBytes(String.valueOf(SQL_CATALOG_TABLE_TYPES2).getBytes(), (byte)0xfe);
 		
-		debug.log("createTableTypeStatement()", 8, "Sql: " + new String(catalogBuf) );
-		return new String(catalogBuf);
+		debug.log("createTableTypeStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 
 	protected String createTypeInfoStatement() throws RealSQLException{
@@ -239,8 +240,8 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 		copyBytes(new String("0").getBytes(), (byte)0xfd);								// 0 indicates all
 		copyBytes(sqlStatement.toString().getBytes(), (byte)0xfe);						// Current contents of sqlStatement
 		
-		debug.log("createTypeInfoStatement()", 8, "Sql: " + new String(catalogBuf) );
-		return new String(catalogBuf);
+		debug.log("createTypeInfoStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 	
 	protected String createVersionColumnStatement( 
@@ -264,8 +265,8 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 				throw new RealSQLException(sqlE);
 			}	
 			
-			debug.log("createVersionColumnStatement()", 8, "Sql: " + new String(catalogBuf) );
-			return new String(catalogBuf);
+			debug.log("createVersionColumnStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+			return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 		}
 	}
 	protected ResultSet executeCatalogQuery( RealSQLStatement causeStmt, String sqlStatement ) throws SQLException{

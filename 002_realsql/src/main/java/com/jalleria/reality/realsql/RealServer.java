@@ -5,6 +5,7 @@ import com.jalleria.comms.dda.DDATcp;
 import com.jalleria.reality.util.ItemView;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /********************************************************************************
@@ -489,7 +490,9 @@ public class RealServer implements RealConstants {
 	 **/
 	private byte[] initialiseSQL(String sql) {
 		byte[] buf = new byte[sql.length() + 10];
-		byte[] sqlBytes = sql.getBytes();
+		// One byte a character, as the buffer size assumes; a catalog record's delimiters stay
+		// 0xFC to 0xFE.
+		byte[] sqlBytes = sql.getBytes(StandardCharsets.ISO_8859_1);
 		System.arraycopy(sqlBytes, 0, buf, 0, sqlBytes.length);
 		// The SQL text ends with a 0xFF terminator and, unlike assemble(), has no 0xFE delimiter.
 		buf[sqlBytes.length] = (byte) 0xFF;
