@@ -15,6 +15,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -102,7 +103,7 @@ class SqlService implements StandIn.Service {
 			log.println("request 0x" + Integer.toHexString(m.function) + ": " + printable(m.data));
 		StandIn.Msg reply = serve(m);
 		if ((logOption & 2) != 0)
-			log.println("reply " + m.qual.length + ": " + printable(reply.data));
+			log.println("reply " + reply.qual[0] + ": " + printable(reply.data));
 		return reply;
 	}
 
@@ -112,7 +113,7 @@ class SqlService implements StandIn.Service {
 	}
 
 	private StandIn.Msg serve(StandIn.Msg m) {
-		List<String> f = fields(m.data);
+		List<String> f = StandIn.fields(m.data, 0);
 		try {
 			switch (m.function) {
 				case CHKAUTH:
@@ -342,9 +343,10 @@ class SqlService implements StandIn.Service {
 	/** Rows in attributes 2 on, NUL after each column; status 3 once none are left */
 	private StandIn.Msg fetch(Plan p) throws SQLException {
 		List<String> rows = new ArrayList<>();
+		int columns = p.rs == null ? 0 : p.rs.getMetaData().getColumnCount();
 		while (p.rs != null && rows.size() < ROWS_PER_FETCH && p.rs.next()) {
 			StringBuilder row = new StringBuilder();
-			for (int i = 1; i <= p.rs.getMetaData().getColumnCount(); i++)
+			for (int i = 1; i <= columns; i++)
 				row.append(text(p.rs.getObject(i))).append('\0');
 			rows.add(row.toString());
 		}
@@ -380,7 +382,7 @@ class SqlService implements StandIn.Service {
 		int end = start;
 		while (end + 1 < data.length && !(data[end] == (byte) AM && data[end + 1] == (byte) SM))
 			end++;
-		byte[] value = java.util.Arrays.copyOfRange(data, start, end);
+		byte[] value = Arrays.copyOfRange(data, start, end);
 		if (value.length == 0)
 			p.ps.setNull(index, Types.VARCHAR);
 		else if (type == Types.BINARY || type == Types.VARBINARY || type == Types.LONGVARBINARY)
@@ -512,19 +514,6 @@ class SqlService implements StandIn.Service {
 		while (end < data.length && data[end] != (byte) SM)
 			end++;
 		return StandIn.text(data, 0, end);
-	}
-
-	/** The fields of a request, each ended by 0xFE */
-	static List<String> fields(byte[] data) {
-		List<String> f = new ArrayList<>();
-		int start = 0;
-		for (int i = 0; i < data.length && data[i] != (byte) SM; i++) {
-			if (data[i] == (byte) AM) {
-				f.add(StandIn.text(data, start, i - start));
-				start = i + 1;
-			}
-		}
-		return f;
 	}
 
 	static StandIn.Msg reply(int status, String... attributes) {

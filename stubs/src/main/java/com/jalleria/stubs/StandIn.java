@@ -110,14 +110,7 @@ public class StandIn implements Runnable {
 	 * each ended by 0xFE) and returns the service asked for.
 	 */
 	Service connect(byte[] data) {
-		List<String> fields = new ArrayList<>();
-		int start = 3;
-		for (int i = 3; i < data.length && data[i] != (byte) 0xFF; i++) {
-			if (data[i] == (byte) 0xFE) {
-				fields.add(text(data, start, i - start));
-				start = i + 1;
-			}
-		}
+		List<String> fields = fields(data, 3);
 		// the database field is left out when the client has none
 		if (fields.size() > 0 && fields.get(fields.size() - 1).isEmpty())
 			fields.remove(fields.size() - 1);
@@ -167,6 +160,18 @@ public class StandIn implements Runnable {
 			sb.append((char) ('A' + (b >> 4))).append((char) ('A' + (b & 0xf)));
 		}
 		return sb.toString();
+	}
+
+	/** The fields of a message's data from start, each ended by 0xFE, up to a 0xFF */
+	static List<String> fields(byte[] data, int start) {
+		List<String> fields = new ArrayList<>();
+		for (int i = start; i < data.length && data[i] != (byte) 0xFF; i++) {
+			if (data[i] == (byte) 0xFE) {
+				fields.add(text(data, start, i - start));
+				start = i + 1;
+			}
+		}
+		return fields;
 	}
 
 	static String text(byte[] b, int start, int len) {
