@@ -321,6 +321,10 @@ public class RealWeb extends RSCConnection implements Runnable
 		catch (IOException e)
 		{
 			con = null;
+			if (spec.noUser)
+			{
+				spec.user = "";
+			}
 			setRedirect(spec.loginFailed, param);
 			throw e;
 		}

@@ -16,7 +16,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 
 /**
- * A servlet on RealWeb. A request for /realweb/SECTION/SUBROUTINE/PAGE gets a connection for the
+ * A servlet on RealWeb. A request for /web/realweb/SECTION/SUBROUTINE/PAGE gets a connection for the
  * realweb.ini section, calls the subroutine with the page and the request's parameters and writes
  * its result. main runs it in embedded Jetty.
  */
@@ -65,12 +65,18 @@ public class RealWebExample extends HttpServlet {
 		RealWeb.destroy();
 	}
 
-	/** Starts Jetty with the servlet at /realweb/*: java ... RealWebExample [port] */
+	/**
+	 * Starts Jetty with the servlet at /web/realweb/*: java ... RealWebExample [port]. Under the context
+	 * path /web, RealWeb's session cookie (path /web) reaches every URL of the servlet.
+	 */
 	public static Server start(int port, Class<? extends HttpServlet> servlet, String path) throws Exception {
 		Server server = new Server(port);
 		ServletContextHandler context = new ServletContextHandler();
+		context.setContextPath("/web");
 		context.addServlet(servlet, path);
 		server.setHandler(context);
+		// stops the servlet, and so RealWeb with its sessions' DisconnectNot, on Ctrl-C or SIGTERM
+		server.setStopAtShutdown(true);
 		server.start();
 		return server;
 	}
@@ -78,7 +84,7 @@ public class RealWebExample extends HttpServlet {
 	public static void main(String[] args) throws Exception {
 		Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, RealWebExample.class, "/realweb/*");
 		System.out.println("RealWeb example on http://localhost:" + server.getURI().getPort()
-				+ "/realweb/Shop/SHOWPAGE/home");
+				+ "/web/realweb/Shop/SHOWPAGE/home");
 		server.join();
 	}
 }

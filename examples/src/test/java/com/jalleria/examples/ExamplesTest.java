@@ -12,10 +12,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.BindException;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -78,6 +82,15 @@ class ExamplesTest {
 				c.getHeaderField("Set-Cookie"), body };
 	}
 
+	/** A GET as a browser sends it: with the jar's cookies for its URL, by path; its Set-Cookie goes into the jar */
+	static String[] browse(Server server, String path, CookieManager jar) throws IOException {
+		URI uri = server.getURI().resolve(path);
+		List<String> cookies = jar.get(uri, Map.of()).getOrDefault("Cookie", List.of());
+		String[] reply = get(server, path, cookies.isEmpty() ? null : String.join("; ", cookies));
+		jar.put(uri, Map.of("Set-Cookie", reply[2] == null ? List.of() : List.of(reply[2])));
+		return reply;
+	}
+
 	static int number(String label, String body) {
 		Matcher m = Pattern.compile(label + " (\\d+)").matcher(body);
 		assertTrue(m.find(), body);
@@ -102,55 +115,59 @@ class ExamplesTest {
 
 	@Test
 	void pooledConnectionIsReused() throws IOException {
-		String[] first = get(web, "/realweb/Shop/SHOWPAGE/home?fruit=plum", null);
+		String[] first = get(web, "/web/realweb/Shop/SHOWPAGE/home?fruit=plum", null);
 		assertEquals("200", first[0]);
 		assertTrue(first[3].contains("Page home<BR>\nQuery fruit=plum<BR>"), first[3]);
-		String[] second = get(web, "/realweb/Shop/SHOWPAGE/home", null);
+		String[] second = get(web, "/web/realweb/Shop/SHOWPAGE/home", null);
 		assertEquals(number("Call", first[3]) + 1, number("Call", second[3]));
 	}
 
 	@Test
 	void persistentSession() throws IOException, InterruptedException {
-		String[] first = get(web, "/realweb/Session/SHOWPAGE/one", null);
+		CookieManager jar = new CookieManager();
+		String[] first = browse(web, "/web/realweb/Session/SHOWPAGE/one", jar);
 		String cookie = first[2].split(";")[0];
 		String session = first[3].substring(first[3].indexOf("Session "), first[3].indexOf("<BR>\nCall"));
 		assertNotEquals("Session none", session);
-		String[] second = get(web, "/realweb/Session/SHOWPAGE/two", cookie);
+		// the cookie's path covers the section's other URLs too
+		String[] second = browse(web, "/web/realweb/Debug/Session/SHOWPAGE/two", jar);
 		assertTrue(second[3].contains(session + "<BR>\nCall 2"), second[3]);
 		int ended = number("Ended", second[3]);
 
-		String[] end = get(ender, "/end/Session/SHOWPAGE/x", cookie);
+		String[] end = get(ender, "/web/end/Session/SHOWPAGE/x", cookie);
 		assertTrue(end[2].startsWith(cookie.split("=")[0] + "=;") || end[2].contains("Max-Age=0")
 				|| end[2].contains("Expires=Thu, 01-Jan-1970"), end[2]);
 		String[] stale = null;
 		for (int i = 0; i < 50 && (stale == null || !stale[0].equals("302")); i++) {
 			Thread.sleep(100);
-			stale = get(web, "/realweb/Session/SHOWPAGE/three", cookie);
+			stale = get(web, "/web/realweb/Session/SHOWPAGE/three", cookie);
 		}
 		assertEquals("302", stale[0]);
 		assertTrue(stale[1].contains("/timeout.html?"), stale[1]);
-		assertTrue(number("Ended", get(web, "/realweb/Shop/SHOWPAGE/x", null)[3]) > ended);
+		assertTrue(number("Ended", get(web, "/web/realweb/Shop/SHOWPAGE/x", null)[3]) > ended);
 	}
 
 	@Test
 	void secureLogin() throws IOException {
-		String[] none = get(web, "/realweb/Secure/SHOWPAGE/p", null);
-		assertEquals("302", none[0]);
-		assertTrue(none[1].contains("/login.html?"), none[1]);
-		String[] failed = get(web, "/realweb/Secure/SHOWPAGE/p?__user=DEMO&__userpwd=wrong", null);
+		assertEquals("200", get(web, "/web/realweb/Shop/SHOWPAGE/p", null)[0]);
+		String[] failed = get(web, "/web/realweb/Secure/SHOWPAGE/p?__user=DEMO&__userpwd=wrong", null);
 		assertEquals("302", failed[0]);
 		assertTrue(failed[1].contains("/loginfailed.html?"), failed[1]);
-		String[] ok = get(web, "/realweb/Secure/SHOWPAGE/p?__user=DEMO&__userpwd=demo", null);
+		// the failed login is forgotten: no user means the login page, not Shop's pooled connection
+		String[] none = get(web, "/web/realweb/Secure/SHOWPAGE/p", null);
+		assertEquals("302", none[0]);
+		assertTrue(none[1].contains("/login.html?"), none[1]);
+		String[] ok = get(web, "/web/realweb/Secure/SHOWPAGE/p?__user=DEMO&__userpwd=demo", null);
 		assertTrue(ok[3].contains("Page p<BR>"), ok[3]);
 	}
 
 	@Test
 	void debugAndOldStyleUrls() throws IOException {
-		assertTrue(get(web, "/realweb/Debug/Shop/SHOWPAGE/dbg", null)[3]
+		assertTrue(get(web, "/web/realweb/Debug/Shop/SHOWPAGE/dbg", null)[3]
 				.startsWith("System=Shop, Command=SHOWPAGE, Page=dbg<BR>"));
-		String[] old = get(web, "/realweb?section=Shop&subroutine=SHOWPAGE&debug=1", null);
+		String[] old = get(web, "/web/realweb?section=Shop&subroutine=SHOWPAGE&debug=1", null);
 		assertTrue(old[3].startsWith("System=Shop, Command=SHOWPAGE, Page=<BR>"), old[3]);
-		assertEquals("400", get(web, "/realweb/Shop", null)[0]);
+		assertEquals("400", get(web, "/web/realweb/Shop", null)[0]);
 	}
 
 	@Test
@@ -163,13 +180,13 @@ class ExamplesTest {
 		RwDatabase.destroy();
 		System.setProperty("java.class.path", dir.toString());
 		try {
-			assertTrue(get(web, "/realweb/Debug/Saved/SHOWPAGE/a", null)[3].contains("Connecting to: '127.0.0.1'"));
+			assertTrue(get(web, "/web/realweb/Debug/Saved/SHOWPAGE/a", null)[3].contains("Connecting to: '127.0.0.1'"));
 			Files.writeString(ini, section + "Host=localhost\n");
-			assertFalse(get(web, "/realweb/Debug/Saved/SHOWPAGE/a", null)[3].contains("Connecting"));
+			assertFalse(get(web, "/web/realweb/Debug/Saved/SHOWPAGE/a", null)[3].contains("Connecting"));
 			IniFiles saved = new IniFiles(ini.toString());
 			assertTrue(saved.loadIni());
 			RwDatabase.saveIni(saved);
-			assertTrue(get(web, "/realweb/Debug/Saved/SHOWPAGE/a", null)[3].contains("Connecting to: 'localhost'"));
+			assertTrue(get(web, "/web/realweb/Debug/Saved/SHOWPAGE/a", null)[3].contains("Connecting to: 'localhost'"));
 		} finally {
 			System.setProperty("java.class.path", path);
 			RwDatabase.destroy();
