@@ -173,7 +173,7 @@ class SqlService implements StandIn.Service {
 	 * Prepares a statement. The reply's first attribute is the access plan byte; the second holds
 	 * the parameter count (not in the old layout), the column count and each column's fields.
 	 */
-	private StandIn.Msg prepare(String sql, boolean old) throws SQLException {
+	private StandIn.Msg prepare(String sql, boolean old) throws SQLException, ServerError {
 		Plan p = new Plan();
 		p.call = sql.trim().startsWith("{");
 		p.ps = p.call ? db.prepareCall(sql) : db.prepareStatement(sql);
@@ -181,13 +181,18 @@ class SqlService implements StandIn.Service {
 		return planReply(p, p.call ? null : p.ps.getMetaData(), old);
 	}
 
-	private StandIn.Msg planReply(Plan p, ResultSetMetaData md, boolean old) throws SQLException {
+	private StandIn.Msg planReply(Plan p, ResultSetMetaData md, boolean old) throws SQLException, ServerError {
 		int columns = md == null ? 0 : md.getColumnCount();
 		StringBuilder meta = new StringBuilder((old ? "" : p.params + "\0") + columns + "\0");
 		for (int i = 1; i <= columns; i++)
 			describe(meta, md, i, old ? 9 : 12);
-		nextPlan = nextPlan % 127 + 1;
-		free(plans.put(nextPlan, p));
+		// the next number, 1 to 127, that no live plan holds
+		for (int tried = 0; plans.containsKey(nextPlan = nextPlan % 127 + 1); tried++)
+			if (tried == 127) {
+				free(p);
+				throw new ServerError(1700, "all access plans in use");
+			}
+		plans.put(nextPlan, p);
 		return reply(SUCCESS, String.valueOf((char) nextPlan), meta.toString());
 	}
 
@@ -445,7 +450,7 @@ class SqlService implements StandIn.Service {
 			case 47: return "S" + user;
 			case 87: return yesNo(md.supportsColumnAliasing());
 			case 89: return "S" + md.getSQLKeywords();
-			case 90: return yesNo(md.supportsOrderByUnrelated());
+			case 90: return yesNo(!md.supportsOrderByUnrelated()); // ORDER BY columns must be selected
 			case 94: return "S" + md.getExtraNameCharacters();
 			case 97: return limit(97, md.getMaxColumnsInGroupBy());
 			case 98: return limit(98, md.getMaxColumnsInIndex());

@@ -31,10 +31,11 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
 	protected void BuildTableRef(String catalog, String schema, String table) throws RealSQLException{
 		try {
 			
-			// An over-long name fails with error 11090 before anything is appended.
+			// An over-long name fails with error 11090 and drops the statement begun, for the next call.
 			if ((catalog != null && catalog.length() > dbmd.getMaxCatalogNameLength()) ||
 				(schema != null && schema.length()  > dbmd.getMaxCatalogNameLength()) ||
 				(table != null && table.length()   > dbmd.getMaxCatalogNameLength()) ) {
+				sqlStatement.setLength(0);
 				throw new RealError(11090).getException();
 			}
 		} catch(SQLException sqlE) {
@@ -264,6 +265,7 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
 			pattern.equals("%")) {
 			return;
 		} else if (pattern.length() > maxLength){
+			sqlStatement.setLength(0); // the statement begun is not sent
 			throw new RealError(11090).getException();
 		}
 		

@@ -26,9 +26,9 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 	private final int SQL_CATALOG_PRIMARYKEYS	= 12;
 	
 	/**
-	 * Holds the record being built. lastByte is the next free position. It is reset only in
-	 * executeCatalogQuery, so each create call must be followed by executeCatalogQuery before the
-	 * next create call.
+	 * Holds the record being built. lastByte is the next free position. It is reset in
+	 * executeCatalogQuery and when a name is refused, so each create call that returns must be
+	 * followed by executeCatalogQuery before the next create call.
 	 */
 	private byte[] catalogBuf = null;
 	private int lastByte = 0;
@@ -298,8 +298,9 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 	 */
 	private void parsePatternName( String pattern, int maxLength, byte stopCode ) 
 	throws RealSQLException{
-		// An over-long name fails with error 11090 before any bytes are copied.
+		// An over-long name fails with error 11090 and drops the record begun, for the next call.
 		if (   pattern != null &&   pattern.length() > maxLength ){
+			lastByte = 0;
 			throw new RealError(11090).getException();
 		}
 

@@ -1,5 +1,7 @@
 package com.jalleria.reality.realsql;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Holds one statement parameter, either as raw bytes or as a string value.
  */
@@ -43,8 +45,7 @@ public class RealParamData
 		this.paramIndex = paramIndex;
 		this.paramType  = paramType;
 		this.paramValue = paramValue;
-		// This counts chars, which can differ from the length of getBytes() for non-ASCII text.
-		// setParamValue does not update it.
+		// getBytes() gives one byte a char, so this is its length too. setParamValue does not update it.
 		this.paramLen   = paramValue.length();
 	}	
 
@@ -54,7 +55,7 @@ public class RealParamData
 		if (paramData != null)
 			return paramData;
 		else
-			return paramValue.getBytes();
+			return paramValue.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	protected int getParamIndex()

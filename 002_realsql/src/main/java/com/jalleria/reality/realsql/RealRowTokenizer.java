@@ -2,6 +2,7 @@ package com.jalleria.reality.realsql;
 
 import com.jalleria.reality.util.ItemView;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.DataTruncation;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
@@ -143,7 +144,7 @@ public class RealRowTokenizer  implements RealRowParser {
 		int datalen=0;
 		SQLWarning currentWarning = null;
 		
-    	String column = new String(rawData.get(colPos));
+    	String column = new String(rawData.get(colPos), StandardCharsets.ISO_8859_1);
     	debug.log("readColumn",32,"column '"+colPos+"' - <"+column+">");
         if( rsmd != null ) {
             try {

@@ -61,6 +61,12 @@ class CatalogTest {
 		return values;
 	}
 
+	/** A call refused for a too long name leaves nothing behind for the next call */
+	static void refusedThenTables(DatabaseMetaData md, String table) throws SQLException {
+		JdbcTest.refused("S1090", () -> md.getColumns(null, "PUBLIC", "T".repeat(200), "%"));
+		assertEquals(List.of(table), column(md.getTables(null, "PUBLIC", table + "%", null), "TABLE_NAME"));
+	}
+
 	@Test
 	void catalogOfVersion23() throws SQLException {
 		Connection c = connect(server, "");
@@ -79,6 +85,7 @@ class CatalogTest {
 		assertEquals(List.of("ID"), column(md.getBestRowIdentifier(null, "PUBLIC", "CAT23", 0, true), "COLUMN_NAME"));
 		assertEquals(List.of(), column(md.getVersionColumns(null, "PUBLIC", "CAT23"), "COLUMN_NAME"));
 		JdbcTest.refused("S1090", () -> md.getColumns(null, "PUBLIC", null, "%"));
+		refusedThenTables(md, "CAT23");
 		c.close();
 	}
 
@@ -104,6 +111,7 @@ class CatalogTest {
 		assertEquals(List.of("ID"), column(md.getBestRowIdentifier(null, null, "CAT20", 0, true), "COLUMN_NAME"));
 		assertTrue(column(md.getTypeInfo(), "TYPE_NAME").contains("INTEGER"));
 		assertTrue(column(md.getTableTypes(), "TABLE_TYPE").contains("TABLE"));
+		refusedThenTables(md, "CAT20");
 		c.close();
 	}
 

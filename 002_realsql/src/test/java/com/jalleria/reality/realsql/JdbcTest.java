@@ -177,6 +177,21 @@ class JdbcTest {
 	}
 
 	@Test
+	void textOfCharacters128To255() throws SQLException {
+		Statement s = con.createStatement();
+		s.executeUpdate("CREATE TABLE CH(ID INT, NAME VARCHAR(10))");
+		s.executeUpdate("INSERT INTO CH VALUES(1, 'caf\u00e9')");
+		PreparedStatement ins = con.prepareStatement("INSERT INTO CH VALUES(2, ?)");
+		ins.setString(1, "caf\u00e9");
+		assertEquals(1, ins.executeUpdate());
+		ResultSet rs = s.executeQuery("SELECT NAME FROM CH WHERE NAME = 'caf\u00e9' ORDER BY ID");
+		assertTrue(rs.next());
+		assertEquals("caf\u00e9", rs.getString(1));
+		assertTrue(rs.next());
+		assertEquals("caf\u00e9", rs.getString(1));
+	}
+
+	@Test
 	void callableStatement() throws SQLException {
 		CallableStatement cs = con.prepareCall("{? = call UPPER(?)}");
 		cs.registerOutParameter(1, Types.VARCHAR);
