@@ -66,8 +66,8 @@ public class RealWebExample extends HttpServlet {
 	}
 
 	/**
-	 * Starts Jetty with the servlet at /web/realweb/*: java ... RealWebExample [port]. Under the context
-	 * path /web, RealWeb's session cookie (path /web) reaches every URL of the servlet.
+	 * Starts Jetty with the servlet at path under the context path /web, where RealWeb's session cookie
+	 * (path /web) reaches every URL of the servlet. main mounts it at /web/realweb/*.
 	 */
 	public static Server start(int port, Class<? extends HttpServlet> servlet, String path) throws Exception {
 		Server server = new Server(port);

@@ -186,12 +186,14 @@ class SqlService implements StandIn.Service {
 		StringBuilder meta = new StringBuilder((old ? "" : p.params + "\0") + columns + "\0");
 		for (int i = 1; i <= columns; i++)
 			describe(meta, md, i, old ? 9 : 12);
+		if (plans.size() == 127) {
+			free(p);
+			throw new ServerError(1700, "all access plans in use");
+		}
 		// the next number, 1 to 127, that no live plan holds
-		for (int tried = 0; plans.containsKey(nextPlan = nextPlan % 127 + 1); tried++)
-			if (tried == 127) {
-				free(p);
-				throw new ServerError(1700, "all access plans in use");
-			}
+		do
+			nextPlan = nextPlan % 127 + 1;
+		while (plans.containsKey(nextPlan));
 		plans.put(nextPlan, p);
 		return reply(SUCCESS, String.valueOf((char) nextPlan), meta.toString());
 	}
