@@ -133,10 +133,10 @@ The BUILD is updated whenever the code changes.
      *     <tt>false</tt> otherwise.
      */
     public static boolean isCompatible(int major, int minor) {
-        // A requested version is accepted when its major is older than ours, or when the major
-        // matches and its minor is not newer. Against 3.1, (2,9) and (3,0) pass, while (3,2) and
-        // (4,0) fail. SERVICE_PACK and BUILD are never compared.
-        if (major < MAJOR || (major == MAJOR && minor <= MINOR))
+        // A requested version is accepted when the major matches (a new major is incompatible
+        // with any previous version) and its minor is not newer. Against 3.1, (3,0) and (3,1)
+        // pass, while (2,9), (3,2) and (4,0) fail. SERVICE_PACK and BUILD are never compared.
+        if (major == MAJOR && minor <= MINOR)
             return true;
         else
             return false;

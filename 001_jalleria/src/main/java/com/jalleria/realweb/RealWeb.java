@@ -335,9 +335,17 @@ public class RealWeb extends RSCConnection implements Runnable
 		{
 			if (spec.onConnect.length() > 0)
 			{
-				RSC sub = new RSC(con, spec.onConnect);
-				sub.execute();
-				sub = null;
+				try
+				{
+					RSC sub = new RSC(con, spec.onConnect);
+					sub.execute();
+					sub = null;
+				}
+				catch (RSCException e)
+				{
+					con.disconnect();
+					throw e;
+				}
 			}
 
 			// Generate a new session identifier, and establish
@@ -377,7 +385,10 @@ public class RealWeb extends RSCConnection implements Runnable
 			// Establish pooled connection
 
 			con.isPooled = true;
-			numPooled++;
+			synchronized (pooledConns)
+			{
+				numPooled++;
+			}
 		}
 
 		if (spec.noUser)
@@ -549,6 +560,7 @@ public class RealWeb extends RSCConnection implements Runnable
 			{
 				persistentConns = new Hashtable();
 				pooledConns = new Hashtable();
+				active = true;
 				timer = new Thread(new RealWeb());
 				timer.setPriority(Thread.MIN_PRIORITY);
 				timer.start();
@@ -687,17 +699,21 @@ public class RealWeb extends RSCConnection implements Runnable
 			}
 			else
 			{
-				// Place in pool of available connections
+				// Place in pool of available connections, under the lock the
+				// timer holds while it removes empty lists
 
-				LinkedList pc = (LinkedList) pooledConns.get(sessionId);
-				if (pc == null)
+				synchronized (pooledConns)
 				{
-					pooledConns.put(sessionId, pc = new LinkedList());
-				}
-				synchronized (pc)
-				{
-					pc.addLast(this);
-					pc.notify();
+					LinkedList pc = (LinkedList) pooledConns.get(sessionId);
+					if (pc == null)
+					{
+						pooledConns.put(sessionId, pc = new LinkedList());
+					}
+					synchronized (pc)
+					{
+						pc.addLast(this);
+						pc.notify();
+					}
 				}
 			}
 		}
@@ -818,7 +834,7 @@ public class RealWeb extends RSCConnection implements Runnable
 					}
 					con.disconnect();
 					persistentConns.remove(key);
-					con.notify();
+					con.notifyAll();
 					con = null;
 				}
 			}
@@ -833,23 +849,27 @@ public class RealWeb extends RSCConnection implements Runnable
 			{
 				String key = (String) enumeration.nextElement();
 				LinkedList list = (LinkedList) pooledConns.get(key);
-				for (ListIterator iter = list.listIterator(); iter.hasNext();)
+				// Requests take and return connections under the list's lock
+				synchronized (list)
 				{
-					RealWeb con = (RealWeb) iter.next();
-					if (force || current >= con.endTime)
+					for (ListIterator iter = list.listIterator(); iter.hasNext();)
 					{
-						con.disconnect();
-						iter.remove();
-						numPooled--;
+						RealWeb con = (RealWeb) iter.next();
+						if (force || current >= con.endTime)
+						{
+							con.disconnect();
+							iter.remove();
+							numPooled--;
+						}
+						else
+						{
+							break;
+						}
 					}
-					else
+					if (list.size() == 0)
 					{
-						break;
+						pooledConns.remove(key);
 					}
-				}
-				if (list.size() == 0)
-				{
-					pooledConns.remove(key);
 				}
 			}
 		}

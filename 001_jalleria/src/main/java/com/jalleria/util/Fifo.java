@@ -57,18 +57,23 @@ public class Fifo extends Observable
 
    /**
     *  Read and return the next object from the FIFO.
-    *  Block (do not return) if the Fifo is empty.
+    *  Block (do not return) if the Fifo is empty; return null, with the thread's
+    *  interrupt status set, if the thread is interrupted while it waits.
     */
    public synchronized Object read ()
    {
       // wait releases the lock until a write or unread calls notify, which wakes one waiting
-      // reader.
-      if ( v.size () == 0 )
+      // reader; another reader may have taken the element by then, so the size is checked again.
+      while ( v.size () == 0 )
          try 
          {
             wait ();
          }
-         catch ( InterruptedException e ) {}
+         catch ( InterruptedException e )
+         {
+            Thread.currentThread ().interrupt ();
+            return ( null );
+         }
 
       Object o = v.elementAt ( 0 );
       v.removeElementAt ( 0 );

@@ -68,9 +68,14 @@ public class Util
     FileInputStream fis = new FileInputStream (filePath);
 
     Properties p = new Properties ();
-    p.load (fis);
-    fis.close ();
-    fis = null;
+    try
+    {
+      p.load (fis);
+    }
+    finally
+    {
+      fis.close ();
+    }
 
     return p;
   }

@@ -123,7 +123,11 @@ class ExamplesTest {
 	}
 
 	@Test
-	void persistentSession() throws IOException, InterruptedException {
+	void persistentSession() throws Exception {
+		// the servlet reloaded: RealWeb destroyed, then initialised again at the next request
+		get(web, "/web/realweb/Shop/SHOWPAGE/x", null);
+		web.stop();
+		web.start();
 		CookieManager jar = new CookieManager();
 		String[] first = browse(web, "/web/realweb/Session/SHOWPAGE/one", jar);
 		String cookie = first[2].split(";")[0];

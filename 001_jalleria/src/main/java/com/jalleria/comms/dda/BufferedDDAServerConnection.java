@@ -55,6 +55,9 @@ public class BufferedDDAServerConnection extends Observable implements Observer 
       readerThread.start();
 
     } catch (IOException e) {
+      // A refused handshake leaves the socket open
+      if (this.connection != null)
+        this.connection.disconnect();
       throw e;
     }
 

@@ -69,11 +69,14 @@ public class DDATcp {
     }
 
     private void DDAConnect() throws DDAException {
-        byte[] connectData = new byte[128];
+        // 128 bytes hold the markers and the PLID; each name may be followed by a password that
+        // Roquet encrypts to twice its length
+        byte[] connectData = new byte[128 + plidModifier.length() + 2 * (String.valueOf(database).length()
+                + String.valueOf(user).length() + String.valueOf(account).length() + String.valueOf(server).length())];
 
         boolean noServerGiven = (server == null || server.length() == 0);
 
-        synchronized (session) {
+        synchronized (DDATcp.class) {
             thisSession = session;
             session = new Integer(thisSession + 1);
         }
@@ -318,7 +321,9 @@ public class DDATcp {
     }
 
     protected void setBaseSessionId(int baseId) {
-        session = new Integer(baseId);
+        synchronized (DDATcp.class) {
+            session = new Integer(baseId);
+        }
     }
 
     /**

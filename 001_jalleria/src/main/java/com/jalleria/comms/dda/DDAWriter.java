@@ -11,7 +11,7 @@ import java.io.IOException;
 public class DDAWriter extends Fifo implements Runnable {
 
   private DDATcp connection;
-  private boolean hadError = false;
+  private volatile boolean hadError = false;
 
   public void DDAWrite(DDAMsg m) throws IOException {
     if (hadError)

@@ -24,9 +24,10 @@ public class SNI extends DDATcp {
         winPath
           + System.getProperty("file.separator")
           + iniFile;
-      winSni = new IniFiles(fp);
-      if (!winSni.loadIni())
+      IniFiles ini = new IniFiles(fp);
+      if (!ini.loadIni())
         throw new DDAException("Cannot find " + iniFile);
+      winSni = ini;
       int baseId = winSni.getIntValue("Options", "BaseSessionIDJava");
       setBaseSessionId(baseId);
     }

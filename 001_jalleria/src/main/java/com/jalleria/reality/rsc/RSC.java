@@ -168,6 +168,12 @@ public class RSC implements Observer {
 			int direction = p.getDirection();
 			// OUT and UNKNOWN parameters go out as fetch-only entries with no value.
 			if (direction != RSCParam.IN && direction != RSCParam.INOUT) {
+				// A fetch entry takes 3 bytes; the buffer grows by 1024 when they don't fit.
+				if (outlen + 3 > outsize) {
+					byte[] newBuf = new byte[outsize += 1024];
+					System.arraycopy(ioBuf, 0, newBuf, 0, outlen);
+					ioBuf = newBuf;
+				}
 				outlen = appendParam(RSC_FETCH, null, ioBuf, outlen);
 				continue;
 			}

@@ -144,10 +144,9 @@ public class RSCConnection extends Observable {
     	try {
 			connection.connect();
 		} catch (IOException e) {
-			// The IOException detail is dropped. With code eRSCSuccess, toString shows only
-			// "connect failure.".
-			throw new RSCException(RSCException.eRSCSuccess,
-					"connect failure.");
+			// No server code (eRSCSuccess): the IOException is the cause and its text is shown.
+			throw (RSCException) new RSCException(RSCException.eRSCSuccess,
+					"connect failure: " + e).initCause(e);
 		}
     }
 

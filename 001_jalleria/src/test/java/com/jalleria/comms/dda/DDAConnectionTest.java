@@ -3,6 +3,7 @@ package com.jalleria.comms.dda;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.jalleria.stubs.StandIn;
+import com.jalleria.util.Fifo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -56,6 +57,28 @@ class DDAConnectionTest {
 				"DEMO,demo", "CC")::connect);
 		assertThrows(DDAException.class, new DDATcp("localhost", port, "pdb", "DEMO,demo",
 				"DEMO,demo", "NOSUCH")::connect);
+		// a long password fills more than the message's first 128 bytes
+		assertThrows(DDAException.class, new DDATcp("localhost", port, "pdb", "DEMO," + "x".repeat(60),
+				"DEMO,demo", "CC")::connect);
+	}
+
+	@Test
+	void fifoReaderWaitsOnWhenAnotherTakesTheElement() throws InterruptedException {
+		Fifo fifo = new Fifo();
+		Object[] got = new Object[1];
+		Thread reader = new Thread(() -> got[0] = fifo.read());
+		reader.start();
+		while (reader.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		synchronized (fifo) {
+			fifo.write("first");
+			assertEquals("first", fifo.read());
+		}
+		while (reader.isAlive() && reader.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		fifo.write("second");
+		reader.join(5000);
+		assertEquals("second", got[0]);
 	}
 
 	@Test

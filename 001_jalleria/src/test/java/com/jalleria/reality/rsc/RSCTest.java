@@ -43,6 +43,15 @@ class RSCTest {
 		assertEquals("SUM", sub.getParam(1).getString());
 		assertThrows(RSCException.class, () -> sub.getParam("NOSUCH"));
 		assertThrows(RSCException.class, () -> sub.getParam(10));
+
+		// a long IN value leaves less room in the request than the OUT entries after it take
+		RSC big = new RSC("TOTALS", con);
+		big.getParam("LABEL").setValue("x".repeat(1001));
+		big.getParam("LABEL").setDirection(RSCParam.IN);
+		for (int i = 2; i <= 9; i++)
+			big.getParam(i).setDirection(RSCParam.OUT);
+		big.execute();
+		assertEquals("0", big.getParam("TOTAL").getString());
 	}
 
 	@Test

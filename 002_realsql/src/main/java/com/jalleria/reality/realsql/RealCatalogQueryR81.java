@@ -33,8 +33,8 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
 			
 			// An over-long name fails with error 11090 and drops the statement begun, for the next call.
 			if ((catalog != null && catalog.length() > dbmd.getMaxCatalogNameLength()) ||
-				(schema != null && schema.length()  > dbmd.getMaxCatalogNameLength()) ||
-				(table != null && table.length()   > dbmd.getMaxCatalogNameLength()) ) {
+				(schema != null && schema.length()  > dbmd.getMaxSchemaNameLength()) ||
+				(table != null && table.length()   > dbmd.getMaxTableNameLength()) ) {
 				sqlStatement.setLength(0);
 				throw new RealError(11090).getException();
 			}

@@ -34,7 +34,7 @@ public class RealItemTokenizer
 
     /**
      * Clips length to the end of buf, then scans from index for the attrNum-th delimiterType byte.
-     * It returns that position, or the position where the scan stopped.
+     * It returns that position, or the last position of the range when fewer are found.
      */
     public int getIndex(byte[] buf,int   index,
                                int    length,
@@ -51,7 +51,7 @@ public class RealItemTokenizer
 			i++;
 			if ( buf[i] == (byte)delimType )
 				remaining--;
-		} while ((remaining > 0) && (i < (index + length)));
+		} while ((remaining > 0) && (i < (index + length - 1)));
 
 		return i;
     }
@@ -126,7 +126,9 @@ public class RealItemTokenizer
 				{
 					if ( buf[i] == 0 )
 					{	
-						break;
+						if (stop)
+							break;
+						s.append(" ");
 					}
 					else
 						s.append(".");

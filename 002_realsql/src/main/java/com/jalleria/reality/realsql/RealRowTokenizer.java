@@ -19,10 +19,10 @@ public class RealRowTokenizer  implements RealRowParser {
 	private ArrayList columns = new ArrayList();
     private ArrayList warnings = new ArrayList();
     private RealDebug debug = null;
-    private RealSQLException parseException=null;
+    private volatile RealSQLException parseException=null;
     private RealItemTokenizer rawData = null;
     private RealSQLResultSetMetaData rsmd = null;
-    private boolean complete = false;
+    private volatile boolean complete = false;
     /**
      * Stays -1 until parse() finishes; size() waits on that.
      */
@@ -85,20 +85,21 @@ public class RealRowTokenizer  implements RealRowParser {
 		synchronized (columns) {
 			// Columns are zero-based here, while raw items start at 1, so column n comes from item
 			// n+1.
-			if (columns.size()<(columnNum+1)) {
+			while (columns.size()<(columnNum+1)) {
 				if (complete) {
 					throw new RealError(11002).getException(); 
 				}
-				while (!complete) {
-					try {
-						columns.wait();
-					} catch( InterruptedException ex ) {
-						
-					}
+				try {
+					columns.wait();
+				} catch( InterruptedException ex ) {
+					
 				}
 			}
+			if (parseException!=null) {
+				throw parseException;
+			}
+			return (String) columns.get(columnNum);
 		}
-		return (String) columns.get(columnNum);		
 	}
 	
 	
@@ -107,20 +108,18 @@ public class RealRowTokenizer  implements RealRowParser {
 	 */
 	protected SQLWarning getWarning(int columnNum) throws RealSQLException {
 		synchronized (warnings) {
-			if (warnings.size()<(columnNum+1)) {
+			while (warnings.size()<(columnNum+1)) {
 				if (complete) {
 					throw new RealError(11002).getException(); 
 				}
-				while (!complete) {
-					try {
-						warnings.wait();
-					} catch( InterruptedException ex ) {
-						
-					}
+				try {
+					warnings.wait();
+				} catch( InterruptedException ex ) {
+					
 				}
 			}
+			return (SQLWarning) warnings.get(columnNum);
 		}
-		return (SQLWarning) warnings.get(columnNum);		
 	}
 
 	final void parse() {
@@ -135,6 +134,9 @@ public class RealRowTokenizer  implements RealRowParser {
 			complete = true;
 			size = columns.size();
 			columns.notifyAll();
+		}
+		synchronized (warnings) {
+			warnings.notifyAll();
 		}
 	}
 	
@@ -216,6 +218,9 @@ public class RealRowTokenizer  implements RealRowParser {
 				}
 				
 			}
+		}
+		if (parseException!=null) {
+			throw parseException;
 		}
 		return size;
 	}

@@ -133,8 +133,9 @@ public class RealSQLCallableStatement
 				""
 		);
 		
-		// Drops every OUT registration. registerOutParameter must be called again before the next
-		// execute, or no output values are fetched.
+		// Drops the input values and every OUT registration. registerOutParameter must be called
+		// again before the next execute, or no output values are fetched.
+		super.clearParameters();
 		this.outputParams.clear();
 	}
 
@@ -269,8 +270,8 @@ public class RealSQLCallableStatement
 			if (this.paramData.getParamScale() != -1)
 			{
 				// Scale -1 means none was given at registration. setScale without rounding throws
-				// ArithmeticException when digits would be lost: 1.25 with scale 1 fails, while
-				// scale 4 gives 1.2500.
+				// ArithmeticException when digits would be lost: 1.25 with scale 1 fails (error
+				// 11094), while scale 4 gives 1.2500.
 				dec = dec.setScale(paramData.getParamScale());
 			}
 			
@@ -287,6 +288,11 @@ public class RealSQLCallableStatement
 			
 			// Error 22005 marks a value string that is not a valid number for the requested type.
 			throw new RealError(22005).getException();
+		}
+		catch (ArithmeticException e)
+		{
+			// Digits beyond the registered scale, as in getBigDecimal(int, int)
+			throw new RealError(11094).getException();
 		}
 	}
 
@@ -782,7 +788,7 @@ public class RealSQLCallableStatement
 		this.validate
 		(
 				parameterIndex, 
-				new Double(0.d) 
+				new Float(0.f) 
 		);
 		
 		this.paramData = (RealParamData) this.outputParams.get
@@ -1073,10 +1079,12 @@ public class RealSQLCallableStatement
 			int index
 	)
 	{
-		return ((RealParamData) this.outputParams.get
+		// An index that was not registered reads as NULL, which no getter accepts.
+		RealParamData param = (RealParamData) this.outputParams.get
 		(
 				new Integer(index)
-		)).getParamType();
+		);
+		return param == null ? Types.NULL : param.getParamType();
 	}
 	
 	/**

@@ -211,7 +211,8 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		try {
 
-			x.read(paramInputBytes, 0, length);
+			// A stream may return fewer bytes a read, so read until length or the end.
+			x.readNBytes(paramInputBytes, 0, length);
 
 			inputParams.put(new Integer(parameterIndex), new RealParamData(
 					parameterIndex, Types.LONGVARCHAR,
@@ -504,15 +505,19 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 						|| flag.equalsIgnoreCase("1")) {
 
 					setBoolean(parameterIndex, true);
+
+					return;
 				} else if (flag.equalsIgnoreCase("false")
 						|| flag.equalsIgnoreCase("n")
 						|| flag.equalsIgnoreCase("0")) {
 
 					setBoolean(parameterIndex, false);
+
+					return;
 				}
 			}
 
-			// Numeric values map to a flag only when they are exactly 1 or 0
+			// Numeric values map to a flag only when they are exactly 1 or 0; anything else is refused
 			int flagValue = -1;
 
 			// intValue truncates toward zero, so 1.9 becomes 1 (true) and 0.5 becomes 0 (false).
@@ -532,6 +537,9 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 				setBoolean(parameterIndex, true);
 			} else if (flagValue == 0) {
 				setBoolean(parameterIndex, false);
+			} else {
+				throw new RealSQLException(
+						"Illegal conversion from object to JDBC type.");
 			}
 
 			break;
@@ -592,7 +600,14 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		case Types.INTEGER:
 
-			setInt(parameterIndex, Integer.parseInt(x.toString()));
+			// A Boolean gives 1 or 0; a Double or Float is cut toward zero, as for BIT.
+			if (x instanceof Boolean) {
+				setInt(parameterIndex, ((Boolean) x).booleanValue() ? 1 : 0);
+			} else if (x instanceof Double || x instanceof Float) {
+				setInt(parameterIndex, ((Number) x).intValue());
+			} else {
+				setInt(parameterIndex, Integer.parseInt(x.toString()));
+			}
 
 			break;
 

@@ -371,7 +371,8 @@ public class RealSQLResultSet implements ResultSet {
 				"Exception caught \"" + e.getMessage() + "\"");
 
 			// Extract the exception is possible, and store it for later
-			exceptions = (RealSQLException) e;
+			exceptions = e instanceof RealSQLException ? (RealSQLException) e
+				: new RealSQLException(e);
 
 			// No point continuing, so return false
 			return false;
@@ -482,13 +483,16 @@ public class RealSQLResultSet implements ResultSet {
 					itemTokenizer, 
 					debug.getTraceFlags());
 
-				rows.add(rowTokenizer);
+				synchronized (rows) {
+
+					rows.add(rowTokenizer);
+				}
 
 				fetchCount++;
 			}
 
 			debug.log("fetchAll()", 32, "FETCH: "
-				+ "rows processed = " + (i - 3)
+				+ "rows processed = " + (i - 2)
 				+ ", total = " + fetchCount );
 
 		} while (retCode != 3);
@@ -504,8 +508,8 @@ public class RealSQLResultSet implements ResultSet {
 			state = STATE_BUSY;
 		}
 
-		// After fetchAll() returns or throws a RealSQLException, the thread calls complete(), so
-		// readers blocked in next() are released even when the fetch fails.
+		// After fetchAll() returns or throws, the thread calls complete(), so readers blocked in
+		// next() are released even when the fetch fails; next() then throws the error.
 		fetchThread = new Thread() {
 
 			public void run() {
@@ -520,6 +524,13 @@ public class RealSQLResultSet implements ResultSet {
 						"fetch failed: " + e.getMessage());
 
 					exceptions = e;
+
+				} catch (RuntimeException e) {
+
+					debug.log("RealSQLResultData()", 2,
+						"fetch failed: " + e);
+
+					exceptions = new RealSQLException(e);
 				}
 
 				// notify parent that we are done fetching
@@ -2167,14 +2178,16 @@ public class RealSQLResultSet implements ResultSet {
 						
 						debug.log("next()", 8,
 							"Interrupted '" + e.toString() + "'");
+						Thread.currentThread().interrupt();
+						throw new RealSQLException("Interrupted while waiting for rows.");
 					}
 				}
-			}
-			
-			debug.log("next()", 32,
-				"Initialising row " + rowNumber);
 
-			currentRow = (RealRowTokenizer) rows.get(rowNumber);
+				debug.log("next()", 32,
+					"Initialising row " + rowNumber);
+
+				currentRow = (RealRowTokenizer) rows.get(rowNumber);
+			}
 
 			return true;
 
@@ -2278,7 +2291,8 @@ public class RealSQLResultSet implements ResultSet {
 
 
 			// Extract the exception is possible, and store it for later
-			exceptions = (RealSQLException) e;
+			exceptions = e instanceof RealSQLException ? (RealSQLException) e
+				: new RealSQLException(e);
 
 
 			// No point continuing, so return false
@@ -2317,7 +2331,8 @@ public class RealSQLResultSet implements ResultSet {
 
 
 			// Extract the exception is possible, and store it for later
-			exceptions = (RealSQLException) e;
+			exceptions = e instanceof RealSQLException ? (RealSQLException) e
+				: new RealSQLException(e);
 
 
 			// No point continuing, so return false

@@ -101,10 +101,10 @@ public class RealSQLStatement implements Statement
 	        
 		state = STATE_CLOSED;
 
-		// Close the trace object.
-		debug.close();
 		debug.log("close()", 32, 
         	        "Statement closed, current state: " + state);
+		// Close the trace object.
+		debug.close();
 	}
 
 	/** Close all result sets. Failures to close are logged. */
@@ -464,7 +464,9 @@ public class RealSQLStatement implements Statement
 			}
 			catch (InterruptedException e)
 			{
-				// Interrupt thread 
+				// The caller gives up waiting; its interrupt status is kept
+				Thread.currentThread().interrupt();
+				throw new RealSQLException("Interrupted while waiting for the statement.");
 			}
 		}
     

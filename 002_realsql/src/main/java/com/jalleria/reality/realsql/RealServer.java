@@ -84,9 +84,14 @@ public class RealServer implements RealConstants {
 			debug
 					.log("RealServer()", 8,
 							"server and driver version numbers are compatible.");
+		} catch (RealSQLException e) {
+			// A refused handshake closes the socket it was sent on
+			ddaCon.disconnect();
+			throw e;
 		} catch (java.io.IOException ioe) {
 			debug.log("RealServer()", 2, "IOException caught: "
 					+ ioe.toString());
+			ddaCon.disconnect();
 			// I/O failures during connect or handshake are reported with code 8001; later message
 			// failures in processMsg use 8901.
 			throw new RealError("[DDA]" + ioe.toString(), 8001)
@@ -304,11 +309,11 @@ public class RealServer implements RealConstants {
 		dmsg = processMsg(32819, assemble(option));
 		realMsg = new RealMessage(dmsg);
 
-		// The value is read from data item 1 before the status is checked.
+		// The status is checked before the value is read from data item 1.
+		processError(realMsg);
 		Option = Integer.valueOf(new String(realMsg.getData(1)));
 		debug.log("getConnectionOption()", 32,
 				"option=" + Option);
-		processError(realMsg);
 
 		// Only options 108 and 102 are validated; any other option's value is returned as
 		// received.
@@ -685,13 +690,14 @@ public class RealServer implements RealConstants {
 			} while (true);
 
 			result = ddaCon.receive();
-			releaseConnection();
 
 		} catch (java.io.IOException ioe) {
 			debug.log("sendMsg()", 8,
 					"IOException caught \"" + ioe.getMessage() + "\"");
 			throw new RealError("[DDA]" + ioe.getMessage(), 8901)
 					.getException();
+		} finally {
+			releaseConnection();
 		}
 		return result;
 	}

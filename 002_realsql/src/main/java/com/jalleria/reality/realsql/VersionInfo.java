@@ -62,9 +62,9 @@ public class VersionInfo {
     * mai = major, min = minor.
     */
    boolean isCompatible(int mai, int min) {
-      // Each part is compared on its own: with MAJOR 1 and MINOR 0, (0, 5) returns false although
-      // the major level is lower.
-      if (mai <= MAJOR && min <= MINOR)
+      // The minor level counts only within the same major: with MAJOR 1 and MINOR 0, (0, 5) and
+      // (1, 0) return true, (1, 1) false.
+      if (mai < MAJOR || (mai == MAJOR && min <= MINOR))
          return true;
       else
          return false;

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.jalleria.stubs.StandIn;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DataTruncation;
@@ -158,6 +160,11 @@ class JdbcTest {
 		assertEquals(1, ins.executeUpdate());
 		assertThrows(SQLException.class, () -> ins.setInt(3, 1));
 		assertThrows(SQLException.class, () -> ins.setInt(0, 1));
+		// a Double for an INTEGER, and a stream that gives its two bytes in two reads
+		ins.setObject(1, 5.0, Types.INTEGER);
+		ins.setAsciiStream(2, new SequenceInputStream(new ByteArrayInputStream("n".getBytes()),
+				new ByteArrayInputStream("5".getBytes())), 2);
+		assertEquals(1, ins.executeUpdate());
 		ins.close();
 
 		PreparedStatement q = con.prepareStatement("SELECT NAME FROM PS WHERE ID > ? ORDER BY ID");
@@ -169,9 +176,13 @@ class JdbcTest {
 		q.setInt(1, 0);
 		rs = q.executeQuery();
 		int n = 0;
-		while (rs.next())
+		String last = null;
+		while (rs.next()) {
 			n++;
-		assertEquals(4, n);
+			last = rs.getString(1);
+		}
+		assertEquals(5, n);
+		assertEquals("n5", last);
 		q.close();
 		refused("S1000", q::executeQuery);
 	}
@@ -192,6 +203,18 @@ class JdbcTest {
 	}
 
 	@Test
+	void itemTokenizerAndVersionRules() {
+		byte[] row = { 'a', 0, 'b' };
+		RealItemTokenizer t = new RealItemTokenizer(row, (byte) 0);
+		// no delimiter in a range that ends the buffer: the range's last position
+		assertEquals(2, t.getIndex(row, 2, 1, 1, 0));
+		assertEquals("a b", t.toString(row, 0, 3, false));
+		assertEquals("a", t.toString(row, 0, 3, true));
+		assertTrue(new VersionInfo().isCompatible(0, 5));
+		assertFalse(new VersionInfo().isCompatible(1, 1));
+	}
+
+	@Test
 	void callableStatement() throws SQLException {
 		CallableStatement cs = con.prepareCall("{? = call UPPER(?)}");
 		cs.registerOutParameter(1, Types.VARCHAR);
@@ -203,6 +226,13 @@ class JdbcTest {
 		cs.execute();
 		assertNull(cs.getString(1));
 		assertTrue(cs.wasNull());
+
+		CallableStatement real = con.prepareCall("{? = call CAST(? AS REAL)}");
+		real.registerOutParameter(1, Types.REAL);
+		real.setFloat(2, 1.5f);
+		real.execute();
+		assertEquals(1.5f, real.getFloat(1));
+		assertEquals(1.5f, real.getObject(1));
 	}
 
 	@Test
