@@ -13,7 +13,7 @@ class DDAException extends IOException {
     public static final int INVALID_FUNCTION = 1002;
     public static final int INVALID_REFERENCE = 1003;
     public static final int INVALID_REC_MODE = 1004;
-    public static final int INVALID_QUAL_LEN = 1004;
+    public static final int INVALID_QUAL_LEN = 1006;
     public static final int MESSAGE_OUTSTANDING = 1005;
 
     private int errCode;
