@@ -167,21 +167,12 @@ public class RSC implements Observer {
 			RSCParam p = (RSCParam) e.nextElement();
 			int direction = p.getDirection();
 			// OUT and UNKNOWN parameters go out as fetch-only entries with no value.
-			if (direction != RSCParam.IN && direction != RSCParam.INOUT) {
-				// A fetch entry takes 3 bytes; the buffer grows by 1024 when they don't fit.
-				if (outlen + 3 > outsize) {
-					byte[] newBuf = new byte[outsize += 1024];
-					System.arraycopy(ioBuf, 0, newBuf, 0, outlen);
-					ioBuf = newBuf;
-				}
-				outlen = appendParam(RSC_FETCH, null, ioBuf, outlen);
-				continue;
-			}
-			byte flags = (direction == RSCParam.IN) ? RSC_SEND : RSC_BOTH;
+			boolean fetch = direction != RSCParam.IN && direction != RSCParam.INOUT;
 
-			int plen = p.getValue().length;
-			// 15 bytes of headroom cover the flag, 253, the length digits, 254 and 255. A
-			// 2000-byte value at outlen 100 needs 2115, so outsize grows from 1024 to 3072.
+			int plen = fetch ? 0 : p.getValue().length;
+			// 15 bytes of headroom cover the flag, 253, the length digits, 254 and 255, and so
+			// a 3-byte fetch entry. A 2000-byte value at outlen 100 needs 2115, so outsize grows
+			// from 1024 to 3072.
 			int needed = plen + 15 + outlen;
 			if (needed >= outsize) {
 				for (; needed >= outsize; outsize += 1024)
@@ -190,6 +181,11 @@ public class RSC implements Observer {
 				System.arraycopy(ioBuf, 0, newBuf, 0, outlen);
 				ioBuf = newBuf;
 			}
+			if (fetch) {
+				outlen = appendParam(RSC_FETCH, null, ioBuf, outlen);
+				continue;
+			}
+			byte flags = (direction == RSCParam.IN) ? RSC_SEND : RSC_BOTH;
 			outlen = appendParam(flags, p.getValue(), ioBuf, outlen);
 		}
 
