@@ -100,7 +100,7 @@ public class Diag
    */
   private static String ToHex (int b)
   {
-    String ret = new String ();
+    String ret = "";
 
     ret += ToHex ((short)(b >>>16));
     ret += ToHex ((short)(b & 0xffff));
@@ -110,7 +110,7 @@ public class Diag
 
   private static String ToHex (short b)
   {
-    String ret = new String ();
+    String ret = "";
 
     ret += ToHex ((byte)(b >>>8));
     ret += ToHex ((byte)(b));

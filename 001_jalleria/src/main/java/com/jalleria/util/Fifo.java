@@ -49,9 +49,7 @@ public class Fifo extends Observable
     */
    public boolean isEmpty ()
    {
-      v.size ();
-      boolean Empty = v.isEmpty ();
-      return ( Empty );
+      return ( v.isEmpty () );
    }
 
 

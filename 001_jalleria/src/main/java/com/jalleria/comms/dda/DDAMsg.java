@@ -71,8 +71,8 @@ public class DDAMsg {
         byte buf[] = new byte[HEADER_SIZE];
         readAll(buf, is);
         function = toHostOrder(buf, 0, 2);
-        reference = (int) buf[2] & 0xff;
-        int qualLen = (int) buf[3] & 0xff;
+        reference = buf[2] & 0xff;
+        int qualLen = buf[3] & 0xff;
         int dataLen = toHostOrder(buf, 4, 4);
         if (dataLen < 0)
             throw new IOException("DDA Read Failed: invalid data length " + dataLen);
@@ -255,7 +255,7 @@ public class DDAMsg {
     private int toHostOrder(byte buf[], int pos, int width) {
         int val = 0;
         for (int i = 0; i < width; i++)
-            val = (val << 8) + (((int) buf[pos++]) & 0xff);
+            val = (val << 8) + (buf[pos++] & 0xff);
         return val;
     }
 
@@ -275,7 +275,7 @@ public class DDAMsg {
         int dLen;
         String Str;
 
-        Str = new String("Func: 0x" + Integer.toHexString(function));
+        Str = "Func: 0x" + Integer.toHexString(function);
 
         dLen = dataBuf.length > 60 ? 60 : dataBuf.length;
         Str += " Ref: " + reference;

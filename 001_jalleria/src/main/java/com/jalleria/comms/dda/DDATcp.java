@@ -39,7 +39,7 @@ public class DDATcp {
     protected int thisSession = 0;
     private byte Timeout = 1; // Session timeout value
 
-    private static Integer session = new Integer(0); // Store current session
+    private static int session = 0; // Store current session
 
     // Class settings
     protected static boolean debugging = false; // Toggles on or off debugging
@@ -78,7 +78,7 @@ public class DDATcp {
 
         synchronized (DDATcp.class) {
             thisSession = session;
-            session = new Integer(thisSession + 1);
+            session = thisSession + 1;
         }
 
         connectData[0] = 0x10; // Connect control bit
@@ -164,9 +164,8 @@ public class DDATcp {
                 Key = (byte) UserId.charAt(Delimeter - 1);
             ++Delimeter;
 
-            String Ret = new String(UserId.substring(0, Delimeter));
-            Ret += Roquet.Encrypt(Key, String.copyValueOf(UserId.toCharArray(),
-                    Delimeter, UserId.length() - Delimeter));
+            String Ret = UserId.substring(0, Delimeter);
+            Ret += Roquet.Encrypt(Key, UserId.substring(Delimeter));
             return (Ret);
         } else
             throw new DDAException(DDAException.INVALID_PSWD,
@@ -254,7 +253,7 @@ public class DDATcp {
     }
 
     private String getPLID(int Session) {
-        String PLID = new String("INET-");
+        String PLID = "INET-";
 
         try {
             InetAddress MyAddress = InetAddress.getLocalHost();
@@ -322,7 +321,7 @@ public class DDATcp {
 
     protected void setBaseSessionId(int baseId) {
         synchronized (DDATcp.class) {
-            session = new Integer(baseId);
+            session = baseId;
         }
     }
 

@@ -340,8 +340,7 @@ public class RSCConnection extends Observable {
         try
         {
             connection.send(m);
-            m = connection.receive();
-            return m;
+            return connection.receive();
         }
         catch (IOException e)
         {

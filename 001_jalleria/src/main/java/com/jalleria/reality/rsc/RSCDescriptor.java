@@ -196,8 +196,7 @@ public class RSCDescriptor implements Enumeration {
                 paramName = paramDescriptor;
                 size = 1;
             }
-            Integer i = new Integer(nextPosition);
-            table.put(paramName, i);
+            table.put(paramName, nextPosition);
             nextPosition += size;
         }
     }

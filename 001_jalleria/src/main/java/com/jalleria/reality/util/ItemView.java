@@ -142,22 +142,18 @@ public class ItemView
 	private ArrayDesc getSubValueDesc(int attribute, int value,
 		int subValue)
 	{	ArrayDesc valueDesc;
-		ArrayDesc val;
 
 		valueDesc = getValueDesc(attribute, value);
-		val = getDesc(valueDesc, subValue, delim3);
-		return val;
+		return getDesc(valueDesc, subValue, delim3);
 	}
 
 // Get the description of the specified value:
 
 	private ArrayDesc getValueDesc(int attribute, int value)
 	{	ArrayDesc attrDesc;
-		ArrayDesc val;
 
 		attrDesc = getAttrDesc( attribute );
-		val = getDesc(attrDesc, value, delim2);
-		return val;
+		return getDesc(attrDesc, value, delim2);
 	}
 
 // Test the ItemView class:
