@@ -57,7 +57,7 @@ public class RealWeb extends RSCConnection implements Runnable
 
 	static boolean active = true;
 
-	static Integer singleThread = new Integer(0);
+	static Object singleThread = new Object();
 
 	// Methods
 
@@ -79,7 +79,7 @@ public class RealWeb extends RSCConnection implements Runnable
 
 	public static String AMtoNL(String s)
 	{
-		StringTokenizer st = new StringTokenizer(s, String.valueOf(AM));
+		StringTokenizer st = new StringTokenizer(s, AM);
 		StringBuffer sb = new StringBuffer();
 
 		while (st.hasMoreTokens())
@@ -460,7 +460,6 @@ public class RealWeb extends RSCConnection implements Runnable
 			// an inactive connection with this connection id.
 
 			LinkedList pc = (LinkedList) pooledConns.get(connectionId);
-			int numCon;
 
 			if (pc == null)
 			{
@@ -469,7 +468,7 @@ public class RealWeb extends RSCConnection implements Runnable
 
 			synchronized (pc)
 			{
-				if ((numCon = pc.size()) > 0)
+				if (pc.size() > 0)
 				{
 					con = (RealWeb) pc.removeLast();
 					break;
@@ -502,49 +501,49 @@ public class RealWeb extends RSCConnection implements Runnable
 	private static void getSecureDetails(RealWebParams param, RwDatabase spec)
 			throws RealWebException, IOException
 	{
-		String[] p1 = param.req.getParameterValues("__user");
-		String[] p2 = param.req.getParameterValues("__userpwd");
+		String[] names = param.req.getParameterValues("__user");
+		String[] passwords = param.req.getParameterValues("__userpwd");
 
 		// If user is specified, use it.
 		// Otherwise, bomb out!
 
-		if (p1 != null)
+		if (names != null)
 		{
-			if (p1[0].length() > 0)
+			if (names[0].length() > 0)
 			{
-				spec.user = p1[0];
+				spec.user = names[0];
 			}
 			else
 			{
 				spec.user = "'#@!";
 			}
-			if (p2 != null)
+			if (passwords != null)
 			{
-				spec.user += "," + p2[0];
+				spec.user += "," + passwords[0];
 			}
 
 			if (spec.noAccount)
 			{
-				p1 = param.req.getParameterValues("__account");
-				p2 = param.req.getParameterValues("__accountpwd");
+				names = param.req.getParameterValues("__account");
+				passwords = param.req.getParameterValues("__accountpwd");
 
-				if (p1 != null && p1[0].length() > 0)
+				if (names != null && names[0].length() > 0)
 				{
-					spec.account = p1[0];
-					if (p2 != null)
+					spec.account = names[0];
+					if (passwords != null)
 					{
-						spec.account += "," + p2[0];
+						spec.account += "," + passwords[0];
 					}
 				}
 				else
 				{
-					spec.account = new String("");
+					spec.account = "";
 				}
 			}
 		}
 		else
 		{
-			spec.user = new String("");
+			spec.user = "";
 			setRedirect(spec.loginPage, param);
 			throw new RealWebException("attempt to access a secure server");
 		}
@@ -743,7 +742,7 @@ public class RealWeb extends RSCConnection implements Runnable
 
 		if (path.length() != 0)
 		{
-			redirect = new String(path);
+			redirect = path;
 			redirect += "?" + HttpUtils.getRequestURL(param.req);
 			param.res.sendRedirect(redirect);
 		}

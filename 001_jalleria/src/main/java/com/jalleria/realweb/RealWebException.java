@@ -16,10 +16,6 @@ public class RealWebException extends IOException
 	}
 
 	public String toString()
-	{	String s;
-
-		s = "RealWeb error: ";
-		s += description;
-		return s;
+	{	return "RealWeb error: " + description;
 	}
 }

@@ -2,7 +2,6 @@ package com.jalleria.realweb;
 
 import java.util.StringTokenizer;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -46,11 +45,11 @@ public class RealWebUrl
     if (this.pathInfo == null)
     {
       // old style url
-      String[] realms     = ((ServletRequest) req).getParameterValues ("section");
-      String[] subroutine = ((ServletRequest) req).getParameterValues ("subroutine");
-      String[] debug      = ((ServletRequest) req).getParameterValues ("debug");
+      String[] sections   = req.getParameterValues ("section");
+      String[] subroutine = req.getParameterValues ("subroutine");
+      String[] debug      = req.getParameterValues ("debug");
 
-      if( realms == null || subroutine == null)
+      if( sections == null || subroutine == null)
       {
         throw new RealWebException ("Path incomplete");
       }
@@ -61,7 +60,7 @@ public class RealWebUrl
         this.debug = true;
       }
 
-      this.section = realms [0];
+      this.section = sections [0];
       this.command = subroutine [0];
    }
     else
