@@ -25,7 +25,7 @@ public abstract class RealCatalogQuery {
 			
         this.dbmd = dbmd;
         // This object is passed to the logger as its owner.
-        debug = new RealDebug( 524288, debugLevel, this );
+        debug = new RealDebug( RealConstants.DATABASEMETADATA, debugLevel, this );
 	}
 	
 	protected abstract String createBestRowStatement( String catalog,

@@ -100,14 +100,14 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
 			whereFlag = false;
 			BuildTableRef( catalog, schema, table );
 			sqlStatement.append(") ORDER BY SCOPE");
-			debug.log("createBestRowStatement()", 8, "Sql: " + sqlStatement.toString() );
+			debug.log("createBestRowStatement()", RealConstants.NOTICE, "Sql: " + sqlStatement.toString() );
 			return sqlStatement.toString();
 		}
 	}
 	
 	protected String createCatalogStatement() throws RealSQLException{
 	    sqlStatement.append("SELECT DISTINCT TABLE_QUALIFIER FROM ODBC_TABLES");
-	    debug.log("createCatalogStatement()", 8, "Sql: " + sqlStatement.toString() );
+	    debug.log("createCatalogStatement()", RealConstants.NOTICE, "Sql: " + sqlStatement.toString() );
 		return sqlStatement.toString();
 	}
     
@@ -131,7 +131,7 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
 		} 
         
 		sqlStatement.append(" ORDER BY TABLE_QUALIFIER,TABLE_OWNER,TABLE_NAME ");			
-	    debug.log("createColumnStatement()", 8, "Sql: " + sqlStatement.toString() );
+	    debug.log("createColumnStatement()", RealConstants.NOTICE, "Sql: " + sqlStatement.toString() );
 		return sqlStatement.toString();
 	}
 	
@@ -152,7 +152,7 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
 			whereFlag = false;
 			BuildTableRef( catalog, schema, table );
 			sqlStatement.append("ORDER BY NON_UNIQUE,TYPE,INDEX_QUALIFIER,INDEX_NAME,SEQ_IN_INDEX ");
-			debug.log("createIndexInfoStatement()", 8, "Sql: " + sqlStatement.toString() );
+			debug.log("createIndexInfoStatement()", RealConstants.NOTICE, "Sql: " + sqlStatement.toString() );
 			return sqlStatement.toString();
 		}
 	}
@@ -171,7 +171,7 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
     
 	protected String createSchemaStatement() throws RealSQLException{
 		sqlStatement.append("SELECT DISTINCT TABLE_OWNER FROM ODBC_TABLES");
-        debug.log("createSchemaStatement()", 8, "Sql: " + sqlStatement.toString() );
+        debug.log("createSchemaStatement()", RealConstants.NOTICE, "Sql: " + sqlStatement.toString() );
         return sqlStatement.toString();
     }
     
@@ -208,20 +208,20 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
 		}
 		
 		sqlStatement.append(" ORDER BY TABLE_TYPE,TABLE_QUALIFIER, TABLE_OWNER,TABLE_NAME ");			
-        debug.log("createTableStatement()", 8, "Sql: " + sqlStatement.toString() );
+        debug.log("createTableStatement()", RealConstants.NOTICE, "Sql: " + sqlStatement.toString() );
         return sqlStatement.toString();
     }
     
 	protected String createTableTypeStatement() throws RealSQLException{
 		sqlStatement.append("SELECT DISTINCT TABLE_TYPE FROM ODBC_TABLES");
-        debug.log("createTableTypeStatement()", 8, "Sql: " + sqlStatement.toString() );
+        debug.log("createTableTypeStatement()", RealConstants.NOTICE, "Sql: " + sqlStatement.toString() );
         return sqlStatement.toString();
     }
     
 	protected String createTypeInfoStatement() throws RealSQLException{
 		sqlStatement.append("SELECT TYPE_NAME,DATA_TYPE,\"PRECISION\",LITERAL_PREFIX,LITERAL_SUFFIX,CREATE_PARAMS,NULLABLE,CASE_SENSITIVE,SEARCHABLE,UNSIGNED_ATTRIBUTE,MONEY,AUTO_INCREMENT,LOCAL_TYPE_NAME,MINIMUM_SCALE,MAXIMUM_SCALE FROM ODBC_TYPEINFO WHERE SUPPORTED = 1 ");
 		sqlStatement.append("ORDER BY DATA_TYPE,TYPE_NAME ");	
-        debug.log("createTypeInfoStatement()", 8, "Sql: " + sqlStatement.toString() );
+        debug.log("createTypeInfoStatement()", RealConstants.NOTICE, "Sql: " + sqlStatement.toString() );
         return sqlStatement.toString();
     }
 	
@@ -242,7 +242,7 @@ public class RealCatalogQueryR81 extends RealCatalogQuery {
 			// 1+1 = 3 is never true, so the sub-select matches no rows. The result has the
 			// best-row columns but no rows.
 			sqlStatement.append(" AND 1+1 = 3) ");
-			debug.log("createVersionColumnStatement()", 8, "Sql: " + sqlStatement.toString() );
+			debug.log("createVersionColumnStatement()", RealConstants.NOTICE, "Sql: " + sqlStatement.toString() );
 			return sqlStatement.toString();
 		}
 	}

@@ -84,7 +84,7 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 				throw new RealSQLException(sqlE);
 			}	
 			
-			debug.log("createBestRowStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+			debug.log("createBestRowStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 			return   new String(catalogBuf, StandardCharsets.ISO_8859_1);
 		}
 	}
@@ -92,7 +92,7 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 	protected String createCatalogStatement() throws RealSQLException{
 		copyBytes(String.valueOf(SQL_CATALOG_TABLE_CATALOGS).getBytes(), (byte)0xfe);
 		
-		debug.log("createCatalogStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+		debug.log("createCatalogStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 	 
@@ -116,7 +116,7 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 				throw new RealSQLException(sqlE);
 			}	
 			
-			debug.log("createColumnStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+			debug.log("createColumnStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 			return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 		}		
 	}
@@ -151,7 +151,7 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 				throw new RealSQLException(sqlE);
 			} 				
 			
-			debug.log("createIndexInfoStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+			debug.log("createIndexInfoStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 			return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 		}
 	}
@@ -171,7 +171,7 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 				throw new RealSQLException(sqlE);
 			}	
 			
-			debug.log("createPrimaryKeyStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+			debug.log("createPrimaryKeyStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 			return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 		}
 		
@@ -180,7 +180,7 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 	protected String createSchemaStatement() throws RealSQLException{
 		copyBytes(String.valueOf(SQL_CATALOG_TABLE_SCHEMAS).getBytes(), (byte)0xfe);
 		
-		debug.log("createSchemaStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+		debug.log("createSchemaStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 
@@ -224,14 +224,14 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 			throw new RealSQLException(sqlE);
 		}		
 		
-		debug.log("createTableStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+		debug.log("createTableStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 	
 		protected String createTableTypeStatement() throws RealSQLException{
 		copyBytes(String.valueOf(SQL_CATALOG_TABLE_TYPES2).getBytes(), (byte)0xfe);
 		
-		debug.log("createTableTypeStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+		debug.log("createTableTypeStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 
@@ -240,7 +240,7 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 		copyBytes(new String("0").getBytes(), (byte)0xfd);								// 0 indicates all
 		copyBytes(sqlStatement.toString().getBytes(), (byte)0xfe);						// Current contents of sqlStatement
 		
-		debug.log("createTypeInfoStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+		debug.log("createTypeInfoStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 	
@@ -265,7 +265,7 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 				throw new RealSQLException(sqlE);
 			}	
 			
-			debug.log("createVersionColumnStatement()", 8, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
+			debug.log("createVersionColumnStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 			return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 		}
 	}

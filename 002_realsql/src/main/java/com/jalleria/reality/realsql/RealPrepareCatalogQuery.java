@@ -22,7 +22,7 @@ public class RealPrepareCatalogQuery
 		catch (RealSQLException realsqle)
 		{
 			// Logs the failure and rethrows the same exception unchanged.
-			debug.log("RealPrepareCatalogQuery()",8,
+			debug.log("RealPrepareCatalogQuery()",RealConstants.NOTICE,
 						"Exception caught \"" + realsqle.getMessage() + "\"");
 			throw realsqle;
 		}

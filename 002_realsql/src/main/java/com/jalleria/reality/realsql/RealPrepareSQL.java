@@ -24,7 +24,7 @@ public abstract class RealPrepareSQL
 	{
 		// Set in the base constructor, so a subclass constructor such as RealPrepareCatalogQuery
 		// can already log through debug.
-		debug = new RealDebug(8388608,traceFlags,this); 
+		debug = new RealDebug(RealConstants.RESULTSETMETADATA,traceFlags,this); 
 	}
 
 	protected int getAccessPlan()
@@ -47,7 +47,7 @@ public abstract class RealPrepareSQL
 		for (int i = startIndex; i <= fieldList.numAttributes(); ++i)
 		{
 			field = fieldList.get(i);
-			debug.log("processMetaDataList()",8,
+			debug.log("processMetaDataList()",RealConstants.NOTICE,
 						"row" + i + " \"" +
 							fieldList.toString(field,0,field.length) + "\"");
 
@@ -80,7 +80,7 @@ public abstract class RealPrepareSQL
 
 		serverMsg = prepareMsg.getServerMessage();
 	
-		debug.log("processMsg()",2,
+		debug.log("processMsg()",RealConstants.ALERT,
 				"serverCode \"" + (serverCode) + "\", serverMsg \"" + 
 				serverMsg + "\"");
 

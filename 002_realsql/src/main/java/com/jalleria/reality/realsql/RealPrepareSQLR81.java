@@ -23,7 +23,7 @@ public class RealPrepareSQLR81 extends RealPrepareSQL {
 			// R81 replies carry no parameter count, so it is worked out from the SQL text here.
 			calcParamCount(inSQL); 
 		} catch (RealSQLException ex) {
-			debug.log("RealPrepareSQLR81()", 8, "Exception caught \""
+			debug.log("RealPrepareSQLR81()", RealConstants.NOTICE, "Exception caught \""
 					+ ex.getMessage() + "\"");
 			throw ex;
 
@@ -61,12 +61,12 @@ public class RealPrepareSQLR81 extends RealPrepareSQL {
 
     	byte[] readDataTemp = prepareMsg.getData(2);
     	ItemView readDataTemp2 = new RealItemTokenizer(readDataTemp, (byte) 0);
-    	debug.log("loadMetaData()",32,"paramCount = "+paramCount);
+    	debug.log("loadMetaData()",RealConstants.DEBUG,"paramCount = "+paramCount);
     	
     	// In the R81 reply, item 1 is the column count; R90 sends the parameter count there.
     	String columnCountStr = new String(readDataTemp2.get(1));
     	int columnCount = Integer.parseInt(columnCountStr);
-    	debug.log("loadMetaData()",32,"columnCount = "+columnCount);
+    	debug.log("loadMetaData()",RealConstants.DEBUG,"columnCount = "+columnCount);
 
     	// R81 has 9 metadata fields per column and one delimiter passed to replaceDelim, against
     	// 12 and two for R90.

@@ -27,7 +27,7 @@ public class RealPrepareSQLR90 extends RealPrepareSQL {
 			prepareMsg = ((RealSQLConnection)callingStatement.getConnection())
 			.getServer().prepare(inSQL);
 		} catch (RealSQLException ex) {
-			debug.log("RealPrepareSQLR90()", 8, "Exception caught \""
+			debug.log("RealPrepareSQLR90()", RealConstants.NOTICE, "Exception caught \""
 					+ ex.getMessage() + "\"");
 			throw ex;
 		}
@@ -52,11 +52,11 @@ public class RealPrepareSQLR90 extends RealPrepareSQL {
     	String paramCountStr = new String(readDataTemp2.get(1));
     	paramCount = Integer.parseInt(paramCountStr);
 
-    	debug.log("loadMetaData()",32,"paramCount = "+paramCount);
+    	debug.log("loadMetaData()",RealConstants.DEBUG,"paramCount = "+paramCount);
     	String columnCountStr = new String(readDataTemp2.get(2));
     	int columnCount = Integer.parseInt(columnCountStr);
 
-    	debug.log("loadMetaData()",32,"columnCount = "+columnCount);
+    	debug.log("loadMetaData()",RealConstants.DEBUG,"columnCount = "+columnCount);
     	
     	// Two delimiters are replaced and each column takes 12 metadata fields.
     	separateIntoColumns(readDataTemp, replaceDelim(readDataTemp,

@@ -38,8 +38,8 @@ public class RealRowTokenizer  implements RealRowParser {
 		this.rsmd=rsmd;
 		
 		this.rawData = rawData;
-		debug = new RealDebug(16777216,debugOptions, this);
-		debug.log("RealRowTokenizer()",8,"Parsing row "+rawData);
+		debug = new RealDebug(RealConstants.RESULTSET,debugOptions, this);
+		debug.log("RealRowTokenizer()",RealConstants.NOTICE,"Parsing row "+rawData);
 		// Fields must be set before this, as the parser thread reads rawData and rsmd.
 		startParsing();
 	}
@@ -147,7 +147,7 @@ public class RealRowTokenizer  implements RealRowParser {
 		SQLWarning currentWarning = null;
 		
     	String column = new String(rawData.get(colPos), StandardCharsets.ISO_8859_1);
-    	debug.log("readColumn",32,"column '"+colPos+"' - <"+column+">");
+    	debug.log("readColumn",RealConstants.DEBUG,"column '"+colPos+"' - <"+column+">");
         if( rsmd != null ) {
             try {
                 type = rsmd.getColumnType(colPos);
@@ -160,7 +160,7 @@ public class RealRowTokenizer  implements RealRowParser {
                         // With precision 10 and a 14-character value, the warning records 14
                         // against 10 and the value is cut to 10 characters.
                         if( datalen > precision ) {
-                        	debug.log("readColumn",8,"Data Truncated: column '"+colPos+" Type="+type+", precision="+precision+", datalen="+datalen);
+                        	debug.log("readColumn",RealConstants.NOTICE,"Data Truncated: column '"+colPos+" Type="+type+", precision="+precision+", datalen="+datalen);
                 			currentWarning = new DataTruncation( colPos, false, true,datalen, precision );
                 			column = column.substring(0,precision);
                         }

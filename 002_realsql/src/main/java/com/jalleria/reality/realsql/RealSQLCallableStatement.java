@@ -100,14 +100,14 @@ public class RealSQLCallableStatement
 		
 		this.debug = new RealDebug
 		(
-				4194304,
+				RealConstants.CALLABLESTATEMENT,
 				resultSetHoldability,
 				this
 		);
 		this.debug.log
 		(
 				"RealSQLCallableStatement()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Parameter count = " + super.getParamCount()
 		);
 		
@@ -129,7 +129,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"clearParameters()", 
-				8, 
+				RealConstants.NOTICE, 
 				""
 		);
 		
@@ -152,7 +152,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"execute()", 
-				8, 
+				RealConstants.NOTICE, 
 				""
 		);
 		
@@ -176,7 +176,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"executeQuery()", 
-				8, 
+				RealConstants.NOTICE, 
 				""
 		);
 		
@@ -199,7 +199,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"executeUpdate()", 
-				8, 
+				RealConstants.NOTICE, 
 				""
 		);
 
@@ -242,7 +242,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getBigDecimal()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -282,7 +282,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getBigDecimal()", 
-					2, 
+					RealConstants.ALERT, 
 					"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 			);
 			
@@ -314,7 +314,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getBigDecimal()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 
@@ -343,7 +343,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getBigDecimal()", 
-					2, 
+					RealConstants.ALERT, 
 					"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 			);
 			
@@ -354,7 +354,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getBigDecimal()", 
-					2, 
+					RealConstants.ALERT, 
 					"ArithmeticException: ParamValue = " + this.paramData.getParamValue()
 			);
 			
@@ -377,7 +377,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getBlob()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + i
 		);
 
@@ -402,7 +402,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getBoolean()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -432,7 +432,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getBoolean()", 
-					2, 
+					RealConstants.ALERT, 
 					"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 			);
 			
@@ -446,7 +446,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getBoolean()", 
-					2, 
+					RealConstants.ALERT, 
 					"Invalid ParamValue = " + this.paramData.getParamValue()
 			);
 	   			
@@ -471,7 +471,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getByte()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -502,7 +502,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getByte()", 
-					2, 
+					RealConstants.ALERT, 
 					"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 			);
 			
@@ -525,7 +525,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getBytes()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + i
 		);
 
@@ -547,7 +547,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getClob()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + i
 		);
 
@@ -569,7 +569,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getDate()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -623,7 +623,7 @@ public class RealSQLCallableStatement
 				this.debug.log
 				(
 						"getDate()", 
-						2, 
+						RealConstants.ALERT, 
 						"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 				);
 				
@@ -650,7 +650,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getDate(i,c)", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + i
 		);
 
@@ -702,7 +702,7 @@ public class RealSQLCallableStatement
 				this.debug.log
 				(
 						"getDate()", 
-						2, 
+						RealConstants.ALERT, 
 						"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 				);
 				
@@ -727,7 +727,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getDouble()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -757,7 +757,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getDouble()", 
-					2, 
+					RealConstants.ALERT, 
 					"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 			);
 			
@@ -781,7 +781,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getFloat()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -810,7 +810,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getFloat()", 
-					2, 
+					RealConstants.ALERT, 
 					"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 			);
 			
@@ -834,7 +834,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getInt()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -864,7 +864,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getInt()", 
-					2, 
+					RealConstants.ALERT, 
 					"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 			);
 			
@@ -888,7 +888,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getLong()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -918,7 +918,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getLong()", 
-					2, 
+					RealConstants.ALERT, 
 					"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 			);
 			
@@ -944,7 +944,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getObject()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -993,7 +993,7 @@ public class RealSQLCallableStatement
 				this.debug.log
 				(
 						"getObject()", 
-						2, 
+						RealConstants.ALERT, 
 						"Invalid data type: Index = " + parameterIndex + ", Type = " + type
 				);
 				
@@ -1019,7 +1019,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getObject()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 
@@ -1038,7 +1038,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getOutputParams()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Processing OUT parameter values " + this.outputParams.size()
 		);
 		
@@ -1055,7 +1055,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getOutputParams()", 
-					8, 
+					RealConstants.NOTICE, 
 					"Processing OUT parameter#" + data.getParamIndex()
 			);
 					
@@ -1101,7 +1101,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getRef()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + i
 		);
 
@@ -1123,7 +1123,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getShort()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -1153,7 +1153,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"getShort()", 
-					2, 
+					RealConstants.ALERT, 
 					"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 			);
 			
@@ -1176,7 +1176,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getString()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -1215,7 +1215,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getTime()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 
@@ -1265,7 +1265,7 @@ public class RealSQLCallableStatement
 				this.debug.log
 				(
 						"getTime()", 
-						2, 
+						RealConstants.ALERT, 
 						"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 				);
 				
@@ -1292,7 +1292,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getTime()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + i
 		);
 
@@ -1340,7 +1340,7 @@ public class RealSQLCallableStatement
 				this.debug.log
 				(
 						"getTime()", 
-						2, 
+						RealConstants.ALERT, 
 						"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 				);
 				
@@ -1364,7 +1364,7 @@ public class RealSQLCallableStatement
 	   	this.debug.log
 		(
 				"getTimestamp()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 		
@@ -1421,7 +1421,7 @@ public class RealSQLCallableStatement
 				this.debug.log
 				(
 						"getTimestamp()", 
-						2, 
+						RealConstants.ALERT, 
 						"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 				);
 				
@@ -1448,7 +1448,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"getTimestamp()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + i
 		);
 		
@@ -1502,7 +1502,7 @@ public class RealSQLCallableStatement
 				this.debug.log
 				(
 						"getTimestamp()", 
-						2, 
+						RealConstants.ALERT, 
 						"NumberFormatException: ParamValue = " + this.paramData.getParamValue()
 				);
 				
@@ -1532,7 +1532,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"registerOutParameter(i,t)", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex 
 		);
 
@@ -1576,7 +1576,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"registerOutParameter(i,t,s)", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + parameterIndex
 		);
 
@@ -1607,7 +1607,7 @@ public class RealSQLCallableStatement
 			this.debug.log
 			(
 					"registerOutParameter(i,t,s)", 
-					2, 
+					RealConstants.ALERT, 
 				    "Type not NUMERIC or DECIMAL sqlType=" + sqlType
 			);
 			
@@ -1635,7 +1635,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"registerOutParameter(i,t,n)", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + paramIndex
 		);
 
@@ -1667,7 +1667,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"validate()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + index + ", paramType=" + paramIndex
 		);
 
@@ -1790,7 +1790,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"validate()", 
-				2, 
+				RealConstants.ALERT, 
 				"Invalid conversion: Index = " + index + ", fromType=" + paramIndex + ", toType=" + value.getClass().getName()
 		);
 		
@@ -1812,7 +1812,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"validateOutParam()", 
-				8, 
+				RealConstants.NOTICE, 
 				"Index = " + index + ", sqlType=" + sqlType
 		);
 		
@@ -1853,7 +1853,7 @@ public class RealSQLCallableStatement
 		this.debug.log
 		(
 				"wasNull()", 
-				8, 
+				RealConstants.NOTICE, 
 				""
 		);
 

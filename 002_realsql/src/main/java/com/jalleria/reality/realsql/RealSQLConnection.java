@@ -46,8 +46,8 @@ public class RealSQLConnection implements Connection, RealConstants
 		{
 			throw new RealSQLException("Invalid trace flags: " + props.getProperty("trace"));
 		}
-		debug = new RealDebug(262144, traceFlags, this);
-		debug.log("RealSQLConnection()", 8, "Connecting to " + url);
+		debug = new RealDebug(CONNECTION, traceFlags, this);
+		debug.log("RealSQLConnection()", NOTICE, "Connecting to " + url);
 
 		server = new RealServer(props, traceFlags);
 		server.setServerLog(props);
@@ -65,13 +65,13 @@ public class RealSQLConnection implements Connection, RealConstants
 
 	public void close() throws SQLException
 	{
-		debug.log("close()", 8, "Closing connection.");
+		debug.log("close()", NOTICE, "Closing connection.");
 		server.disconnect();
 	}
 
 	public void commit() throws SQLException
 	{
-		debug.log("commit()", 8, "Commit.");
+		debug.log("commit()", NOTICE, "Commit.");
 		server.transact(SQL_COMMIT);
 	}
 
@@ -283,7 +283,7 @@ public class RealSQLConnection implements Connection, RealConstants
 
 	public void rollback() throws SQLException
 	{
-		debug.log("rollback()", 8, "Rollback.");
+		debug.log("rollback()", NOTICE, "Rollback.");
 		server.transact(SQL_ROLLBACK);
 	}
 

@@ -42,7 +42,7 @@ public class RealSQLDatabaseMetaData
         this.connection = connection;
         // debug must exist before setCatalogQueryType runs, because that method logs and passes
         // the trace flags on to the catalog-query object.
-        this.debug      = new RealDebug ( 524288,
+        this.debug      = new RealDebug ( DATABASEMETADATA,
                                           traceFlags,
                                           this );
 
@@ -58,7 +58,7 @@ public class RealSQLDatabaseMetaData
      */
     public boolean allProceduresAreCallable() throws SQLException
     {
-        this.debug.log ( "allProceduresAreCallable()", 8, "getInfo: 20" );
+        this.debug.log ( "allProceduresAreCallable()", NOTICE, "getInfo: 20" );
 
         if ( ((String)getStringValue( getInfo(20) )).equals( "Y" ) ) {
             return true;
@@ -69,7 +69,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean allTablesAreSelectable() throws SQLException
     {
-        this.debug.log ( "allTablesAreSelectable()", 8, "getInfo: 19" );
+        this.debug.log ( "allTablesAreSelectable()", NOTICE, "getInfo: 19" );
 
         if ( ((String)getStringValue( getInfo(19)))  .equals( "Y" ) ) {
             return true;
@@ -90,14 +90,14 @@ public class RealSQLDatabaseMetaData
             this.catalogStatement = connection.createStatement();
         }
 
-        this.debug.log ( "catalogResultSet()", 8, "sqlStatement: " + sqlStatement);
+        this.debug.log ( "catalogResultSet()", NOTICE, "sqlStatement: " + sqlStatement);
 
         return catalogQry.executeCatalogQuery ( (RealSQLStatement) this.catalogStatement, sqlStatement );
     }
 
     public boolean dataDefinitionCausesTransactionCommit() throws SQLException
     {
-        this.debug.log ( "dataDefinitionCausesTransactionCommit()", 8, "getInfo: 46" );
+        this.debug.log ( "dataDefinitionCausesTransactionCommit()", NOTICE, "getInfo: 46" );
 
         // Info 46 is read as one code, not a mask. Code 3 answers this method, 4 answers
         // dataDefinitionIgnoredInTransactions, 2 answers the DDL-and-DML case, and 1 answers the
@@ -111,7 +111,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean dataDefinitionIgnoredInTransactions() throws SQLException
     {
-        this.debug.log ( "dataDefinitionIgnoredInTransactions()", 8, "getInfo: 46" );
+        this.debug.log ( "dataDefinitionIgnoredInTransactions()", NOTICE, "getInfo: 46" );
 
         if ( (int)getIntValue( (Object)getInfo(46) )          == 4  ) {
             return true;
@@ -122,7 +122,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean deletesAreDetected(int type) throws SQLException
     {
-        this.debug.log ( "allTablesAreSelectable()", 8, "getInfo: 83 (RealSQL driver always returns false.");
+        this.debug.log ( "allTablesAreSelectable()", NOTICE, "getInfo: 83 (RealSQL driver always returns false.");
 
         if ( ( (int)getIntValue((Object)getInfo(83))           & 2 ) == 2 ) {
             return true;
@@ -133,7 +133,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean doesMaxRowSizeIncludeBlobs() throws SQLException
     {
-        this.debug.log ( "doesMaxRowSizeIncludeBlobs()", 8, "getInfo: 103" );
+        this.debug.log ( "doesMaxRowSizeIncludeBlobs()", NOTICE, "getInfo: 103" );
 
         if ( ((String)getStringValue( getInfo(103) )).equals( "Y" ) ) {
             return true;
@@ -150,7 +150,7 @@ public class RealSQLDatabaseMetaData
         throws SQLException
     {
         if ( this.catalogStatement != null) {
-            this.debug.log ( "finalize()", 8, "Releasing statement.");
+            this.debug.log ( "finalize()", NOTICE, "Releasing statement.");
 
             this.catalogStatement.close();
         }
@@ -172,14 +172,14 @@ public class RealSQLDatabaseMetaData
 
     public String getCatalogSeparator() throws SQLException
     {
-        this.debug.log ( "getCatalogSeparator()", 8, "getInfo: 41" );
+        this.debug.log ( "getCatalogSeparator()", NOTICE, "getInfo: 41" );
 
         return (String)getStringValue( getInfo(41) );
     }
 
     public String getCatalogTerm() throws SQLException
     {
-        this.debug.log ( "getCatalogTerm()", 8, "getInfo: 42" );
+        this.debug.log ( "getCatalogTerm()", NOTICE, "getInfo: 42" );
 
         return (String)getStringValue( getInfo(42) );
     }
@@ -214,7 +214,7 @@ public class RealSQLDatabaseMetaData
      */
     public Connection getConnection() throws SQLException
     {
-        this.debug.log ( "getConnection()", 8, "connection: " + this.connection);
+        this.debug.log ( "getConnection()", NOTICE, "connection: " + this.connection);
 
         return (Connection) this.connection;
     }
@@ -229,21 +229,21 @@ public class RealSQLDatabaseMetaData
 
     public String getDatabaseProductName() throws SQLException
     {
-        this.debug.log ( "getDatabaseProductName()", 8, "getInfo: 17" );
+        this.debug.log ( "getDatabaseProductName()", NOTICE, "getInfo: 17" );
 
         return (String)getStringValue( getInfo(17) );
     }
 
     public String getDatabaseProductVersion() throws SQLException
     {
-        this.debug.log ( "getDatabaseProductVersion()", 8, "getInfo: 18" );
+        this.debug.log ( "getDatabaseProductVersion()", NOTICE, "getInfo: 18" );
 
         return (String)getStringValue( getInfo(18) );
     }
 
     public int getDefaultTransactionIsolation() throws SQLException
     {
-        this.debug.log ( "getDefaultTransactionIsolation()", 8, "getInfo: 26" );
+        this.debug.log ( "getDefaultTransactionIsolation()", NOTICE, "getInfo: 26" );
 
         // Values from 0 to 8 are passed through unchanged. Anything else throws. A non-integer
         // reply reads as 0 and is returned.
@@ -258,27 +258,27 @@ public class RealSQLDatabaseMetaData
 
     public int getDriverMajorVersion()
     {
-        this.debug.log ( "getDriverMajorVersion()", 8, "" );
+        this.debug.log ( "getDriverMajorVersion()", NOTICE, "" );
 
         return VersionInfo.getMajor();
     }
 
     public int getDriverMinorVersion()    {
-        this.debug.log ( "getDriverMinorVersion()", 8, "" );
+        this.debug.log ( "getDriverMinorVersion()", NOTICE, "" );
 
         return VersionInfo.getMinor();
 
     }
 
     public String getDriverName() throws SQLException    {
-        this.debug.log ( "getDriverName()", 8, "" );
+        this.debug.log ( "getDriverName()", NOTICE, "" );
 
         return "Northgate RealSQL-JDBC Driver";
 
     }
 
     public String getDriverVersion() throws SQLException {
-        this.debug.log ( "getDriverVersion()", 8, "" );
+        this.debug.log ( "getDriverVersion()", NOTICE, "" );
 
         return VersionInfo.getVersion();
     }
@@ -291,14 +291,14 @@ public class RealSQLDatabaseMetaData
 
     public String getExtraNameCharacters() throws SQLException
     {
-        this.debug.log ( "getExtraNameCharacters()", 8, "getInfo: 94" );
+        this.debug.log ( "getExtraNameCharacters()", NOTICE, "getInfo: 94" );
 
         return (String)getStringValue( getInfo(94) );
     }
 
     public String getIdentifierQuoteString() throws SQLException
     {
-        this.debug.log ( "getIdentifierQuoteString()", 8, "getInfo: 29" );
+        this.debug.log ( "getIdentifierQuoteString()", NOTICE, "getInfo: 29" );
 
         // An empty reply, or a non-string reply, is mapped to a single space. JDBC defines a space
         // as meaning that identifier quoting is not supported. A non-empty reply costs a second
@@ -396,13 +396,13 @@ public class RealSQLDatabaseMetaData
             // An empty reply also lands here, because charAt(0) throws on an empty string. Every
             // parse failure is rethrown with SQLState S1000 and keeps only the original message
             // text.
-            this.debug.log ( "getInfo()", 2, "exception caught: " + e.getMessage() );
+            this.debug.log ( "getInfo()", ALERT, "exception caught: " + e.getMessage() );
 
             throw new RealSQLException( e.getMessage(), "S1000" );
         }
 
         this.debug.log ( "getInfo()",
-                         8,
+                         NOTICE,
                          "value: " + object );
 
         return object;
@@ -423,139 +423,139 @@ public class RealSQLDatabaseMetaData
     }
 
     public int getMaxBinaryLiteralLength() throws SQLException    {
-        this.debug.log ( "getMaxBinaryLiteralLength()", 8, "getInfo: 112" );
+        this.debug.log ( "getMaxBinaryLiteralLength()", NOTICE, "getInfo: 112" );
 
         return (int)getIntValue( (Object)getInfo(112) );
     }
 
     public int getMaxCatalogNameLength() throws SQLException    {
-        this.debug.log ( "getMaxCatalogNameLength()", 8, "getInfo: 34" );
+        this.debug.log ( "getMaxCatalogNameLength()", NOTICE, "getInfo: 34" );
 
         return (int)getIntValue( (Object)getInfo(34)  );
     }
 
     public int getMaxCharLiteralLength() throws SQLException
     {
-        this.debug.log ( "getMaxCharLiteralLength()", 8, "getInfo: 108" );
+        this.debug.log ( "getMaxCharLiteralLength()", NOTICE, "getInfo: 108" );
 
         return (int)getIntValue( (Object)getInfo(108) );
     }
 
     public int getMaxColumnNameLength() throws SQLException
     {
-        this.debug.log ( "getMaxColumnNameLength()", 8, "getInfo: 30" );
+        this.debug.log ( "getMaxColumnNameLength()", NOTICE, "getInfo: 30" );
 
         return (int)getIntValue( (Object)getInfo(30) );
     }
 
     public int getMaxColumnsInGroupBy() throws SQLException
     {
-        this.debug.log ( "getMaxColumnsInGroupBy()", 8, "getInfo: 97" );
+        this.debug.log ( "getMaxColumnsInGroupBy()", NOTICE, "getInfo: 97" );
 
         return (int)getIntValue( (Object)getInfo(97) );
     }
 
     public int getMaxColumnsInIndex() throws SQLException
     {
-        this.debug.log ( "getMaxColumnsInIndex()", 8, "getInfo: 98" );
+        this.debug.log ( "getMaxColumnsInIndex()", NOTICE, "getInfo: 98" );
 
         return (int)getIntValue( (Object)getInfo(98) );
     }
 
     public int getMaxColumnsInOrderBy() throws SQLException
     {
-        this.debug.log ( "getMaxColumnsInOrderBy()", 8, "getInfo: 99" );
+        this.debug.log ( "getMaxColumnsInOrderBy()", NOTICE, "getInfo: 99" );
 
         return (int)getIntValue( (Object)getInfo(99) );
     }
 
     public int getMaxColumnsInSelect() throws SQLException
     {
-        this.debug.log ( "getMaxColumnsInSelect()", 8, "getInfo: 100" );
+        this.debug.log ( "getMaxColumnsInSelect()", NOTICE, "getInfo: 100" );
 
         return (int)getIntValue( (Object)getInfo(100) );
     }
 
     public int getMaxColumnsInTable() throws SQLException
     {
-        this.debug.log ( "getMaxColumnsInTable()", 8, "getInfo: 101" );
+        this.debug.log ( "getMaxColumnsInTable()", NOTICE, "getInfo: 101" );
 
         return (int)getIntValue( (Object)getInfo(101) );
     }
 
     public int getMaxConnections() throws SQLException
     {
-        this.debug.log ( "getMaxConnections()", 8, "getInfo: 0" );
+        this.debug.log ( "getMaxConnections()", NOTICE, "getInfo: 0" );
 
         return (int)getIntValue( (Object)getInfo(0) );
     }
 
     public int getMaxCursorNameLength() throws SQLException
     {
-        this.debug.log ( "getMaxCursorNameLength()", 8, "getInfo: 31" );
+        this.debug.log ( "getMaxCursorNameLength()", NOTICE, "getInfo: 31" );
 
         return (int)getIntValue( (Object)getInfo(31) );
     }
 
     public int getMaxIndexLength() throws SQLException
     {
-        this.debug.log ( "getMaxIndexLength()", 8, "getInfo: 102" );
+        this.debug.log ( "getMaxIndexLength()", NOTICE, "getInfo: 102" );
 
         return (int)getIntValue( (Object)getInfo(102) );
     }
 
     public int getMaxProcedureNameLength() throws SQLException
     {
-        this.debug.log ( "getMaxProcedureNameLength()", 8, "getInfo: 33" );
+        this.debug.log ( "getMaxProcedureNameLength()", NOTICE, "getInfo: 33" );
 
         return (int)getIntValue( (Object)getInfo(33) );
     }
 
     public int getMaxRowSize() throws SQLException
     {
-        this.debug.log ( "getMaxRowSize()", 8, "getInfo: 104" );
+        this.debug.log ( "getMaxRowSize()", NOTICE, "getInfo: 104" );
 
         return (int)getIntValue( (Object)getInfo(104) );
     }
 
     public int getMaxSchemaNameLength() throws SQLException
     {
-        this.debug.log ( "getMaxSchemaNameLength()", 8, "getInfo: 32" );
+        this.debug.log ( "getMaxSchemaNameLength()", NOTICE, "getInfo: 32" );
 
         return (int)getIntValue( (Object)getInfo(32) );
     }
 
     public int getMaxStatementLength() throws SQLException
     {
-        this.debug.log ( "getMaxStatementLength()", 8, "getInfo: 105" );
+        this.debug.log ( "getMaxStatementLength()", NOTICE, "getInfo: 105" );
 
         return (int)getIntValue( (Object)getInfo(105) );
     }
 
     public int getMaxStatements() throws SQLException
     {
-        this.debug.log ( "getMaxStatements()", 8, "getInfo: 1" );
+        this.debug.log ( "getMaxStatements()", NOTICE, "getInfo: 1" );
 
         return (int)getIntValue( (Object)getInfo(1) );
     }
 
     public int getMaxTableNameLength() throws SQLException
     {
-        this.debug.log ( "getMaxTableNameLength()", 8, "getInfo: 35" );
+        this.debug.log ( "getMaxTableNameLength()", NOTICE, "getInfo: 35" );
 
         return (int)getIntValue( (Object)getInfo(35) );
     }
 
     public int getMaxTablesInSelect() throws SQLException
     {
-        this.debug.log ( "getMaxTablesInSelect()", 8, "getInfo: 106" );
+        this.debug.log ( "getMaxTablesInSelect()", NOTICE, "getInfo: 106" );
 
         return (int)getIntValue( (Object)getInfo(106) );
     }
 
     public int getMaxUserNameLength() throws SQLException
     {
-        this.debug.log ( "getMaxUserNameLength()", 8, "getInfo: 107" );
+        this.debug.log ( "getMaxUserNameLength()", NOTICE, "getInfo: 107" );
 
         return (int)getIntValue( (Object)getInfo(107) );
     }
@@ -570,7 +570,7 @@ public class RealSQLDatabaseMetaData
         Integer intObj;
         StringBuffer funcNames = new StringBuffer( "" );
 
-        this.debug.log ( "getNumericFunctions()", 8, "getInfo: 49" );
+        this.debug.log ( "getNumericFunctions()", NOTICE, "getInfo: 49" );
 
         object = getInfo(49);
         if ( object instanceof Integer )
@@ -679,7 +679,7 @@ public class RealSQLDatabaseMetaData
     {
         String procTerm;
 
-        this.debug.log ( "getProcedureTerm()", 8, "getInfo: 40" );
+        this.debug.log ( "getProcedureTerm()", NOTICE, "getInfo: 40" );
 
         procTerm = (String)getStringValue( getInfo(40) );
         // An empty or non-string reply throws instead of returning "".
@@ -698,13 +698,13 @@ public class RealSQLDatabaseMetaData
 
     public String getSQLKeywords() throws SQLException
     {
-        this.debug.log ( "getSQLKeywords()", 8, "getInfo: 89" );
+        this.debug.log ( "getSQLKeywords()", NOTICE, "getInfo: 89" );
 
         return (String)getStringValue( getInfo(89) );
     }
 
     public String getSchemaTerm() throws SQLException    {
-        this.debug.log ( "getSchemaTerm()", 8, "getInfo: 39" );
+        this.debug.log ( "getSchemaTerm()", NOTICE, "getInfo: 39" );
 
         return (String)getStringValue( getInfo(39) );
     }
@@ -714,7 +714,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public String getSearchStringEscape() throws SQLException     {
-        this.debug.log ( "getSearchStringEscape()", 8, "getInfo: 14" );
+        this.debug.log ( "getSearchStringEscape()", NOTICE, "getInfo: 14" );
 
         return (String)getStringValue( getInfo(14) );
     }
@@ -730,7 +730,7 @@ public class RealSQLDatabaseMetaData
         Integer intObj;
         StringBuffer funcNames = new StringBuffer( "" );
 
-        this.debug.log ( "getStringFunctions()", 8, "getInfo: 50" );
+        this.debug.log ( "getStringFunctions()", NOTICE, "getInfo: 50" );
 
         object = getInfo(50);
         if ( object instanceof Integer )
@@ -829,7 +829,7 @@ public class RealSQLDatabaseMetaData
         Integer intObj;
         StringBuffer funcNames = new StringBuffer( "" );
 
-        this.debug.log ( "getSystemFunctions()", 8, "getInfo: 51" );
+        this.debug.log ( "getSystemFunctions()", NOTICE, "getInfo: 51" );
 
         object = getInfo(51);
         if ( object instanceof Integer )
@@ -885,7 +885,7 @@ public class RealSQLDatabaseMetaData
         Integer intObj;
         StringBuffer funcNames = new StringBuffer( "" );
 
-        this.debug.log ( "getTimeDateFunctions()", 8, "getInfo: 52" );
+        this.debug.log ( "getTimeDateFunctions()", NOTICE, "getInfo: 52" );
 
         object = getInfo(52);
         if ( object instanceof Integer )
@@ -968,14 +968,14 @@ public class RealSQLDatabaseMetaData
 
     public String getURL() throws SQLException
     {
-        this.debug.log ( "getURL()", 8, "getURL: " + this.connection.getUrl() );
+        this.debug.log ( "getURL()", NOTICE, "getURL: " + this.connection.getUrl() );
 
         return this.connection.getUrl();
     }
 
     public String getUserName() throws SQLException
     {
-        this.debug.log ( "getUserName()", 8, "getUserName: 47" );
+        this.debug.log ( "getUserName()", NOTICE, "getUserName: 47" );
 
         return (String)getStringValue( getInfo(47) );
     }
@@ -998,7 +998,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean isCatalogAtStart() throws SQLException
     {
-        this.debug.log ( "isCatalogAtStart()", 8, "getInfo: 114" );
+        this.debug.log ( "isCatalogAtStart()", NOTICE, "getInfo: 114" );
 
         if ( (int)getIntValue( (Object)getInfo(114) ) == 1 ) {
             return true;
@@ -1008,7 +1008,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean isReadOnly() throws SQLException     {
-        this.debug.log ( "isReadOnly()", 8, "getInfo: 25" );
+        this.debug.log ( "isReadOnly()", NOTICE, "getInfo: 25" );
 
         if ( ((String) getStringValue( getInfo(25) )).equals( "Y" ) )    {
             return true;
@@ -1019,7 +1019,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean nullPlusNonNullIsNull() throws SQLException
     {
-        this.debug.log ( "nullPlusNonNullIsNull()", 8, "getInfo: 22" );
+        this.debug.log ( "nullPlusNonNullIsNull()", NOTICE, "getInfo: 22" );
 
         if ( (int) getIntValue( (Object)getInfo(22) ) == 0 ) {
             return true;
@@ -1030,7 +1030,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean nullsAreSortedAtEnd() throws SQLException
     {
-        this.debug.log ( "nullsAreSortedAtEnd()", 8, "getInfo: 85(4)" );
+        this.debug.log ( "nullsAreSortedAtEnd()", NOTICE, "getInfo: 85(4)" );
 
         // Info 85 is read as one code. 0 means high, 1 low, 2 at start, and 4 at end, so at most
         // one of the four methods is true. A non-integer reply reads as 0, which means high.
@@ -1043,7 +1043,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean nullsAreSortedAtStart() throws SQLException
     {
-        this.debug.log ( "nullsAreSortedAtStart()", 8, "getInfo: 85(2)" );
+        this.debug.log ( "nullsAreSortedAtStart()", NOTICE, "getInfo: 85(2)" );
 
         if ( (int) getIntValue( (Object)getInfo(85) )     == 2 ) {
             return true;
@@ -1054,7 +1054,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean nullsAreSortedHigh() throws SQLException
     {
-        this.debug.log ( "nullsAreSortedHigh()", 8, "getInfo: 85(0)" );
+        this.debug.log ( "nullsAreSortedHigh()", NOTICE, "getInfo: 85(0)" );
 
         if ( (int) getIntValue( (Object)getInfo(85) )     == 0 ) {
             return true;
@@ -1065,7 +1065,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean nullsAreSortedLow() throws SQLException
     {
-        this.debug.log ( "nullsAreSortedLow()", 8, "getInfo: 85(1)" );
+        this.debug.log ( "nullsAreSortedLow()", NOTICE, "getInfo: 85(1)" );
 
         if ( (int) getIntValue( (Object)getInfo(85) )       == 1) {
             return true;
@@ -1125,19 +1125,19 @@ public class RealSQLDatabaseMetaData
         {
         case VERSIONTYPE_REALITY81:
             this.debug.log ( "setCatalogQueryType()",
-                             8,
+                             NOTICE,
                              "ServerVersion=" + ServerVersion + " (R81BCUT3)");
             catalogQry = new RealCatalogQueryR81 ( this, this.debug.getTraceFlags() );
             break;
         case VERSIONTYPE_REALITY82:
             this.debug.log ( "setCatalogQueryType()",
-                             8,
+                             NOTICE,
                              "ServerVersion=" + ServerVersion + " (R82A)");
             catalogQry = new RealCatalogQueryR90 ( this, this.debug.getTraceFlags() );
             break;
         default:
             this.debug.log ( "setCatalogQueryType()",
-                             2,
+                             ALERT,
                              "ServerVersion=" + ServerVersion + " (Reality Version ?)");
             // Throwing here aborts construction, so no instance is left without a catalog-query
             // object.
@@ -1149,7 +1149,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean storesLowerCaseIdentifiers() throws SQLException
     {
-        this.debug.log ( "storesLowerCaseIdentifiers()", 8, "getInfo: 28" );
+        this.debug.log ( "storesLowerCaseIdentifiers()", NOTICE, "getInfo: 28" );
 
         // Info 28 and info 93 share one coding: 1 is upper, 2 is lower, 3 is the supports-mixed
         // case, and 4 is the stores-mixed case. Info 28 covers unquoted identifiers and info 93
@@ -1162,7 +1162,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean storesLowerCaseQuotedIdentifiers() throws SQLException    {
-        this.debug.log ( "storesLowerCaseQuotedIdentifiers()", 8, "getInfo: 93" );
+        this.debug.log ( "storesLowerCaseQuotedIdentifiers()", NOTICE, "getInfo: 93" );
 
         if ( (int)getIntValue( (Object)getInfo(93) )  == 2 ) {
             return true;
@@ -1173,7 +1173,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean storesMixedCaseIdentifiers() throws SQLException    {
-        this.debug.log ( "storesMixedCaseIdentifiers()", 8, "getInfo: 28" );
+        this.debug.log ( "storesMixedCaseIdentifiers()", NOTICE, "getInfo: 28" );
 
         if ( (int)getIntValue( (Object)getInfo(28) )  == 4 ) {
             return true;
@@ -1185,7 +1185,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean storesMixedCaseQuotedIdentifiers() throws SQLException
     {
-        this.debug.log ( "storesMixedCaseQuotedIdentifiers()", 8, "getInfo: 93" );
+        this.debug.log ( "storesMixedCaseQuotedIdentifiers()", NOTICE, "getInfo: 93" );
 
         if ( (int)getIntValue( (Object)getInfo(93) )  == 4 ) {
             return true;
@@ -1196,7 +1196,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean storesUpperCaseIdentifiers() throws SQLException     {
-        this.debug.log ( "storesUpperCaseIdentifiers()", 8, "getInfo: 28" );
+        this.debug.log ( "storesUpperCaseIdentifiers()", NOTICE, "getInfo: 28" );
 
         if ( (int)getIntValue( (Object)getInfo(28) )  == 1 ) {
             return true;
@@ -1208,7 +1208,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean storesUpperCaseQuotedIdentifiers() throws SQLException
     {
-        this.debug.log ( "storesUpperCaseQuotedIdentifiers()", 8, "getInfo: 93" );
+        this.debug.log ( "storesUpperCaseQuotedIdentifiers()", NOTICE, "getInfo: 93" );
 
         if ( (int)getIntValue( (Object)getInfo(93) )  == 1 ) {
             return true;
@@ -1222,28 +1222,28 @@ public class RealSQLDatabaseMetaData
      * The ANSI92 answers are fixed at false and never query the server.
      */
     public boolean supportsANSI92EntryLevelSQL() throws SQLException     {
-        this.debug.log ( "supportsANSI92EntryLevelSQL()", 8, "getInfo: SQL_???" );
+        this.debug.log ( "supportsANSI92EntryLevelSQL()", NOTICE, "getInfo: SQL_???" );
 
         return false;
     }
 
     public boolean supportsANSI92FullSQL() throws SQLException
     {
-        this.debug.log ( "supportsANSI92FullSQL()", 8, "getInfo: SQL_???" );
+        this.debug.log ( "supportsANSI92FullSQL()", NOTICE, "getInfo: SQL_???" );
 
         return false;
     }
 
     public boolean supportsANSI92IntermediateSQL() throws SQLException
     {
-        this.debug.log ( "supportsANSI92IntermediateSQL()", 8, "getInfo: SQL_???" );
+        this.debug.log ( "supportsANSI92IntermediateSQL()", NOTICE, "getInfo: SQL_???" );
 
         return false;
     }
 
     public boolean supportsAlterTableWithAddColumn() throws SQLException
     {
-        this.debug.log ( "supportsAlterTableWithAddColumn()", 8, "getInfo: 86(SQL_AT_ADD_COLUMN)" );
+        this.debug.log ( "supportsAlterTableWithAddColumn()", NOTICE, "getInfo: 86(SQL_AT_ADD_COLUMN)" );
 
         // Info 86 is a bitmask: bit 1 is add column and bit 2 is drop column.
         if ( ( (int)getIntValue( (Object)getInfo(86) )
@@ -1256,7 +1256,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsAlterTableWithDropColumn() throws SQLException
     {
-        this.debug.log ( "supportsAlterTableWithDropColumn()", 8, "getInfo: 86(SQL_AT_DROP_COLUMN)" );
+        this.debug.log ( "supportsAlterTableWithDropColumn()", NOTICE, "getInfo: 86(SQL_AT_DROP_COLUMN)" );
 
         if ( ( (int)getIntValue( (Object)getInfo(86) )
                & 2 )  == 2 ) {
@@ -1276,7 +1276,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsCatalogsInDataManipulation() throws SQLException
     {
-        this.debug.log ( "supportsCatalogsInDataManipulation()", 8, "getInfo: 92" );
+        this.debug.log ( "supportsCatalogsInDataManipulation()", NOTICE, "getInfo: 92" );
 
         // Info 92 is a bitmask: 0x1 is data manipulation, 0x2 is procedure calls, 0x4 is table
         // definitions, 0x8 is index definitions, and 0x10 is privilege definitions. Info 91 uses
@@ -1291,7 +1291,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsCatalogsInIndexDefinitions() throws SQLException
     {
-        this.debug.log ( "supportsCatalogsInIndexDefinitions()", 8, "getInfo: 92" );
+        this.debug.log ( "supportsCatalogsInIndexDefinitions()", NOTICE, "getInfo: 92" );
 
         if ( ( (int)getIntValue( (Object)getInfo(92) )
                & 0x8  )  == 0x8 ) {
@@ -1304,7 +1304,7 @@ public class RealSQLDatabaseMetaData
     public boolean supportsCatalogsInPrivilegeDefinitions()
         throws SQLException
     {
-        this.debug.log ( "supportsCatalogsInPrivilegeDefinitions()", 8, "getInfo: 92" );
+        this.debug.log ( "supportsCatalogsInPrivilegeDefinitions()", NOTICE, "getInfo: 92" );
 
         if ( ( (int)getIntValue( (Object)getInfo(92) )
                & 0x10   )  == 0x10 ) {
@@ -1316,7 +1316,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsCatalogsInProcedureCalls() throws SQLException
     {
-        this.debug.log ( "supportsCatalogsInProcedureCalls()", 8, "getInfo: 92" );
+        this.debug.log ( "supportsCatalogsInProcedureCalls()", NOTICE, "getInfo: 92" );
 
         if ( ( (int)getIntValue( (Object)getInfo(92) )
                & 0x2   )  == 0x2 ) {
@@ -1328,7 +1328,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsCatalogsInTableDefinitions() throws SQLException
     {
-        this.debug.log ( "supportsCatalogsInTableDefinitions()", 8, "getInfo: 92" );
+        this.debug.log ( "supportsCatalogsInTableDefinitions()", NOTICE, "getInfo: 92" );
 
         if ( ( (int)getIntValue( (Object)getInfo(92) )
                & 0x4  )  == 0x4 ) {
@@ -1340,7 +1340,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsColumnAliasing() throws SQLException
     {
-        this.debug.log ( "supportsColumnAliasing()", 8, "getInfo: 87" );
+        this.debug.log ( "supportsColumnAliasing()", NOTICE, "getInfo: 87" );
 
         if ( ((String) getStringValue( getInfo(87) )).equals( "Y" ) ) {
             return true;
@@ -1350,7 +1350,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsConvert() throws SQLException    {
-        this.debug.log ( "supportsConvert()", 8, "getInfo: 48" );
+        this.debug.log ( "supportsConvert()", NOTICE, "getInfo: 48" );
 
         if ( ( (int)getIntValue( (Object)getInfo(48) )
                &  1 )  == 1 ) {
@@ -1365,14 +1365,14 @@ public class RealSQLDatabaseMetaData
      */
     public boolean supportsConvert(int fromType, int toType) throws SQLException    {
         this.debug.log ( "supportsConvert(" + fromType + "," + toType + ")",
-                         8,
+                         NOTICE,
                          "getInfo: SQL_CONVERT_???" );
 
         return false;
     }
 
     public boolean supportsCoreSQLGrammar() throws SQLException    {
-        this.debug.log ( "supportsCoreSQLGrammar()", 8, "getInfo: 15" );
+        this.debug.log ( "supportsCoreSQLGrammar()", NOTICE, "getInfo: 15" );
 
         // Info 15 is read as a level: 0 or more means minimum, 1 or more core, and 2 or more
         // extended. Each higher level implies the lower ones. A non-integer reply reads as 0, so
@@ -1386,7 +1386,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsCorrelatedSubqueries() throws SQLException
     {
-        this.debug.log ( "supportsCorrelatedSubqueries()", 8, "getInfo: 95" );
+        this.debug.log ( "supportsCorrelatedSubqueries()", NOTICE, "getInfo: 95" );
 
         // Info 95 is a bitmask: 0x1 is comparisons, 0x2 is EXISTS, 0x4 is IN, 0x8 is quantified,
         // and 0x10 is correlated subqueries.
@@ -1399,7 +1399,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException    {
-        this.debug.log ( "supportsDataDefinitionAndDataManipulationTransactions()", 8, "getInfo: 46" );
+        this.debug.log ( "supportsDataDefinitionAndDataManipulationTransactions()", NOTICE, "getInfo: 46" );
 
         if ( (int) getIntValue( (Object)getInfo(46) )           == 2 ) {
             return true;
@@ -1410,7 +1410,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsDataManipulationTransactionsOnly() throws SQLException
     {
-        this.debug.log ( "supportsDataManipulationTransactionsOnly()", 8, "getInfo: 46" );
+        this.debug.log ( "supportsDataManipulationTransactionsOnly()", NOTICE, "getInfo: 46" );
 
         if ( (int) getIntValue( (Object)getInfo(46) )           == 1 ) {
             return true;
@@ -1422,7 +1422,7 @@ public class RealSQLDatabaseMetaData
     public boolean supportsDifferentTableCorrelationNames()
         throws SQLException
     {
-        this.debug.log ( "supportsDifferentTableCorrelationNames()", 8, "getInfo: 74" );
+        this.debug.log ( "supportsDifferentTableCorrelationNames()", NOTICE, "getInfo: 74" );
 
         // Only the value 1 counts here. supportsTableCorrelationNames accepts any non-zero value
         // of the same item, so 2 makes that method true and this one false.
@@ -1434,7 +1434,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsExpressionsInOrderBy() throws SQLException    {
-        this.debug.log ( "supportsExpressionsInOrderBy()", 8, "getInfo: 27" );
+        this.debug.log ( "supportsExpressionsInOrderBy()", NOTICE, "getInfo: 27" );
 
         if ( ((String) getStringValue( getInfo(27) )).equals( "Y" ) ) {
             return true;
@@ -1444,7 +1444,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsExtendedSQLGrammar() throws SQLException    {
-        this.debug.log ( "supportsExtendedSQLGrammar()", 8, "getInfo: 15" );
+        this.debug.log ( "supportsExtendedSQLGrammar()", NOTICE, "getInfo: 15" );
 
         if ( (int)getIntValue( (Object)getInfo(15) )           >= 2   ) {
             return true;
@@ -1454,7 +1454,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsFullOuterJoins() throws SQLException    {
-        this.debug.log ( "supportsFullOuterJoins()", 8, "getInfo: 38" );
+        this.debug.log ( "supportsFullOuterJoins()", NOTICE, "getInfo: 38" );
 
         // Info 38 is a one-letter string. "F" reports full outer joins. "F" or "P" reports limited
         // outer joins.
@@ -1466,7 +1466,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsGroupBy() throws SQLException    {
-        this.debug.log ( "supportsGroupBy()", 8, "getInfo: 88" );
+        this.debug.log ( "supportsGroupBy()", NOTICE, "getInfo: 88" );
 
         // Info 88 is read as one code. Any positive value means GROUP BY is supported, 2 means
         // beyond select, and 3 means unrelated.
@@ -1478,7 +1478,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsGroupByBeyondSelect() throws SQLException    {
-        this.debug.log ( "supportsGroupByBeyondSelect()", 8, "getInfo: 88" );
+        this.debug.log ( "supportsGroupByBeyondSelect()", NOTICE, "getInfo: 88" );
 
         if ( (int)getIntValue( (Object)getInfo(88) )                 == 2 ) {
             return true;
@@ -1489,7 +1489,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsGroupByUnrelated() throws SQLException
     {
-        this.debug.log ( "supportsGroupByUnrelated()", 8, "getInfo: 88" );
+        this.debug.log ( "supportsGroupByUnrelated()", NOTICE, "getInfo: 88" );
 
         if ( (int) getIntValue( (Object)getInfo(88) )                == 3 ) {
             return true;
@@ -1500,7 +1500,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsIntegrityEnhancementFacility() throws SQLException
     {
-        this.debug.log ( "supportsIntegrityEnhancementFacility()", 8, "getInfo: 73" );
+        this.debug.log ( "supportsIntegrityEnhancementFacility()", NOTICE, "getInfo: 73" );
 
         if ( ((String) getStringValue( getInfo(73) )).equals( "Y" ) ) {
             return true;
@@ -1511,7 +1511,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsLikeEscapeClause() throws SQLException
     {
-        this.debug.log ( "supportsLikeEscapeClause()", 8, "getInfo: 113" );
+        this.debug.log ( "supportsLikeEscapeClause()", NOTICE, "getInfo: 113" );
 
         if ( ((String) getStringValue( getInfo(113) )).equals( "Y" ) ) {
             return true;
@@ -1524,7 +1524,7 @@ public class RealSQLDatabaseMetaData
     {
         String stringValue;
 
-        this.debug.log ( "supportsFullOuterJoins()", 8, "getInfo: 38" );
+        this.debug.log ( "supportsFullOuterJoins()", NOTICE, "getInfo: 38" );
 
         stringValue = getStringValue( getInfo(38) );
 
@@ -1537,7 +1537,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsMinimumSQLGrammar() throws SQLException
     {
-        this.debug.log ( "supportsMinimumSQLGrammar()", 8, "getInfo: 15" );
+        this.debug.log ( "supportsMinimumSQLGrammar()", NOTICE, "getInfo: 15" );
 
         if ( (int) getIntValue( (Object)getInfo(15) )        >= 0) {
             return true;
@@ -1548,7 +1548,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsMixedCaseIdentifiers() throws SQLException
     {
-        this.debug.log ( "supportsMixedCaseIdentifiers()", 8, "getInfo: 28" );
+        this.debug.log ( "supportsMixedCaseIdentifiers()", NOTICE, "getInfo: 28" );
 
         if ( (int) getIntValue( (Object)getInfo(28) )     == 3) {
             return true;
@@ -1559,7 +1559,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException
     {
-        this.debug.log ( "supportsMixedCaseQuotedIdentifiers()", 8, "getInfo: 93" );
+        this.debug.log ( "supportsMixedCaseQuotedIdentifiers()", NOTICE, "getInfo: 93" );
 
         if ( (int) getIntValue( (Object)getInfo(93) )     == 3) {
             return true;
@@ -1570,7 +1570,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsMultipleResultSets() throws SQLException
     {
-        this.debug.log ( "supportsMultipleResultSets()", 8, "getInfo: 36" );
+        this.debug.log ( "supportsMultipleResultSets()", NOTICE, "getInfo: 36" );
 
         if ( ((String) getStringValue( getInfo(36) )).equals( "Y" ) ) {
             return true;
@@ -1580,7 +1580,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsMultipleTransactions() throws SQLException    {
-        this.debug.log ( "supportsMultipleTransactions()", 8, "getInfo: 37" );
+        this.debug.log ( "supportsMultipleTransactions()", NOTICE, "getInfo: 37" );
 
         if ( ((String) getStringValue( getInfo(37) )).equals( "Y" ) ) {
             return true;
@@ -1590,7 +1590,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsNonNullableColumns() throws SQLException    {
-        this.debug.log ( "supportsNonNullableColumns()", 8, "getInfo: 75" );
+        this.debug.log ( "supportsNonNullableColumns()", NOTICE, "getInfo: 75" );
 
         if ( (int) getIntValue( (Object)getInfo(75) )  == 1 ) {
             return true;
@@ -1600,7 +1600,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsOpenCursorsAcrossCommit() throws SQLException    {
-        this.debug.log ( "supportsOpenCursorsAcrossCommit()", 8, "getInfo: 23" );
+        this.debug.log ( "supportsOpenCursorsAcrossCommit()", NOTICE, "getInfo: 23" );
 
         // Only code 2 of info 23 counts, and the statements variant uses the same test. Info 24 is
         // handled the same way for rollback.
@@ -1613,7 +1613,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsOpenCursorsAcrossRollback() throws SQLException
     {
-        this.debug.log ( "supportsOpenCursorsAcrossRollback()", 8, "getInfo: 24" );
+        this.debug.log ( "supportsOpenCursorsAcrossRollback()", NOTICE, "getInfo: 24" );
 
         if ( (int) getIntValue( (Object)getInfo(24) )           == 2 ) {
             return true;
@@ -1625,7 +1625,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsOpenStatementsAcrossCommit() throws SQLException
     {
-        this.debug.log ( "supportsOpenStatementsAcrossCommit()", 8, "getInfo: 23" );
+        this.debug.log ( "supportsOpenStatementsAcrossCommit()", NOTICE, "getInfo: 23" );
 
         if ( (int) getIntValue( (Object)getInfo(23) )          == 2 ) {
             return true;
@@ -1635,7 +1635,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsOpenStatementsAcrossRollback() throws SQLException     {
-        this.debug.log ( "supportsOpenStatementsAcrossRollback()", 8, "getInfo: 24" );
+        this.debug.log ( "supportsOpenStatementsAcrossRollback()", NOTICE, "getInfo: 24" );
 
         if ( (int) getIntValue( (Object)getInfo(24) )           == 2 ) {
             return true;
@@ -1647,7 +1647,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsOrderByUnrelated() throws SQLException
     {
-        this.debug.log ( "supportsOrderByUnrelated()", 8, "getInfo: 90" );
+        this.debug.log ( "supportsOrderByUnrelated()", NOTICE, "getInfo: 90" );
 
         if ( ( (String)getStringValue( getInfo(90) ) ).equals( "Y" ) ) {
             return false;
@@ -1658,7 +1658,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsOuterJoins() throws SQLException
     {
-        this.debug.log ( "supportsOuterJoins()", 8, "getInfo: 38" );
+        this.debug.log ( "supportsOuterJoins()", NOTICE, "getInfo: 38" );
 
         getStringValue( getInfo(38) );
 
@@ -1672,7 +1672,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsPositionedDelete() throws SQLException    {
-        this.debug.log ( "supportsPositionedDelete()", 8, "getInfo: 80" );
+        this.debug.log ( "supportsPositionedDelete()", NOTICE, "getInfo: 80" );
 
         // Info 80 is a bitmask: 1 is positioned delete, 2 is positioned update, and 4 is SELECT
         // FOR UPDATE.
@@ -1686,7 +1686,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsPositionedUpdate() throws SQLException
     {
-        this.debug.log ( "supportsPositionedUpdate()", 8, "getInfo: 80" );
+        this.debug.log ( "supportsPositionedUpdate()", NOTICE, "getInfo: 80" );
 
         if ( ( (int)getIntValue( (Object)getInfo(80) )
                & 2 )  == 2  ) {
@@ -1723,7 +1723,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsSchemasInDataManipulation() throws SQLException
     {
-        this.debug.log ( "supportsSchemasInDataManipulation()", 8, "getInfo: 91" );
+        this.debug.log ( "supportsSchemasInDataManipulation()", NOTICE, "getInfo: 91" );
 
         if ( ( (int)getIntValue( (Object)getInfo(91) )
                & 0x1 ) == 0x1 ) {
@@ -1735,7 +1735,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsSchemasInIndexDefinitions() throws SQLException
     {
-        this.debug.log ( "supportsSchemasInIndexDefinitions()", 8, "getInfo: 91" );
+        this.debug.log ( "supportsSchemasInIndexDefinitions()", NOTICE, "getInfo: 91" );
 
         if ( ( (int)getIntValue( (Object)getInfo(91) )
                & 0x8 ) == 0x8 ) {
@@ -1747,7 +1747,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException
     {
-        this.debug.log ( "supportsSchemasInPrivilegeDefinitions()", 8, "getInfo: 91" );
+        this.debug.log ( "supportsSchemasInPrivilegeDefinitions()", NOTICE, "getInfo: 91" );
 
         if ( ( (int)getIntValue( (Object)getInfo(91) )
                & 0x10  ) == 0x10 ) {
@@ -1759,7 +1759,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsSchemasInProcedureCalls() throws SQLException
     {
-        this.debug.log ( "supportsSchemasInProcedureCalls()", 8, "getInfo: 91" );
+        this.debug.log ( "supportsSchemasInProcedureCalls()", NOTICE, "getInfo: 91" );
 
         if ( ( (int)getIntValue( (Object)getInfo(91) )
                & 0x2  ) == 0x2  ) {
@@ -1770,7 +1770,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsSchemasInTableDefinitions() throws SQLException    {
-        this.debug.log ( "supportsSchemasInTableDefinitions()", 8, "getInfo: 91" );
+        this.debug.log ( "supportsSchemasInTableDefinitions()", NOTICE, "getInfo: 91" );
 
         if ( ( (int)getIntValue( (Object)getInfo(91) )
                & 0x4  ) == 0x4 ) {
@@ -1782,7 +1782,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsSelectForUpdate() throws SQLException
     {
-        this.debug.log ( "supportsSelectForUpdate()", 8, "getInfo: 80" );
+        this.debug.log ( "supportsSelectForUpdate()", NOTICE, "getInfo: 80" );
 
         if ( ( (int)getIntValue( (Object)getInfo(80) )
                & 4 )  == 4 ) {
@@ -1794,7 +1794,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsStoredProcedures() throws SQLException
     {
-        this.debug.log ( "supportsStoredProcedures()", 8, "getInfo: 21" );
+        this.debug.log ( "supportsStoredProcedures()", NOTICE, "getInfo: 21" );
 
         if ( ((String) getStringValue( getInfo(21) )).equals( "Y" ) ) {
             return true;
@@ -1805,7 +1805,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsSubqueriesInComparisons() throws SQLException
     {
-        this.debug.log ( "supportsSubqueriesInComparisons()", 8, "getInfo: 95" );
+        this.debug.log ( "supportsSubqueriesInComparisons()", NOTICE, "getInfo: 95" );
 
         if ( ( (int)getIntValue( (Object)getInfo(95) )
                & 0x1 )  == 0x1 ) {
@@ -1816,7 +1816,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsSubqueriesInExists() throws SQLException    {
-        this.debug.log ( "supportsSubqueriesInExists()", 8, "getInfo: 95" );
+        this.debug.log ( "supportsSubqueriesInExists()", NOTICE, "getInfo: 95" );
 
         if ( ( (int)getIntValue( (Object)getInfo(95) )
                & 0x2  )  == 0x2 ) {
@@ -1827,7 +1827,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsSubqueriesInIns() throws SQLException    {
-        this.debug.log ( "supportsSubqueriesInIns()", 8, "getInfo: 95" );
+        this.debug.log ( "supportsSubqueriesInIns()", NOTICE, "getInfo: 95" );
 
         if ( ( (int)getIntValue( (Object)getInfo(95)  )
                & 0x4  )  == 0x4 ) {
@@ -1838,7 +1838,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsSubqueriesInQuantifieds() throws SQLException    {
-        this.debug.log ( "supportsSubqueriesInQuantifieds()", 8, "getInfo: 95" );
+        this.debug.log ( "supportsSubqueriesInQuantifieds()", NOTICE, "getInfo: 95" );
 
         if ( ( (int)getIntValue( (Object)getInfo(95) )
                & 0x8 )  == 0x8 ) {
@@ -1850,7 +1850,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsTableCorrelationNames() throws SQLException
     {
-        this.debug.log ( "supportsTableCorrelationNames()", 8, "getInfo: 74" );
+        this.debug.log ( "supportsTableCorrelationNames()", NOTICE, "getInfo: 74" );
 
         if ( (int) getIntValue( (Object)getInfo(74) )          != 0 ) {
             return true;
@@ -1867,7 +1867,7 @@ public class RealSQLDatabaseMetaData
     public boolean supportsTransactionIsolationLevel(int level)
         throws SQLException
     {
-        this.debug.log ( "supportsTransactionIsolationLevel()", 8, "getInfo: 72" );
+        this.debug.log ( "supportsTransactionIsolationLevel()", NOTICE, "getInfo: 72" );
 
         // The cast to int is a no-op, because getIntValue already returns int. The same holds for
         // every (int) cast in this class.
@@ -1881,7 +1881,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsTransactions() throws SQLException
     {
-        this.debug.log ( "supportsTransactions()", 8, "getInfo: 46" );
+        this.debug.log ( "supportsTransactions()", NOTICE, "getInfo: 46" );
 
         if ( (int) getIntValue( (Object)getInfo(46) ) > 0  ) {
             return true;
@@ -1892,7 +1892,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean supportsUnion() throws SQLException
     {
-        this.debug.log ( "supportsUnion()", 8, "getInfo: 96" );
+        this.debug.log ( "supportsUnion()", NOTICE, "getInfo: 96" );
 
         // Info 96 is a bitmask: 1 is UNION and 2 is UNION ALL.
         if ( ( (int)getIntValue( (Object)getInfo(96) )
@@ -1904,7 +1904,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean supportsUnionAll() throws SQLException    {
-        this.debug.log ( "supportsUnionAll()", 8, "getInfo: 96" );
+        this.debug.log ( "supportsUnionAll()", NOTICE, "getInfo: 96" );
 
         if ( ( (int)getIntValue( (Object)getInfo(96) )
                & 2 )  == 2 ) {
@@ -1920,7 +1920,7 @@ public class RealSQLDatabaseMetaData
 
     public boolean usesLocalFilePerTable() throws SQLException
     {
-        this.debug.log ( "usesLocalFilePerTable()", 8, "getInfo: 84" );
+        this.debug.log ( "usesLocalFilePerTable()", NOTICE, "getInfo: 84" );
 
         // Info 84 is read as one code. 1 means usesLocalFiles and 2 means usesLocalFilePerTable.
         // Every other value, including 0 and a non-integer reply, makes both methods false.
@@ -1935,7 +1935,7 @@ public class RealSQLDatabaseMetaData
     }
 
     public boolean usesLocalFiles() throws SQLException    {
-        this.debug.log ( "usesLocalFiles()", 8, "getInfo: 84" );
+        this.debug.log ( "usesLocalFiles()", NOTICE, "getInfo: 84" );
 
         int intValue = (int)getIntValue( (Object)getInfo(84) );
         if ( intValue == 0 ) {

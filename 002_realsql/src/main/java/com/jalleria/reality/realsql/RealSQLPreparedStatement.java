@@ -66,8 +66,8 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		sqlStatement = sql;
 
-		debug = new RealDebug(2097152, holdability, this);
-		debug.log("RealSQLPreparedStatement()", 8, "Statement "
+		debug = new RealDebug(RealConstants.PREPAREDSTATEMENT, holdability, this);
+		debug.log("RealSQLPreparedStatement()", RealConstants.NOTICE, "Statement "
 				+ "\"" + sql + "\"");
 
 		rsmd = new RealSQLResultSetMetaData(this, sqlStatement, debug
@@ -76,7 +76,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 		// The parameter count comes from the server-side metadata built above, so this must follow
 		// the rsmd construction. validateIndex checks against this count.
 		paramCount = rsmd.getParamCount();
-		debug.log("RealSQLPreparedStatement()", 8, "paramCount="
+		debug.log("RealSQLPreparedStatement()", RealConstants.NOTICE, "paramCount="
 				+ paramCount);
 
 		inputParams = new Hashtable(paramCount);
@@ -89,7 +89,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void clearParameters() throws SQLException {
 
-		debug.log("clearParameters()", 8,
+		debug.log("clearParameters()", RealConstants.NOTICE,
 				"Clearing all parameter values.");
 
 		// After this, an execute sends no parameter values until setters are called again.
@@ -122,7 +122,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	}
 
 	public boolean execute() throws SQLException {
-		debug.log("execute()", 8, "Statement: \"" + sqlStatement
+		debug.log("execute()", RealConstants.NOTICE, "Statement: \"" + sqlStatement
 				+ '"');
 
 		// Parameter values are not cleared by an execute. Values set for one run are sent again on
@@ -134,7 +134,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	}
 
 	public ResultSet executeQuery() throws SQLException {
-		debug.log("executeQuery()", 8, "Statement: \""
+		debug.log("executeQuery()", RealConstants.NOTICE, "Statement: \""
 				+ sqlStatement + '"');
 
 		reset();
@@ -144,7 +144,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	}
 
 	public int executeUpdate() throws SQLException {
-		debug.log("executeUpdate()", 8, "Statement: \""
+		debug.log("executeUpdate()", RealConstants.NOTICE, "Statement: \""
 				+ sqlStatement + '"');
 
 		reset();
@@ -177,13 +177,13 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	 */
 	protected void sendParams() throws SQLException {
 
-		debug.log("sendParams()", 8,
+		debug.log("sendParams()", RealConstants.NOTICE,
 				"Processing parameter values " + inputParams.size());
 
 		for (Enumeration e = inputParams.elements(); e.hasMoreElements();) {
 			RealParamData param = (RealParamData) e.nextElement();
 
-			debug.log("sendParams()", 8,
+			debug.log("sendParams()", RealConstants.NOTICE,
 					"Processing parameter#" + param.getParamIndex());
 
 			((RealSQLConnection) getConnection()).getServer().putData(
@@ -200,7 +200,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setAsciiStream(int parameterIndex, InputStream x, int length)
 			throws SQLException {
 
-		debug.log("setAsciiStream()", 8, "Index = "
+		debug.log("setAsciiStream()", RealConstants.NOTICE, "Index = "
 				+ parameterIndex);
 
 		validateIndex(parameterIndex);
@@ -228,7 +228,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setBigDecimal(int parameterIndex, BigDecimal x)
 			throws SQLException {
 
-		debug.log("setBigDecimal()", 8, "Index = "
+		debug.log("setBigDecimal()", RealConstants.NOTICE, "Index = "
 				+ parameterIndex);
 
 		validateIndex(parameterIndex);
@@ -240,7 +240,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setBinaryStream(int parameterIndex, InputStream x, int length)
 			throws SQLException {
 
-		debug.log("setBinaryStream()", 8, "Index = "
+		debug.log("setBinaryStream()", RealConstants.NOTICE, "Index = "
 				+ parameterIndex);
 
 		throw methodNotSupported();
@@ -248,14 +248,14 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setBlob(int i, Blob x) throws SQLException {
 
-		debug.log("setBlob()", 8, "Index = " + i);
+		debug.log("setBlob()", RealConstants.NOTICE, "Index = " + i);
 
 		throw methodNotSupported();
 	}
 
 	public void setBoolean(int parameterIndex, boolean x) throws SQLException {
 
-		debug.log("setBoolean()", 8, "Index = " + parameterIndex);
+		debug.log("setBoolean()", RealConstants.NOTICE, "Index = " + parameterIndex);
 
 		validateIndex(parameterIndex);
 
@@ -266,7 +266,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setByte(int parameterIndex, byte x) throws SQLException {
 
-		debug.log("setByte()", 8, "Index = " + parameterIndex);
+		debug.log("setByte()", RealConstants.NOTICE, "Index = " + parameterIndex);
 
 		validateIndex(parameterIndex);
 
@@ -276,7 +276,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setBytes(int parameterIndex, byte[] x) throws SQLException {
 
-		debug.log("setBytes()", 8, "Index = " + parameterIndex);
+		debug.log("setBytes()", RealConstants.NOTICE, "Index = " + parameterIndex);
 
 		throw methodNotSupported();
 	}
@@ -284,7 +284,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setCharacterStream(int parameterIndex, Reader reader, int length)
 			throws SQLException {
 
-		debug.log("setCharacterStream()", 8, "Index = "
+		debug.log("setCharacterStream()", RealConstants.NOTICE, "Index = "
 				+ parameterIndex);
 
 		throw methodNotSupported();
@@ -292,14 +292,14 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setClob(int i, Clob x) throws SQLException {
 
-		debug.log("setClob()", 8, "Index = " + i);
+		debug.log("setClob()", RealConstants.NOTICE, "Index = " + i);
 
 		throw methodNotSupported();
 	}
 
 	public void setDate(int parameterIndex, Date x) throws SQLException {
 
-		debug.log("setDate()", 8, "Index = " + parameterIndex);
+		debug.log("setDate()", RealConstants.NOTICE, "Index = " + parameterIndex);
 
 		validateIndex(parameterIndex);
 
@@ -313,7 +313,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setDate(int parameterIndex, Date x, Calendar cal)
 			throws SQLException {
 
-		debug.log("setDate()", 8, "Index = " + parameterIndex);
+		debug.log("setDate()", RealConstants.NOTICE, "Index = " + parameterIndex);
 
 		validateIndex(parameterIndex);
 
@@ -328,7 +328,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setDouble(int parameterIndex, double x) throws SQLException {
 
-		debug.log("setDouble()", 8, "Index = " + parameterIndex
+		debug.log("setDouble()", RealConstants.NOTICE, "Index = " + parameterIndex
 				+ ", double = " + x);
 
 		validateIndex(parameterIndex);
@@ -340,7 +340,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setFloat(int parameterIndex, float x) throws SQLException {
 
-		debug.log("setFloat()", 8, "Index = " + parameterIndex
+		debug.log("setFloat()", RealConstants.NOTICE, "Index = " + parameterIndex
 				+ ", float = " + x);
 
 		validateIndex(parameterIndex);
@@ -352,7 +352,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setInt(int parameterIndex, int x) throws SQLException {
 
-		debug.log("setInt()", 8, "Index=" + parameterIndex
+		debug.log("setInt()", RealConstants.NOTICE, "Index=" + parameterIndex
 				+ ", int=" + x);
 
 		validateIndex(parameterIndex);
@@ -363,7 +363,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setLong(int parameterIndex, long x) throws SQLException {
 
-		debug.log("setLong()", 8, "Index = " + parameterIndex
+		debug.log("setLong()", RealConstants.NOTICE, "Index = " + parameterIndex
 				+ ", long = " + x);
 
 		validateIndex(parameterIndex);
@@ -375,7 +375,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setNull(int parameterIndex, int sqlType) throws SQLException {
 
-		debug.log("setNull()", 8, "Index = " + parameterIndex
+		debug.log("setNull()", RealConstants.NOTICE, "Index = " + parameterIndex
 				+ ", type = " + sqlType);
 
 		validateIndex(parameterIndex);
@@ -387,7 +387,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setNull(int i, int sqlType, String tname) throws SQLException {
 
-		debug.log("setNull()", 8, "Index = " + i + ", type = "
+		debug.log("setNull()", RealConstants.NOTICE, "Index = " + i + ", type = "
 				+ sqlType + ", tname = " + tname);
 
 		validateIndex(i);
@@ -402,7 +402,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	 */
 	public void setObject(int parameterIndex, Object x) throws SQLException {
 
-		debug.log("setObject()", 8, "Index = " + parameterIndex);
+		debug.log("setObject()", RealConstants.NOTICE, "Index = " + parameterIndex);
 
 		if (x instanceof String) {
 
@@ -456,7 +456,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setObject(int parameterIndex, Object x, int targetSqlType)
 			throws SQLException {
 
-		debug.log("setObject()", 8, "Index = " + parameterIndex
+		debug.log("setObject()", RealConstants.NOTICE, "Index = " + parameterIndex
 				+ ", targetSqlType = " + targetSqlType);
 
 		// Throws before the switch for a null object or for an object/type pair not listed in
@@ -684,7 +684,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setObject(int parameterIndex, Object x, int targetSqlType,
 			int scale) throws SQLException {
 
-		debug.log("setObject()", 8, "Index = " + parameterIndex
+		debug.log("setObject()", RealConstants.NOTICE, "Index = " + parameterIndex
 				+ ", targetSqlType = " + targetSqlType + ", scale = " + scale);
 
 		// Scale is used only for DECIMAL and NUMERIC. Every other type falls through to the
@@ -722,14 +722,14 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setRef(int i, Ref x) throws SQLException {
 
-		debug.log("setRef()", 8, "Index = " + i);
+		debug.log("setRef()", RealConstants.NOTICE, "Index = " + i);
 
 		throw methodNotSupported();
 	}
 
 	public void setShort(int parameterIndex, short x) throws SQLException {
 
-		debug.log("setShort()", 8, "Index = " + parameterIndex
+		debug.log("setShort()", RealConstants.NOTICE, "Index = " + parameterIndex
 				+ ", short = " + x);
 
 		validateIndex(parameterIndex);
@@ -740,7 +740,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setString(int parameterIndex, String x) throws SQLException {
 
-		debug.log("setString()", 8, "Index = " + parameterIndex
+		debug.log("setString()", RealConstants.NOTICE, "Index = " + parameterIndex
 				+ ", string = " + x);
 
 		validateIndex(parameterIndex);
@@ -762,7 +762,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 	public void setTime(int parameterIndex, Time x) throws SQLException {
 
-		debug.log("setTime(i,t)", 8, "Index = " + parameterIndex);
+		debug.log("setTime(i,t)", RealConstants.NOTICE, "Index = " + parameterIndex);
 
 		validateIndex(parameterIndex);
 
@@ -775,7 +775,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setTime(int parameterIndex, Time x, Calendar cal)
 			throws SQLException {
 
-		debug.log("setTime(i,t,c)", 8, "Index = "
+		debug.log("setTime(i,t,c)", RealConstants.NOTICE, "Index = "
 				+ parameterIndex);
 
 		validateIndex(parameterIndex);
@@ -791,7 +791,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setTimestamp(int parameterIndex, Timestamp x)
 			throws SQLException {
 
-		debug.log("setTimestamp(i,t)", 8, "Index = "
+		debug.log("setTimestamp(i,t)", RealConstants.NOTICE, "Index = "
 				+ parameterIndex);
 
 		validateIndex(parameterIndex);
@@ -807,7 +807,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal)
 			throws SQLException {
 
-		debug.log("setTimestamp(i,t,c)", 8, "Index = "
+		debug.log("setTimestamp(i,t,c)", RealConstants.NOTICE, "Index = "
 				+ parameterIndex);
 
 		validateIndex(parameterIndex);
@@ -823,7 +823,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	public void setUnicodeStream(int parameterIndex, InputStream x, int length)
 			throws SQLException {
 
-		debug.log("setUnicodeStream()", 8, "Index = "
+		debug.log("setUnicodeStream()", RealConstants.NOTICE, "Index = "
 				+ parameterIndex);
 
 		throw methodNotSupported();

@@ -165,7 +165,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public boolean absolute( int i ) throws SQLException {
 
-		debug.log("absolute()", 8,
+		debug.log("absolute()", RealConstants.NOTICE,
 			"Operation not supported.");
 
         throw methodNotSupported();
@@ -176,7 +176,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		if (w == null) {
 
-			debug.log("addWarning()", 32,
+			debug.log("addWarning()", RealConstants.DEBUG,
 				"Null Warning.");
 
 		} else {
@@ -197,7 +197,7 @@ public class RealSQLResultSet implements ResultSet {
 				warnings = w;
 			}
 
-			debug.log("addWarning()", 8,
+			debug.log("addWarning()", RealConstants.NOTICE,
 				"New warning message added.");
 		}
 	}
@@ -209,7 +209,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public void afterLast() throws SQLException {
 
-		debug.log("afterLast()", 8,
+		debug.log("afterLast()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -222,7 +222,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public void beforeFirst() throws SQLException {
 
-		debug.log("beforeFirst()", 8,
+		debug.log("beforeFirst()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -234,7 +234,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public void cancelRowUpdates() throws SQLException {
 
-		debug.log("cancelRowUpdates()", 8,
+		debug.log("cancelRowUpdates()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -247,7 +247,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public void clearWarnings() throws SQLException {
 
-		debug.log("clearWarnings()", 8,
+		debug.log("clearWarnings()", RealConstants.NOTICE,
 			"Clear warnings.");
 
 		warnings = null;
@@ -269,7 +269,7 @@ public class RealSQLResultSet implements ResultSet {
 			// fetchThread is null and the NullPointerException below is the normal path.
 			synchronized (fetchThread) {
 
-				debug.log("close()", 8,
+				debug.log("close()", RealConstants.NOTICE,
 					"Stopping the fetch thread if it is still running.");
 
 				// With the field null, fetchAll() returns on its next pass instead of requesting
@@ -279,7 +279,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		} catch (NullPointerException e) {
 
-			debug.log("close()", 32,
+			debug.log("close()", RealConstants.DEBUG,
 				"Caught 'NPE' whilst stopping the fetch thread.");
 		}
 
@@ -293,7 +293,7 @@ public class RealSQLResultSet implements ResultSet {
 		if (!(statement instanceof RealSQLPreparedStatement) && 
 				accessPlan > 0) {
 
-			debug.log("close()", 8,
+			debug.log("close()", RealConstants.NOTICE,
 				"Releasing server statement access plan #" + accessPlan);
 
 			releaseStatement();
@@ -303,7 +303,7 @@ public class RealSQLResultSet implements ResultSet {
 		// step above still logs.
 		state = STATE_CLOSED;
 
-		debug.log("close()", 8,
+		debug.log("close()", RealConstants.NOTICE,
 			"ResultSet closed, state = " + stateDesc[state]);
 
 		debug.close();
@@ -335,7 +335,7 @@ public class RealSQLResultSet implements ResultSet {
 			state = STATE_COMPLETED;
 		}
 
-		debug.log("complete()", 8,
+		debug.log("complete()", RealConstants.NOTICE,
 			"Result set complete, state = " + stateDesc[state]);
 	}
 
@@ -346,7 +346,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public void deleteRow() throws SQLException {
 
-		debug.log("deleteRow()", 8,
+		debug.log("deleteRow()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -367,7 +367,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		} catch (Exception e) {
 
-			debug.log("executeSQL()", 8,
+			debug.log("executeSQL()", RealConstants.NOTICE,
 				"Exception caught \"" + e.getMessage() + "\"");
 
 			// Extract the exception is possible, and store it for later
@@ -382,7 +382,7 @@ public class RealSQLResultSet implements ResultSet {
 			return false;
 		}
 
-		debug.log("executeSQL()", 8,
+		debug.log("executeSQL()", RealConstants.NOTICE,
 			"statement executed ok, AP = " + accessPlan);
 
 		return true;
@@ -399,7 +399,7 @@ public class RealSQLResultSet implements ResultSet {
 		try {
 			connection = (RealSQLConnection) getStatement().getConnection();
 		} catch (SQLException e) {
-			debug.log("fetchAll()", 1,
+			debug.log("fetchAll()", RealConstants.PANIC,
 					"Unable to access connection handle.");
 			exceptions = (RealSQLException) e;
 			return retCode;
@@ -420,7 +420,7 @@ public class RealSQLResultSet implements ResultSet {
 
 					if (fetchThread != callingThread) {
 
-						debug.log("fetchAll()", 32,
+						debug.log("fetchAll()", RealConstants.DEBUG,
 							"Thread terminated"
 							+ ", rows processed = " + fetchCount);
 
@@ -432,7 +432,7 @@ public class RealSQLResultSet implements ResultSet {
 				} 
 			} catch (NullPointerException e) {
 
-				debug.log("fetchAll()", 8,
+				debug.log("fetchAll()", RealConstants.NOTICE,
 					"NullPointerException caught \"" + e.getMessage()
 					+ "\", fetchThread = " + fetchThread
 					+ ", rows processed = " + fetchCount);
@@ -445,7 +445,7 @@ public class RealSQLResultSet implements ResultSet {
 			// Only code 2 with a stored error stops the fetch here.
 			if (retCode == 2 && exceptions != null) {
 
-				debug.log("fetchAll()", 2,
+				debug.log("fetchAll()", RealConstants.ALERT,
 					"ERROR - during fetch, retCode = " + retCode);
 
 				return retCode;
@@ -453,13 +453,13 @@ public class RealSQLResultSet implements ResultSet {
 
 			if (retCode == 3) {
 
-				debug.log("fetchAll()", 8,
+				debug.log("fetchAll()", RealConstants.NOTICE,
 					"All Rows Fetched = " + fetchCount);
 
 				return retCode;
 			}
 
-			debug.log("fetchAll()", 8,
+			debug.log("fetchAll()", RealConstants.NOTICE,
 			"Fetched " + response.getNumAttributes() + " rows.");
 
 			int i;
@@ -470,7 +470,7 @@ public class RealSQLResultSet implements ResultSet {
 
 				byte data[] = response.getData(i);
 
-				debug.log("fetchAll()", 32,
+				debug.log("fetchAll()", RealConstants.DEBUG,
 					"Row" + i + " \"" + data + "\"");
 
 				// Each row is wrapped once here. getColumn() later reads values from the stored
@@ -491,7 +491,7 @@ public class RealSQLResultSet implements ResultSet {
 				fetchCount++;
 			}
 
-			debug.log("fetchAll()", 32, "FETCH: "
+			debug.log("fetchAll()", RealConstants.DEBUG, "FETCH: "
 				+ "rows processed = " + (i - 2)
 				+ ", total = " + fetchCount );
 
@@ -520,14 +520,14 @@ public class RealSQLResultSet implements ResultSet {
 
 				} catch (RealSQLException e) {
 
-					debug.log("RealSQLResultData()", 2,
+					debug.log("RealSQLResultData()", RealConstants.ALERT,
 						"fetch failed: " + e.getMessage());
 
 					exceptions = e;
 
 				} catch (RuntimeException e) {
 
-					debug.log("RealSQLResultData()", 2,
+					debug.log("RealSQLResultData()", RealConstants.ALERT,
 						"fetch failed: " + e);
 
 					exceptions = new RealSQLException(e);
@@ -554,7 +554,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	protected void finalize() throws SQLException {
 
-		debug.log("finalize()", 8,
+		debug.log("finalize()", RealConstants.NOTICE,
 			"Closing ResultSet.");
 
 		// Frees the server access plan if the set was never closed explicitly. After a successful
@@ -602,7 +602,7 @@ public class RealSQLResultSet implements ResultSet {
 				String tableId = rsmd.getTableName(i);
 				String label =  tableId + "." + rsmd.getColumnName(i);
 
-				debug.log("findColumn()", 32,
+				debug.log("findColumn()", RealConstants.DEBUG,
 					"map column: " + label + " to " + i);
 
 				columnMap.put(label, new Integer(i));
@@ -661,7 +661,7 @@ public class RealSQLResultSet implements ResultSet {
 			}
 		}
 
-		debug.log("findColumn()", 32,
+		debug.log("findColumn()", RealConstants.DEBUG,
 			"column no." + returnVal);
 
 		// 0 means no match; callers pass it straight on to the index getters.
@@ -676,7 +676,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public boolean first() throws SQLException {
 
-		debug.log("first()", 8,
+		debug.log("first()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -693,7 +693,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public Array getArray( int i ) throws SQLException {
 
-		debug.log("getArray()", 8,
+		debug.log("getArray()", RealConstants.NOTICE,
 			"Operation not supported.");
 
         throw methodNotSupported();
@@ -710,7 +710,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public Array getArray( String colName ) throws SQLException {
 
-		debug.log("getArray()", 8,
+		debug.log("getArray()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		return getArray(findColumn(colName));
@@ -718,7 +718,7 @@ public class RealSQLResultSet implements ResultSet {
 
 	public InputStream getAsciiStream(int columnIndex) throws SQLException {
 
-		debug.log("getAsciiStream()", 8,
+		debug.log("getAsciiStream()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -726,7 +726,7 @@ public class RealSQLResultSet implements ResultSet {
 
 	public InputStream getAsciiStream(String columnName) throws SQLException {
 
-		debug.log("getAsciiStream()", 8,
+		debug.log("getAsciiStream()", RealConstants.NOTICE,
 			"ColumnName(" + columnName + ")");
 
 		return getAsciiStream(findColumn(columnName));
@@ -741,7 +741,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public BigDecimal getBigDecimal(int i) throws SQLException {
 
-		debug.log("getBigDecimal()", 8,
+		debug.log("getBigDecimal()", RealConstants.NOTICE,
 			"Column: " + i);
 
 		getColumn(i);
@@ -785,7 +785,7 @@ public class RealSQLResultSet implements ResultSet {
 
 			BigDecimal bd = new BigDecimal(currentColumn);
 
-			debug.log("getBigDecimal()", 32,
+			debug.log("getBigDecimal()", RealConstants.DEBUG,
 				"currentColumn: " + currentColumn
 				+ ", scale: "  + d);
 
@@ -816,7 +816,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public BigDecimal getBigDecimal( String colName ) throws SQLException {
 
-		debug.log("getBigDecimal()", 8,
+		debug.log("getBigDecimal()", RealConstants.NOTICE,
 			"ColumnName(" + colName + ")");
 
 		return getBigDecimal(findColumn(colName));
@@ -835,7 +835,7 @@ public class RealSQLResultSet implements ResultSet {
 	public BigDecimal getBigDecimal( String colName, int d )
 		throws SQLException {
 
-		debug.log("getBigDecimal()", 8,
+		debug.log("getBigDecimal()", RealConstants.NOTICE,
 			"ColumnName(" + colName + "), Scale("+d+")");
 
 		return getBigDecimal(findColumn(colName), d);
@@ -843,7 +843,7 @@ public class RealSQLResultSet implements ResultSet {
 
 	public InputStream getBinaryStream(int columnIndex) throws SQLException {
 
-		debug.log("getBinaryStream()", 8,
+		debug.log("getBinaryStream()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -851,7 +851,7 @@ public class RealSQLResultSet implements ResultSet {
 
 	public InputStream getBinaryStream(String columnName) throws SQLException {
 
-		debug.log("getBigDecimal()", 8,
+		debug.log("getBigDecimal()", RealConstants.NOTICE,
 			"ColumnName(" + columnName + ")");
 
 		return getBinaryStream(findColumn(columnName));
@@ -868,7 +868,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public Blob getBlob( int i ) throws SQLException {
 
-		debug.log("getBlob()", 8,
+		debug.log("getBlob()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -885,7 +885,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public Blob getBlob( String colName ) throws SQLException {
 
-		debug.log("getBlob()", 8,
+		debug.log("getBlob()", RealConstants.NOTICE,
 			"ColumnName(" + colName + ")");
 
 		return getBlob(findColumn(colName));
@@ -905,7 +905,7 @@ public class RealSQLResultSet implements ResultSet {
 		boolean ret = false;
 		int bit;
 
-		debug.log("getBoolean()", 8,
+		debug.log("getBoolean()", RealConstants.NOTICE,
 			"Column: " + i);
 
 		getColumn(i);
@@ -953,7 +953,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public boolean getBoolean( String colName ) throws SQLException {
 
-		debug.log("getBoolean()", 8,
+		debug.log("getBoolean()", RealConstants.NOTICE,
 			"Column: " + colName);
 
 		return getBoolean(findColumn(colName));
@@ -968,7 +968,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public byte getByte(int i) throws SQLException {
 
-		debug.log("getByte()", 8,
+		debug.log("getByte()", RealConstants.NOTICE,
 			"Column: " + i);
 
 		getColumn(i);
@@ -998,7 +998,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public byte getByte( String colName ) throws SQLException {
 
-		debug.log("getByte()", 8,
+		debug.log("getByte()", RealConstants.NOTICE,
 			"Column: " + colName);
 
 		return getByte(findColumn(colName));
@@ -1013,7 +1013,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public byte[] getBytes( int i ) throws SQLException {
 
-		debug.log("getBytes()", 8,
+		debug.log("getBytes()", RealConstants.NOTICE,
 			"Column: " + i);
 
 		throw methodNotSupported();
@@ -1028,7 +1028,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public byte[] getBytes( String colName ) throws SQLException {
 
-		debug.log("getBytes()", 8,
+		debug.log("getBytes()", RealConstants.NOTICE,
 			"Column: " + colName);
 
 		return getBytes(findColumn(colName));
@@ -1036,7 +1036,7 @@ public class RealSQLResultSet implements ResultSet {
 
 	public Reader getCharacterStream(int columnIndex) throws SQLException {
 
-		debug.log("getCharacterStream()", 8,
+		debug.log("getCharacterStream()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -1044,7 +1044,7 @@ public class RealSQLResultSet implements ResultSet {
 
 	public Reader getCharacterStream(String columnName) throws SQLException {
 
-		debug.log("getCharacterStream()", 8,
+		debug.log("getCharacterStream()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		return getCharacterStream(findColumn(columnName));
@@ -1061,7 +1061,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public Clob getClob(int i) throws SQLException {
 
-		debug.log("getClob()", 8,
+		debug.log("getClob()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -1078,7 +1078,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public Clob getClob( String colName ) throws SQLException {
 
-		debug.log("getClob()", 8,
+		debug.log("getClob()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		return getClob(findColumn(colName));
@@ -1124,7 +1124,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public int getConcurrency() throws SQLException {
 
-		debug.log("getConcurrency()", 8,
+		debug.log("getConcurrency()", RealConstants.NOTICE,
 			"Concurrency: " + this.concurrency);
 
 		return this.concurrency;
@@ -1137,7 +1137,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public String getCursorName() throws SQLException {
 
-		debug.log("getConcurrency()", 8,
+		debug.log("getConcurrency()", RealConstants.NOTICE,
 			"Operation not supported.");
 
 		throw methodNotSupported();
@@ -1152,7 +1152,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public Date getDate( int i ) throws SQLException {
 
-		debug.log("getDate()", 8,
+		debug.log("getDate()", RealConstants.NOTICE,
 			"Column: " + i);
 
 		getColumn(i);
@@ -1476,7 +1476,7 @@ public class RealSQLResultSet implements ResultSet {
 		// still handled by the switch.
 		if (type <= 0) {
 
-			debug.log("getObject()", 1,
+			debug.log("getObject()", RealConstants.PANIC,
 				"column=" + col + ", =>type=" + type );
 		}
 
@@ -1729,7 +1729,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public Time getTime( int i ) throws SQLException {
 
-		debug.log("getTime()", 8,
+		debug.log("getTime()", RealConstants.NOTICE,
 			"Column: " + i);
 
 		getColumn(i);
@@ -1839,7 +1839,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public Timestamp getTimestamp( int i ) throws SQLException {
 
-		debug.log("getTimestamp()", 8,
+		debug.log("getTimestamp()", RealConstants.NOTICE,
 			"Column: " + i);
 
 		getColumn(i);
@@ -1995,7 +1995,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		if (warnings != null) {
 
-			debug.log("getWarnings()", 8,
+			debug.log("getWarnings()", RealConstants.NOTICE,
 				"Get warnings. " + warnings.getMessage());
 		}
 
@@ -2010,7 +2010,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		statement = stmnt;
 
-		debug = new RealDebug(16777216, debugFlags, this);
+		debug = new RealDebug(RealConstants.RESULTSET, debugFlags, this);
 
 		if (statement != null) {
 
@@ -2095,14 +2095,14 @@ public class RealSQLResultSet implements ResultSet {
 
 	public boolean next() throws SQLException {
 
-		debug.log("next()", 8,
+		debug.log("next()", RealConstants.NOTICE,
 			"Moving from row " + rowNumber
 			+ " to row " + (rowNumber + 1) + ".");
 
 		if (isClosed()) {
 
 			// Its closed
-			debug.log("next()", 8,
+			debug.log("next()", RealConstants.NOTICE,
 				"ResultSet has been closed, state = "
 				+ stateDesc[state]);
 
@@ -2113,7 +2113,7 @@ public class RealSQLResultSet implements ResultSet {
 		} else if (accessPlan < 0) {
 
 			// This is not executed.
-			debug.log("next()", 8,
+			debug.log("next()", RealConstants.NOTICE,
 				"Invalid AccessPlan = " + accessPlan);
 
 			// An access plan below zero is either still -1 or has been reset by
@@ -2150,7 +2150,7 @@ public class RealSQLResultSet implements ResultSet {
 				// is what picks up newly fetched rows. Only complete() wakes waiters at once.
 				while (rows.size() <= rowNumber) {
 					
-					debug.log("next()", 8,
+					debug.log("next()", RealConstants.NOTICE,
 						"Row size=" + rows.size()
 						+ ", rowNumber=" + rowNumber);
 					
@@ -2161,12 +2161,12 @@ public class RealSQLResultSet implements ResultSet {
 
 						if (exceptions != null) {
 
-							debug.log("next()", 32,
+							debug.log("next()", RealConstants.DEBUG,
 								"Throw exceptions");
 							throw exceptions;
 						}
 
-						debug.log("next()", 32,
+						debug.log("next()", RealConstants.DEBUG,
 							"All rows fetched returning false.");
 
 						return false;
@@ -2176,14 +2176,14 @@ public class RealSQLResultSet implements ResultSet {
 
 					} catch (InterruptedException e) {
 						
-						debug.log("next()", 8,
+						debug.log("next()", RealConstants.NOTICE,
 							"Interrupted '" + e.toString() + "'");
 						Thread.currentThread().interrupt();
 						throw new RealSQLException("Interrupted while waiting for rows.");
 					}
 				}
 
-				debug.log("next()", 32,
+				debug.log("next()", RealConstants.DEBUG,
 					"Initialising row " + rowNumber);
 
 				currentRow = (RealRowTokenizer) rows.get(rowNumber);
@@ -2193,7 +2193,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		} catch (SQLException e) {
 
-			debug.log("next()", 2,
+			debug.log("next()", RealConstants.ALERT,
 				"throw exception." + e.getMessage());
 			throw e;
 		}
@@ -2217,17 +2217,17 @@ public class RealSQLResultSet implements ResultSet {
 		switch (retCode) {
 			
 			case 0:
-				debug.log("processError()", 32,
+				debug.log("processError()", RealConstants.DEBUG,
 						"SUCCESS");
 				break;
 			
 			case 1:
-				debug.log("processError()", 32,
+				debug.log("processError()", RealConstants.DEBUG,
 						"SUCCESS_INFO");
 				break;
 			
 			case 3:
-				debug.log("processError()", 32,
+				debug.log("processError()", RealConstants.DEBUG,
 						"NO_MORE_DATA");
 				break;
 			
@@ -2236,7 +2236,7 @@ public class RealSQLResultSet implements ResultSet {
 				int serverCode = response.getServerCode();
 				String serverMsg = response.getServerMessage();
 				
-				debug.log("processError()", 8,
+				debug.log("processError()", RealConstants.NOTICE,
 						"serverCode \"" + serverCode + "\", serverMsg \""
 						+ serverMsg + "\"");
 				
@@ -2286,7 +2286,7 @@ public class RealSQLResultSet implements ResultSet {
 		} catch (Exception e) {
 
 
-			debug.log("releaseStatement()", 8,
+			debug.log("releaseStatement()", RealConstants.NOTICE,
 				"Exception caught \"" + e.getMessage() + "\"");
 
 
@@ -2326,7 +2326,7 @@ public class RealSQLResultSet implements ResultSet {
 		} catch (Exception e) {
 
 
-			debug.log("getRowCount()", 8,
+			debug.log("getRowCount()", RealConstants.NOTICE,
 				"Exception caught \"" + e.getMessage() + "\"");
 
 

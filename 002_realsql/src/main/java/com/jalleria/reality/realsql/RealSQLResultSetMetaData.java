@@ -46,7 +46,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
 	    int serverVersion;
     	this.statement = statement;
         // Set up the RealDebug object.
-        debug = new RealDebug(8388608, traceFlags, this);
+        debug = new RealDebug(RealConstants.RESULTSETMETADATA, traceFlags, this);
         
         // The statement's connection must be a RealSQLConnection or this cast throws
         // ClassCastException. Its server version decides which prepare class is built.
@@ -68,7 +68,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     protected int getAccessPlan() throws SQLException
     {
-        debug.log("getAccessPlan()", 8, "AccessPlan = " + accessPlan);
+        debug.log("getAccessPlan()", RealConstants.NOTICE, "AccessPlan = " + accessPlan);
         // The plan is captured at construction, so every call returns the same value.
         return accessPlan;
     }
@@ -78,7 +78,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public String getCatalogName(int column) throws SQLException
     {
-        debug.log("getCatalogName()", 8, "");
+        debug.log("getCatalogName()", RealConstants.NOTICE, "");
         // The same catalog name is returned for every column, and the index is not checked, so any
         // column number returns this value.
         return catalogName;
@@ -112,7 +112,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
     public String getColumnClassName(int column) throws SQLException
     {
         // This always throws error 9001 after logging, so no class name is ever returned.
-        debug.log("getColumnClassName()", 8, "Operation not supported.");
+        debug.log("getColumnClassName()", RealConstants.NOTICE, "Operation not supported.");
         throw new RealError(9001).getException();
     }
     
@@ -121,7 +121,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public int getColumnCount() throws SQLException
     {
-        debug.log("getColumnCount()", 8, "ColumnCount = " + columnCount);
+        debug.log("getColumnCount()", RealConstants.NOTICE, "ColumnCount = " + columnCount);
         // The count is fixed at construction. RealSQLStatement treats a zero count as an update
         // and anything above zero as a query.
         return columnCount;
@@ -132,7 +132,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public int getColumnDisplaySize(int column) throws SQLException
     {
-        debug.log("getColumnDisplaySize()", 8, "ColumnIndex = " + column);
+        debug.log("getColumnDisplaySize()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.getDisplayLength(); 
     }
@@ -142,7 +142,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public String getColumnLabel(int column) throws SQLException
     {
-        debug.log("getColumnLabel()", 8, "ColumnIndex = " + column);
+        debug.log("getColumnLabel()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.getColumnLabel();
     }
@@ -152,7 +152,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public String getColumnName(int column) throws SQLException
     {
-        debug.log("getColumnName()", 8, "ColumnIndex = " + column);
+        debug.log("getColumnName()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.getColumnName();
     }
@@ -162,7 +162,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public int getColumnType(int column) throws SQLException
     {
-        debug.log("getColumnType()", 8, "ColumnIndex = " + column);
+        debug.log("getColumnType()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
 		return col.getSQLType();
     }
@@ -172,7 +172,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public String getColumnTypeName(int column) throws SQLException
     {
-        debug.log("getColumnTypeName()", 8, "ColumnIndex = " + column);
+        debug.log("getColumnTypeName()", RealConstants.NOTICE, "ColumnIndex = " + column);
         // The name comes from the driver's own type code through RealTypes, not from the
         // java.sql.Types value that getColumnType returns.
         return RealTypes.getRealSQLTypeNameForRealSQL(getColumn(column).getRealSQLType());
@@ -185,7 +185,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     protected int getParamCount() throws SQLException
     {
-        debug.log("getParamCount()", 8, "ParamCount = " + paramCount);
+        debug.log("getParamCount()", RealConstants.NOTICE, "ParamCount = " + paramCount);
         // The count is cached from the prepare object at construction and is not re-read from the
         // server.
         return paramCount;
@@ -196,7 +196,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public int getPrecision(int column) throws SQLException
     {
-        debug.log("getPrecision()", 8, "ColumnIndex = " + column);
+        debug.log("getPrecision()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.getPrecision(); 
     }
@@ -206,7 +206,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public int getScale(int column) throws SQLException
     {
-        debug.log("getScale()", 8, "ColumnIndex = " + column);
+        debug.log("getScale()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.getScale();
     }
@@ -216,7 +216,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public String getSchemaName(int column) throws SQLException
     {
-        debug.log("getSchemaName()", 8, "ColumnIndex = " + column);
+        debug.log("getSchemaName()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         // The schema name reported to JDBC is the column's owner name.
         return col.getOwnerName();
@@ -227,7 +227,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public String getTableName(int column) throws SQLException
     {
-        debug.log("getTableName()", 8, "ColumnIndex = " + column);
+        debug.log("getTableName()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.getTableName();
     }
@@ -237,7 +237,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public boolean isAutoIncrement(int column) throws SQLException
     {
-        debug.log("isAutoIncrement()", 8, "ColumnIndex = " + column);
+        debug.log("isAutoIncrement()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.isAutoIncrement();
     }
@@ -247,7 +247,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public boolean isCaseSensitive(int column) throws SQLException
     {
-        debug.log("isCaseSensitive()", 8, "ColumnIndex = " + column);
+        debug.log("isCaseSensitive()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.isCaseSensitive();
     }
@@ -257,7 +257,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public boolean isCurrency(int column) throws SQLException
     {
-        debug.log("isCurrency()", 8, "ColumnIndex = " + column);
+        debug.log("isCurrency()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
 		return col.isCurrency();
     }
@@ -267,7 +267,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public boolean isDefinitelyWritable(int column) throws SQLException
     {
-        debug.log("isDefinitelyWritable()", 8, "ColumnIndex = " + column);
+        debug.log("isDefinitelyWritable()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.isDefinitelyWritable();
     }
@@ -277,7 +277,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public int isNullable(int column) throws SQLException
     {
-        debug.log("isNullable()", 8, "ColumnIndex = " + column);
+        debug.log("isNullable()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
 		// The column's boolean maps to only two JDBC constants, so columnNullableUnknown is never
 		// returned.
@@ -290,7 +290,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public boolean isReadOnly(int column) throws SQLException
     {
-        debug.log("isReadOnly()", 8, "ColumnIndex = " + column);
+        debug.log("isReadOnly()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.isReadOnly();
     }
@@ -300,7 +300,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public boolean isSearchable(int column) throws SQLException
     {
-        debug.log("isSearchable()", 8, "ColumnIndex = " + column);
+        debug.log("isSearchable()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.isSearchable();
     }
@@ -310,7 +310,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public boolean isSigned(int column) throws SQLException
     {
-        debug.log("isSigned()", 8, "ColumnIndex = " + column);
+        debug.log("isSigned()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.isSigned();
     }
@@ -320,7 +320,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
      */
     public boolean isWritable(int column) throws SQLException
     {
-        debug.log("isWritable()", 8, "ColumnIndex = " + column);
+        debug.log("isWritable()", RealConstants.NOTICE, "ColumnIndex = " + column);
         RealColumnMetaData col = getColumn(column);
         return col.isWritable();
     }
@@ -331,7 +331,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
     private int prepare(String sql, boolean catalogQueryFlag, int serverVersion) throws RealSQLException
     {
         // Log the entry.
-        debug.log("prepare()", 8, "ServerVersion = " + serverVersion + ", catalogQueryFlag = " + catalogQueryFlag);
+        debug.log("prepare()", RealConstants.NOTICE, "ServerVersion = " + serverVersion + ", catalogQueryFlag = " + catalogQueryFlag);
         
         // The catalog flag is read from the statement when this object is built, so it must be set
         // before construction. For version 20 both branches build a RealPrepareSQLR81; only
@@ -341,20 +341,20 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
             switch (serverVersion)
             {
                 case 20:
-                    debug.log("prepare()", 8, "RealPrepareSQLR81");
+                    debug.log("prepare()", RealConstants.NOTICE, "RealPrepareSQLR81");
                     RealPrepareSQLR81 p81;
                     p81 = new RealPrepareSQLR81(statement, sql, debug.getTraceFlags());
                     preparedStmt = p81;
                     break;                    
                 case 23:
-                    debug.log("prepare()", 8, "RealPrepareCatalogQuery");
+                    debug.log("prepare()", RealConstants.NOTICE, "RealPrepareCatalogQuery");
                     RealPrepareCatalogQuery p90;
                     p90 = new RealPrepareCatalogQuery(statement, sql, debug.getTraceFlags());
                     preparedStmt = p90;
                     break;                   
                 default:
                     // Logging and throw exception about invalid version.
-                    debug.log("prepare()", 2, "Reality Version ?");
+                    debug.log("prepare()", RealConstants.ALERT, "Reality Version ?");
                     // Only server versions 20 and 23 are accepted. Any other value throws error
                     // 9001 before preparedStmt is assigned, so no metadata is loaded and the
                     // constructor fails.
@@ -366,20 +366,20 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
             switch (serverVersion)
             {
                 case 20:
-                    debug.log("prepare()", 8, "RealPrepareSQLR81");
+                    debug.log("prepare()", RealConstants.NOTICE, "RealPrepareSQLR81");
                     RealPrepareSQLR81 p81;
                     p81 = new RealPrepareSQLR81(statement, sql, debug.getTraceFlags());
                     preparedStmt = p81;
                     break;                    
                 case 23:
-                    debug.log("prepare()", 8, "RealPrepareSQLR90");
+                    debug.log("prepare()", RealConstants.NOTICE, "RealPrepareSQLR90");
                     RealPrepareSQLR90 p90;
                     p90 = new RealPrepareSQLR90(statement, sql, debug.getTraceFlags());
                     preparedStmt = p90;
                     break;
                 default:
                     // Logging and throw exception about invalid version.
-                    debug.log("prepare()", 2, "Reality Version ?");
+                    debug.log("prepare()", RealConstants.ALERT, "Reality Version ?");
                     throw new RealError ("Invalid server version number, unable to prepare statement", 9001).getException();
             }
         }

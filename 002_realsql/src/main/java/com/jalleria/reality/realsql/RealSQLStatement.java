@@ -48,8 +48,8 @@ public class RealSQLStatement implements Statement
     	this.rsConcurrency = rsConcurrency;
 			
 		// Instantiate the debug object.
-		debug = new RealDebug(1048576, traceFlags, this);		
-        debug.log("constructor()", 32, 
+		debug = new RealDebug(RealConstants.STATEMENT, traceFlags, this);		
+        debug.log("constructor()", RealConstants.DEBUG, 
                     "Statement initialised, current state: " + state);
     }
 
@@ -75,7 +75,7 @@ public class RealSQLStatement implements Statement
     public void cancel() throws SQLException
     {
     	// Call method to close and discard all unclosed resultSet objects.
-		debug.log("cancel()", 8, "Cancelling.");
+		debug.log("cancel()", RealConstants.NOTICE, "Cancelling.");
 		closeAllResults();
 	}
 
@@ -86,7 +86,7 @@ public class RealSQLStatement implements Statement
 
     public void clearWarnings() throws SQLException
     {
-		debug.log("clearWarnings()", 8, "Clearing warnings.");
+		debug.log("clearWarnings()", RealConstants.NOTICE, "Clearing warnings.");
 		warnings = null;
     }
 
@@ -96,12 +96,12 @@ public class RealSQLStatement implements Statement
      */
     public void close() throws SQLException
     {
-		debug.log("close()", 8, "Closing statement.");
+		debug.log("close()", RealConstants.NOTICE, "Closing statement.");
 		closeAllResults();					// Close all open ResultSets
 	        
 		state = STATE_CLOSED;
 
-		debug.log("close()", 32, 
+		debug.log("close()", RealConstants.DEBUG, 
         	        "Statement closed, current state: " + state);
 		// Close the trace object.
 		debug.close();
@@ -110,7 +110,7 @@ public class RealSQLStatement implements Statement
 	/** Close all result sets. Failures to close are logged. */
    private synchronized void closeAllResults() 
     {
-		debug.log("closeAllResults()", 8, "Closing all result sets.");
+		debug.log("closeAllResults()", RealConstants.NOTICE, "Closing all result sets.");
 		RealSQLResultSet rs;
 
 		// work thru all the result sets and close them
@@ -120,7 +120,7 @@ public class RealSQLStatement implements Statement
 			try {
 				rs.close();
 			} catch (SQLException e) {
-				debug.log("closeAllResults()", 2, 
+				debug.log("closeAllResults()", RealConstants.ALERT, 
 					"Failed to closed result set: " + e.getMessage()); 
 			}
 		}
@@ -131,20 +131,20 @@ public class RealSQLStatement implements Statement
     
 	protected synchronized void completeLoad()
     {
-        debug.log("completeLoad()", 8, "Load of results completed.");
+        debug.log("completeLoad()", RealConstants.NOTICE, "Load of results completed.");
 		if (state == STATE_BUSY) state = STATE_IDLE;
 		
 		// wake up any waiting threads
         notifyAll();
 
-        debug.log("completeLoad()", 32, 
+        debug.log("completeLoad()", RealConstants.DEBUG, 
                     "Statement current state = " + state);
     }
     
     public boolean execute(String sql) throws SQLException
     {
 		reset(); 
-		debug.log("execute()", 8, "" +
+		debug.log("execute()", RealConstants.NOTICE, "" +
 			"SQL: \"" + sql.replace('\u00FE', '^').replace('\u00FD', ']') + "\"");
 		return executeCommon(prepareStmt(sql));
     }
@@ -200,7 +200,7 @@ public class RealSQLStatement implements Statement
          		
         reset();
         	
-		debug.log("executeQuery()", 8, "" +
+		debug.log("executeQuery()", RealConstants.NOTICE, "" +
 			"SQL: \"" + sql.replace('\u00FE', '^').replace('\u00FD', ']').replace('\u0000', ' ') + "\"");
 
 		return executeQueryCommon(prepareStmt(sql));
@@ -209,7 +209,7 @@ public class RealSQLStatement implements Statement
     protected ResultSet executeQueryCommon(RealSQLResultSetMetaData rsmd) 
     										throws SQLException
     {
-   		debug.log("executeQueryCommon()", 8, "" +
+   		debug.log("executeQueryCommon()", RealConstants.NOTICE, "" +
 				"Object: \"" + this + "\"");
 
         RealSQLResultSet rs = null;
@@ -218,7 +218,7 @@ public class RealSQLStatement implements Statement
         	// Handle query with no columns.
 			if (rsmd.getColumnCount() <= 0)
 			{
-				debug.log("executeQueryCommon()", 2, "Non-select query sent to server.");
+				debug.log("executeQueryCommon()", RealConstants.ALERT, "Non-select query sent to server.");
 				throw new RealError(30012).getException();
 			}
 			
@@ -227,7 +227,7 @@ public class RealSQLStatement implements Statement
 			if (!rs.isClosed())
 			    addResultSet(rs);
             else{
-                debug.log("executeQueryCommon()", 8, "ResultSet has been closed!");
+                debug.log("executeQueryCommon()", RealConstants.NOTICE, "ResultSet has been closed!");
             }
         }
         catch (RealSQLException realSQL)
@@ -249,7 +249,7 @@ public class RealSQLStatement implements Statement
     public int executeUpdate(String sql) throws SQLException
     {
         reset();
-		debug.log("executeUpdate()", 8, "" +
+		debug.log("executeUpdate()", RealConstants.NOTICE, "" +
 			"SQL: \"" + sql + "\"");
 		
 		return executeUpdateCommon(prepareStmt(sql));
@@ -265,7 +265,7 @@ public class RealSQLStatement implements Statement
         	// Handle query with more than no columns.
 			if (rsmd.getColumnCount() != 0)
 			{
-				debug.log("executeUpdateCommon()", 2, "Non-update query sent to server.");
+				debug.log("executeUpdateCommon()", RealConstants.ALERT, "Non-update query sent to server.");
 				throw new RealError(30011).getException();
 			}
 
@@ -290,46 +290,46 @@ public class RealSQLStatement implements Statement
 
     public Connection getConnection()
     {
-    	debug.log("getConnection()", 8, "" +
+    	debug.log("getConnection()", RealConstants.NOTICE, "" +
 				connection + "");
     	return this.connection;	 
     }
 
     public int getFetchDirection() throws SQLException
     {
-		debug.log("getFetchDirection()", 8, "supported.");
+		debug.log("getFetchDirection()", RealConstants.NOTICE, "supported.");
 		return this.fetchDirection;
     }
 
     public int getFetchSize() throws SQLException
     {
-		debug.log("getFetchSize()", 8, "supported.");
+		debug.log("getFetchSize()", RealConstants.NOTICE, "supported.");
 		return 0;
     }
 
     public int getMaxFieldSize() throws SQLException
 	{
-		debug.log("getMaxFieldSize()", 8, "" +
+		debug.log("getMaxFieldSize()", RealConstants.NOTICE, "" +
 							"(" + maxFieldSize + ")");
 		return maxFieldSize;
 	}
 
     public int getMaxRows() throws SQLException
 	{
-		debug.log("getMaxRows()", 8, "" +
+		debug.log("getMaxRows()", RealConstants.NOTICE, "" +
 							"(" + maxRows + ")");
 		return maxRows;
 	}
 
     public boolean getMoreResults() throws SQLException
     {
-		debug.log("getMoreResults()", 8, resultSets.size() > 0 ? "true":"false");
+		debug.log("getMoreResults()", RealConstants.NOTICE, resultSets.size() > 0 ? "true":"false");
 		return resultSets.size() > 0;
 	}
 
     public int getQueryTimeout() throws SQLException
     {
-		debug.log("getQueryTimeout()", 8, "(0)");
+		debug.log("getQueryTimeout()", RealConstants.NOTICE, "(0)");
 		return 0;
 	}
 
@@ -357,14 +357,14 @@ public class RealSQLStatement implements Statement
 
     public int getResultSetConcurrency() throws SQLException
 	{
-		debug.log("getResultSetConcurrency()", 8, "" +
+		debug.log("getResultSetConcurrency()", RealConstants.NOTICE, "" +
 							"(" + rsConcurrency + ")");
 		return rsConcurrency;
 	}
 
     public int getResultSetType() throws SQLException
 	{
-		debug.log("getResultSetType()", 8, "" +
+		debug.log("getResultSetType()", RealConstants.NOTICE, "" +
 							"(" + rsType + ")");
 		return rsType;
 	}
@@ -377,7 +377,7 @@ public class RealSQLStatement implements Statement
     public int getUpdateCount() throws SQLException
     {
     	// this returns the number of updated rows after the table update
-    	debug.log("getUpdateCount()", 8, "" +
+    	debug.log("getUpdateCount()", RealConstants.NOTICE, "" +
 							"(" + rsUpdateCount + ")");
 		int withinUpdateValue = rsUpdateCount;
 		rsUpdateCount = -1;
@@ -391,7 +391,7 @@ public class RealSQLStatement implements Statement
      */
     public final SQLWarning getWarnings() throws SQLException
     {
-		debug.log("getWarnings()", 8, "");
+		debug.log("getWarnings()", RealConstants.NOTICE, "");
     	return warnings;
     }
     
@@ -431,7 +431,7 @@ public class RealSQLStatement implements Statement
 		// Check if it is valid..	
 		if (rsmd == null)
 		{
-			debug.log("prepare()", 2, "Error during prepare statement.");
+			debug.log("prepare()", RealConstants.ALERT, "Error during prepare statement.");
 			throw new RealError(30013).getException();
 		}
 		else
@@ -445,12 +445,12 @@ public class RealSQLStatement implements Statement
      */
 	protected synchronized void reset() throws SQLException
 	{
-        debug.log("reset()", 8, 
+        debug.log("reset()", RealConstants.NOTICE, 
                     "Resetting statement, current state: " + state);
     	// A closed statement cannot be executed again
     	if (state == STATE_CLOSED)
 		{
-			debug.log("reset()", 8, 
+			debug.log("reset()", RealConstants.NOTICE, 
                     "Statement already closed!");
 			throw new RealError(11000).getException();
 		}    	
@@ -505,7 +505,7 @@ public class RealSQLStatement implements Statement
 
 	public void setFetchDirection(int direction) throws SQLException
 	{
-		debug.log("setFetchDirection()", 8, "" +
+		debug.log("setFetchDirection()", RealConstants.NOTICE, "" +
 				"Setting fetch direction to (" + direction + ")");
 		if (direction != ResultSet.FETCH_FORWARD)
 			throw new RealError(30014).getException();

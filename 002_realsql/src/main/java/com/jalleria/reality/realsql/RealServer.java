@@ -32,7 +32,7 @@ public class RealServer implements RealConstants {
 	 **/
 	public RealServer(Properties props, int traceFlag) throws RealSQLException {
 		super();
-		debug = new RealDebug(65536, traceFlag, this);
+		debug = new RealDebug(SERVER, traceFlag, this);
 		String host, port, dbase, user, password, account, accountpwd;
 		host = props.getProperty("host");
 		port = props.getProperty("port");
@@ -52,7 +52,7 @@ public class RealServer implements RealConstants {
 			throw new RealSQLException("Reality Account name not supplied.");
 		}
 
-		debug.log("RealServer()", 8, "creating connection to "
+		debug.log("RealServer()", NOTICE, "creating connection to "
 				+ host + ":" + port + "/" + dbase + ";user=" + user
 				+ ",account=" + account);
 
@@ -82,14 +82,14 @@ public class RealServer implements RealConstants {
 				checkAuthorisation();
 			}
 			debug
-					.log("RealServer()", 8,
+					.log("RealServer()", NOTICE,
 							"server and driver version numbers are compatible.");
 		} catch (RealSQLException e) {
 			// A refused handshake closes the socket it was sent on
 			ddaCon.disconnect();
 			throw e;
 		} catch (java.io.IOException ioe) {
-			debug.log("RealServer()", 2, "IOException caught: "
+			debug.log("RealServer()", ALERT, "IOException caught: "
 					+ ioe.toString());
 			ddaCon.disconnect();
 			// I/O failures during connect or handshake are reported with code 8001; later message
@@ -97,7 +97,7 @@ public class RealServer implements RealConstants {
 			throw new RealError("[DDA]" + ioe.toString(), 8001)
 					.getException();
 		} catch (java.lang.NumberFormatException nfe) {
-			debug.log("RealServer()", 2, "CaughtNFE: "
+			debug.log("RealServer()", ALERT, "CaughtNFE: "
 					+ nfe.toString());
 			throw new RealSQLException("Invalid host port number");
 		}
@@ -116,7 +116,7 @@ public class RealServer implements RealConstants {
 		msgBytes = copyInt(sendBuf, value1, msgBytes);
 		// The 0xFE delimiter is shown as '^' in the log for readability; msgBytes limits the log
 		// to the filled part.
-		debug.log("assemble()", 8, "sendBuf \""
+		debug.log("assemble()", NOTICE, "sendBuf \""
 				+ new String(sendBuf).substring(0, msgBytes)
 						.replace('\u00fe', '^') + "\"");
 		return sendBuf;
@@ -130,7 +130,7 @@ public class RealServer implements RealConstants {
 		byte[] sendBuf = new byte[bufSize];
 		msgBytes = copyInt(sendBuf, value1, msgBytes);
 		msgBytes = copyInt(sendBuf, value2, msgBytes);
-		debug.log("assemble()", 8, "sendBuf \""
+		debug.log("assemble()", NOTICE, "sendBuf \""
 				+ new String(sendBuf).substring(0, msgBytes)
 						.replace('\u00fe', '^') + "\"");
 		return sendBuf;
@@ -157,7 +157,7 @@ public class RealServer implements RealConstants {
 		// The 0xFF terminator is not counted in msgBytes, so it is left out of the logged text.
 		sendBuf[msgBytes] = (byte) 0xFF;
 
-		debug.log("assemble()", 8, "sendBuf \""
+		debug.log("assemble()", NOTICE, "sendBuf \""
 				+ new String(sendBuf).substring(0, msgBytes)
 						.replace('\u00fe', '^') + "\"");
 		return sendBuf;
@@ -172,7 +172,7 @@ public class RealServer implements RealConstants {
 		byte[] sendBuf = new byte[bufSize];
 		String driverVersion = VersionInfo.getVersion();
 
-		debug.log("checkAuthorisation()", 8,
+		debug.log("checkAuthorisation()", NOTICE,
 				"DriverVersion = " + driverVersion);
 
 		msgBytes = copyBytes(sendBuf, ("J" + driverVersion).getBytes(),
@@ -233,7 +233,7 @@ public class RealServer implements RealConstants {
 	 **/
 	protected void disconnect() {
 		if (isClosed()) {
-			debug.log("disconnect()", 2,
+			debug.log("disconnect()", ALERT,
 					"Connection not open.");
 		} else {
 			ddaCon.disconnect();
@@ -252,7 +252,7 @@ public class RealServer implements RealConstants {
 		RealMessage realMsg = null;
 		DDAMsg dmsg;
 
-		debug.log("execute()", 8, "Executing \'" + accessPlan
+		debug.log("execute()", NOTICE, "Executing \'" + accessPlan
 				+ "\'");
 
 		// The raw reply is returned without processError(); the caller must check the result
@@ -270,7 +270,7 @@ public class RealServer implements RealConstants {
 		RealMessage realMsg = null;
 		DDAMsg dmsg;
 
-		debug.log("fetch()", 8, "Fetching \'" + accessPlan
+		debug.log("fetch()", NOTICE, "Fetching \'" + accessPlan
 				+ "\'");
 
 		dmsg = processMsg(32806, assemble(accessPlan));
@@ -286,7 +286,7 @@ public class RealServer implements RealConstants {
 		RealMessage realMsg = null;
 		DDAMsg dmsg;
 
-		debug.log("freeStatement()", 8, "Free AccessPlan '"
+		debug.log("freeStatement()", NOTICE, "Free AccessPlan '"
 				+ accessPlan + "'");
 
 		dmsg = processMsg(32812, assemble(accessPlan));
@@ -303,7 +303,7 @@ public class RealServer implements RealConstants {
 		DDAMsg dmsg;
 		int Option = 0;
 
-		debug.log("getConnectionOption()", 8,
+		debug.log("getConnectionOption()", NOTICE,
 				"Connection command '" + option + "'");
 
 		dmsg = processMsg(32819, assemble(option));
@@ -312,7 +312,7 @@ public class RealServer implements RealConstants {
 		// The status is checked before the value is read from data item 1.
 		processError(realMsg);
 		Option = Integer.valueOf(new String(realMsg.getData(1)));
-		debug.log("getConnectionOption()", 32,
+		debug.log("getConnectionOption()", DEBUG,
 				"option=" + Option);
 
 		// Only options 108 and 102 are validated; any other option's value is returned as
@@ -323,7 +323,7 @@ public class RealServer implements RealConstants {
 				if ((Option != 1) &&
 						(Option != 2) &&
 						(Option != 4)) {
-					debug.log("getConnectionOption()", 2,
+					debug.log("getConnectionOption()", ALERT,
 							"Invalid txn isolation option '" + Option + "'");
 					throw new RealError(11300)
 							.getException();
@@ -334,7 +334,7 @@ public class RealServer implements RealConstants {
 				if (Option == 0 || Option == 1) {
 					break;
 				} else {
-					debug.log("getConnectionOption()", 2,
+					debug.log("getConnectionOption()", ALERT,
 							"Invalid auto-commit option '" + Option + "'");
 					throw new RealError(11009).getException();
 				}
@@ -368,7 +368,7 @@ public class RealServer implements RealConstants {
 		RealMessage realMsg = null;
 		DDAMsg dmsg;
 
-		debug.log("getInfo()", 8, "GetInfo '" + itemId + "'");
+		debug.log("getInfo()", NOTICE, "GetInfo '" + itemId + "'");
 
 		dmsg = processMsg(32816, assemble(itemId));
 		realMsg = new RealMessage(dmsg);
@@ -389,7 +389,7 @@ public class RealServer implements RealConstants {
 						.get("minServerVer"));
 				// Check that the value is within the range
 				if (minServerVer < 20) {
-					debug.log("getMinServerVersion()", 8,
+					debug.log("getMinServerVersion()", NOTICE,
 							"The minServerVer supplied '" + minServerVer
 									+ "' is out of range,"
 									+ " the minimum allowed is '" + 20
@@ -400,7 +400,7 @@ public class RealServer implements RealConstants {
 				} else if (minServerVer > 20
 						&& minServerVer < 23) {
 					// Only 20 or values of 23 and above are accepted
-					debug.log("getMinServerVersion()", 8,
+					debug.log("getMinServerVersion()", NOTICE,
 							"The minServerVer supplied '" + minServerVer
 									+ "' is out of range,"
 									+ " accepted values are '" + 20
@@ -415,7 +415,7 @@ public class RealServer implements RealConstants {
 				minServerVer = 23;
 			}
 		}
-		debug.log("getMinServerVersion()", 8,
+		debug.log("getMinServerVersion()", NOTICE,
 				"minServerVer is set to '" + minServerVer + "'");
 	}
 
@@ -428,7 +428,7 @@ public class RealServer implements RealConstants {
 		RealMessage realMsg = null;
 		DDAMsg dmsg;
 
-		debug.log("getParam()", 8,
+		debug.log("getParam()", NOTICE,
 				"Executing GETPARAM on AccessPlan#" + accessPlan);
 
 		dmsg = processMsg(32824, assemble(accessPlan, rpd
@@ -441,7 +441,7 @@ public class RealServer implements RealConstants {
 		// character, so an item of 3 characters yields 2.
 		itemView = new RealItemTokenizer(realMsg.getData(0), (byte) 0x00);
 
-		debug.log("getParam()", 8, "Parameter value: "
+		debug.log("getParam()", NOTICE, "Parameter value: "
 				+ (new String(itemView.get(1)).substring(1)));
 
 		rpd.setParamValue(new String(itemView.get(1)).substring(1));
@@ -461,28 +461,28 @@ public class RealServer implements RealConstants {
 		String sv;
 		ItemView itemView = null;
 		itemView = new RealItemTokenizer(msg.getData(), (byte) 0x00);
-		debug.log("getServerVersion()", 32, "serverVersion="
+		debug.log("getServerVersion()", DEBUG, "serverVersion="
 				+ new String(itemView.get(1)) + "<");
 		try {
 			// An empty item 1 makes substring(1) throw StringIndexOutOfBoundsException; it and a
 			// non-numeric value both map to error 30015.
 			sv = (new String(itemView.get(1))).substring(1);
-			debug.log("getServerVersion()", 8, "serverVersion = "
+			debug.log("getServerVersion()", NOTICE, "serverVersion = "
 					+ sv);
 			serverVersion = Integer.parseInt(sv);
 		} catch (NumberFormatException nfe) {
-			debug.log("getServerVersion()", 8,
+			debug.log("getServerVersion()", NOTICE,
 					"Invalid server version number [" + serverVersion + "]");
 			throw new RealError(30015).getException();
 		} catch (StringIndexOutOfBoundsException ex) {
-			debug.log("getServerVersion()", 2, "Invalid string ["
+			debug.log("getServerVersion()", ALERT, "Invalid string ["
 					+ new String(itemView.get(1)) + "]");
 			throw new RealError(30015).getException();
 		}
 		// Check that the value is within the range of the minimum and change
 		// below if server higher than currently known
 		if (serverVersion < minServerVer || serverVersion > 99) {
-			debug.log("getServerVersion()", 8,
+			debug.log("getServerVersion()", NOTICE,
 					"The server version '" + serverVersion
 							+ "' is out of range [" + minServerVer + " - "
 							+ 99 + "]");
@@ -509,7 +509,7 @@ public class RealServer implements RealConstants {
 	 * closed by the RealCon owner.
 	 **/
 	protected boolean isClosed() {
-		debug.log("isClosed()", 32, (ddaCon == null) ? "true"
+		debug.log("isClosed()", DEBUG, (ddaCon == null) ? "true"
 				: "false");
 		// Only a null ddaCon counts as closed; the underlying connection is not probed.
 		return (ddaCon == null) ? true : false;
@@ -532,7 +532,7 @@ public class RealServer implements RealConstants {
 		try {
 			available = ddaCon.dataAvailable();
 		} catch (IOException ioe) {
-			debug.log("isDataAvailable()", 8,
+			debug.log("isDataAvailable()", NOTICE,
 					"IOException caught \"" + ioe.getMessage() + "\"");
 			throw new RealError("[DDA]" + ioe.getMessage(), 8901)
 					.getException();
@@ -566,10 +566,10 @@ public class RealServer implements RealConstants {
 		DDAMsg dmsg;
 		byte[] sendBuf;
 
-		debug.log("prepare()", 8, "Preparing stmt '" + sql + "'");
+		debug.log("prepare()", NOTICE, "Preparing stmt '" + sql + "'");
 
 		if (this.isClosed()) {
-			debug.log("prepare()", 2, "Connection not open.");
+			debug.log("prepare()", ALERT, "Connection not open.");
 			throw new RealError(8003).getException();
 		}
 
@@ -591,14 +591,14 @@ public class RealServer implements RealConstants {
 
 		// Field, value and NUL separators are replaced for display only; the SQL sent is
 		// unchanged.
-		debug.log("prepareCatalog()", 8, "SQL \"" + sql.replace(
+		debug.log("prepareCatalog()", NOTICE, "SQL \"" + sql.replace(
 				'\u00fe', '^').replace(
 				'\u00fd', ']').replace('\0',
 				' ')
 				+ "\"");
 
 		if (this.isClosed()) {
-			debug.log("prepareCatalog()", 2,
+			debug.log("prepareCatalog()", ALERT,
 					"Connection not open.");
 			throw new RealError(8003).getException();
 		}
@@ -620,7 +620,7 @@ public class RealServer implements RealConstants {
 		DDAMsg dmsg;
 		byte[] sendBuf;
 
-		debug.log("prepareOld()", 8, "Preparing stmt '" + sql
+		debug.log("prepareOld()", NOTICE, "Preparing stmt '" + sql
 				+ "'");
 
 		// Unlike prepare() and prepareCatalog(), this does not check isClosed() before sending.
@@ -641,21 +641,21 @@ public class RealServer implements RealConstants {
 		// carrying the server's own code and message.
 		switch (status) {
 			case 0:
-				debug.log("processError()", 32, "SUCCESS");
+				debug.log("processError()", DEBUG, "SUCCESS");
 				break;
 
 			case 1:
-				debug.log("processError()", 32, "SUCCESS_INFO");
+				debug.log("processError()", DEBUG, "SUCCESS_INFO");
 				break;
 
 			case 3:
-				debug.log("processError()", 32, "NO_MORE_DATA");
+				debug.log("processError()", DEBUG, "NO_MORE_DATA");
 				break;
 
 			default:
 				int serverCode = realMsg.getServerCode();
 				String serverMsg = realMsg.getServerMessage();
-				debug.log("processError()", 8, "serverCode \""
+				debug.log("processError()", NOTICE, "serverCode \""
 						+ serverCode + "\", serverMsg \"" + serverMsg + "\"");
 				throw new RealError(serverMsg, serverCode, status)
 						.getException();
@@ -692,7 +692,7 @@ public class RealServer implements RealConstants {
 			result = ddaCon.receive();
 
 		} catch (java.io.IOException ioe) {
-			debug.log("sendMsg()", 8,
+			debug.log("sendMsg()", NOTICE,
 					"IOException caught \"" + ioe.getMessage() + "\"");
 			throw new RealError("[DDA]" + ioe.getMessage(), 8901)
 					.getException();
@@ -710,7 +710,7 @@ public class RealServer implements RealConstants {
 		RealMessage realMsg = null;
 		DDAMsg dmsg;
 
-		debug.log("putData()", 8,
+		debug.log("putData()", NOTICE,
 				"Executing PUTDATA on AccessPlan#" + accessPlan);
 
 		dmsg = processMsg(32821, assemble(accessPlan, rpd));
@@ -736,7 +736,7 @@ public class RealServer implements RealConstants {
 		RealMessage realMsg = null;
 		DDAMsg dmsg;
 
-		debug.log("freeStatement()", 8, "Free AccessPlan '"
+		debug.log("freeStatement()", NOTICE, "Free AccessPlan '"
 				+ accessPlan + "'");
 
 		dmsg = processMsg(32804, assemble(accessPlan));
@@ -752,7 +752,7 @@ public class RealServer implements RealConstants {
 		RealMessage realMsg = null;
 		DDAMsg dmsg;
 
-		debug.log("setConnectionOption()", 8,
+		debug.log("setConnectionOption()", NOTICE,
 				"Connection command '" + option + "'");
 
 		// Values are validated before anything is sent, so an invalid value never reaches the
@@ -763,7 +763,7 @@ public class RealServer implements RealConstants {
 				if ((value == 0) || (value == 1)) {
 					break;
 				} else {
-					debug.log("setConnectionOption()", 2,
+					debug.log("setConnectionOption()", ALERT,
 							"Invalid auto-commit option '" + value + "'");
 					throw new RealError(11009).getException();
 				}
@@ -772,7 +772,7 @@ public class RealServer implements RealConstants {
 				if ((value != 1) &&
 						(value != 2) &&
 						(value != 4)) {
-					debug.log("setConnectionOption()", 2,
+					debug.log("setConnectionOption()", ALERT,
 							"Invalid txn isolation option '" + value + "'");
 					throw new RealError(11300)
 							.getException();
@@ -808,17 +808,17 @@ public class RealServer implements RealConstants {
 			try {
 				hostOption = Integer.parseInt(props.getProperty("hostOption"));
 			} catch (NumberFormatException e) {
-				debug.log("setServerLog()", 32,
+				debug.log("setServerLog()", DEBUG,
 						"Caught NumberFormatException - " + "hostOption not set.");
 				// A non-numeric or out-of-range hostOption silently skips the request rather than
 				// failing the connection.
 				return;
 			}
-			debug.log("setServerLog()", 8, "hostOption="
+			debug.log("setServerLog()", NOTICE, "hostOption="
 					+ hostOption);
 			// check hostOption range
 			if ((hostOption < 0) || (hostOption > 3)) {
-				debug.log("setServerLog()", 2,
+				debug.log("setServerLog()", ALERT,
 						"hostOption out of range." + hostOption);
 				return;
 			}
@@ -836,7 +836,7 @@ public class RealServer implements RealConstants {
 				msgBytes = copyBytes(sendBuf, "".getBytes(), msgBytes);
 			}
 
-			debug.log("setServerLog()", 8, "sendBuf \""
+			debug.log("setServerLog()", NOTICE, "sendBuf \""
 					+ new String(sendBuf).substring(0, msgBytes)
 							.replace('\u00fe', '^')
 					+ "\"");
@@ -844,7 +844,7 @@ public class RealServer implements RealConstants {
 			dmsg = processMsg(32803, sendBuf);
 			realMsg = new RealMessage(dmsg);
 			setHostLogMsg = processError(realMsg);
-			debug.log("setServerLog()", 8, "setHostLogMsg="
+			debug.log("setServerLog()", NOTICE, "setHostLogMsg="
 					+ setHostLogMsg);
 		}
 		return;
@@ -854,12 +854,12 @@ public class RealServer implements RealConstants {
 		RealMessage realMsg = null;
 		DDAMsg dmsg;
 
-		debug.log("transact()", 8, "Transaction command '"
+		debug.log("transact()", NOTICE, "Transaction command '"
 				+ option + "'");
 
 		// Verification for commit and abort
 		if ((option != 0) && (option != 1)) {
-			debug.log("transact()", 2,
+			debug.log("transact()", ALERT,
 					"Invalid transaction command '" + option + "'");
 			throw new RealError(11012)
 					.getException();
