@@ -17,7 +17,7 @@ public class RealServer implements RealConstants {
 	 * Accepted values are 20 or 23 and above; 20 selects the older handshake in the constructor,
 	 * anything else uses checkAuthorisation().
 	 */
-	private int minServerVer = 23;
+	private int minServerVer = MINSERVERVER;
 	private RealDebug debug = null;
 	private DDATcp ddaCon = null;
 	private int serverVersion = 0;
@@ -63,11 +63,11 @@ public class RealServer implements RealConstants {
 		try {
 			// A missing "port" property gives parseInt(null), which also throws
 			// NumberFormatException and so is reported as an invalid port number.
-			int port_i = Integer.parseInt(port);
-			ddaCon = new DDATcp(host, port_i, dbase,
+			int portNumber = Integer.parseInt(port);
+			ddaCon = new DDATcp(host, portNumber, dbase,
 					/* (username) */user + "," + /* (password) */password,
 					/* (account) */account + "," + /* (account pwd) */accountpwd,
-					/* (service name) */"SQLSRVR");
+					/* (service name) */SQLSERVER);
 
 			// DDATcp.debug is called on the class, not on ddaCon.
 			if (debug.traceDDA()) {
@@ -76,7 +76,7 @@ public class RealServer implements RealConstants {
 			ddaCon.connect();
 			// Any exception from the handshake, including a server version out of range, leaves
 			// the constructor, so no RealServer exists without a checked version.
-			if (minServerVer == 20) {
+			if (minServerVer == SQLSRVR_R81D) {
 				checkAuthorisation_R81D();
 			} else {
 				checkAuthorisation();
@@ -155,7 +155,7 @@ public class RealServer implements RealConstants {
 		msgBytes = copyInt(sendBuf, rpd.getParamOffset(), msgBytes);
 		msgBytes = copyBytes(sendBuf, rpd.getBytes(), msgBytes);
 		// The 0xFF terminator is not counted in msgBytes, so it is left out of the logged text.
-		sendBuf[msgBytes] = (byte) 0xFF;
+		sendBuf[msgBytes] = (byte) SM;
 
 		debug.log("assemble()", NOTICE, "sendBuf \""
 				+ new String(sendBuf).substring(0, msgBytes)
@@ -179,7 +179,7 @@ public class RealServer implements RealConstants {
 				msgBytes);
 
 		// getServerVersion() stores the reply and throws if it is outside [minServerVer, 99].
-		dmsg = processMsg(32809, sendBuf);
+		dmsg = processMsg(SQL_CHKAUTH, sendBuf);
 		getServerVersion(dmsg);
 
 		return;
@@ -193,11 +193,11 @@ public class RealServer implements RealConstants {
 		int msgBytes = 0, bufSize = 128;
 		byte[] sendBuf = new byte[bufSize];
 		// This handshake sends a fixed version string rather than VersionInfo.getVersion().
-		String driverVersion = "2.02.0000";
+		String driverVersion = DRIVERVERSION_ODBC;
 
 		msgBytes = copyBytes(sendBuf, (driverVersion).getBytes(), msgBytes);
 
-		dmsg = processMsg(32805, sendBuf);
+		dmsg = processMsg(SQL_CHKAUTH_OLD, sendBuf);
 		getServerVersion(dmsg);
 
 		return;
@@ -211,7 +211,7 @@ public class RealServer implements RealConstants {
 		// The caller must leave room for data.length + 1 bytes at currPos. Empty data writes only
 		// the delimiter, i.e. an empty field. Example: "AB" at position 0 returns 3.
 		System.arraycopy(data, 0, dstBuf, currPos, data.length);
-		dstBuf[currPos + data.length] = (byte) 0xFE;
+		dstBuf[currPos + data.length] = (byte) AM;
 		return currPos + data.length + 1;
 	}
 
@@ -224,7 +224,7 @@ public class RealServer implements RealConstants {
 		// byte length. Example: -5 at position 4 writes "-5",0xFE and returns 7.
 		System.arraycopy(Integer.toString(value).getBytes(), 0, dstBuf,
 				currPos, Integer.toString(value).length());
-		dstBuf[currPos + Integer.toString(value).length()] = (byte) 0xFE;
+		dstBuf[currPos + Integer.toString(value).length()] = (byte) AM;
 		return currPos + Integer.toString(value).length() + 1;
 	}
 
@@ -257,7 +257,7 @@ public class RealServer implements RealConstants {
 
 		// The raw reply is returned without processError(); the caller must check the result
 		// status.
-		dmsg = processMsg(32807, assemble(accessPlan));
+		dmsg = processMsg(SQL_EXECUTE, assemble(accessPlan));
 		realMsg = new RealMessage(dmsg);
 		return realMsg;
 	}
@@ -273,7 +273,7 @@ public class RealServer implements RealConstants {
 		debug.log("fetch()", NOTICE, "Fetching \'" + accessPlan
 				+ "\'");
 
-		dmsg = processMsg(32806, assemble(accessPlan));
+		dmsg = processMsg(SQL_FETCH, assemble(accessPlan));
 		realMsg = new RealMessage(dmsg);
 		return realMsg;
 	}
@@ -289,7 +289,7 @@ public class RealServer implements RealConstants {
 		debug.log("freeStatement()", NOTICE, "Free AccessPlan '"
 				+ accessPlan + "'");
 
-		dmsg = processMsg(32812, assemble(accessPlan));
+		dmsg = processMsg(SQL_FREESTMT, assemble(accessPlan));
 		realMsg = new RealMessage(dmsg);
 		return realMsg;
 	}
@@ -301,48 +301,48 @@ public class RealServer implements RealConstants {
 			throws RealSQLException {
 		RealMessage realMsg = null;
 		DDAMsg dmsg;
-		int Option = 0;
+		int optionValue = 0;
 
 		debug.log("getConnectionOption()", NOTICE,
 				"Connection command '" + option + "'");
 
-		dmsg = processMsg(32819, assemble(option));
+		dmsg = processMsg(SQL_GETCONNECT, assemble(option));
 		realMsg = new RealMessage(dmsg);
 
 		// The status is checked before the value is read from data item 1.
 		processError(realMsg);
-		Option = Integer.valueOf(new String(realMsg.getData(1)));
+		optionValue = Integer.valueOf(new String(realMsg.getData(1)));
 		debug.log("getConnectionOption()", DEBUG,
-				"option=" + Option);
+				"option=" + optionValue);
 
 		// Only options 108 and 102 are validated; any other option's value is returned as
 		// received.
 		switch (option) {
 			// transaction isolation
-			case 108:
-				if ((Option != 1) &&
-						(Option != 2) &&
-						(Option != 4)) {
+			case SQL_TXN_ISOLATION:
+				if ((optionValue != SQL_TXN_READ_UNCOMMITTED) &&
+						(optionValue != SQL_TXN_READ_COMMITTED) &&
+						(optionValue != SQL_TXN_REPEATABLE_READ)) {
 					debug.log("getConnectionOption()", ALERT,
-							"Invalid txn isolation option '" + Option + "'");
+							"Invalid txn isolation option '" + optionValue + "'");
 					throw new RealError(11300)
 							.getException();
 				}
 				break;
 			// auto-commit
-			case 102:
-				if (Option == 0 || Option == 1) {
+			case SQL_AUTOCOMMIT:
+				if (optionValue == SQL_AUTOCOMMIT_OFF || optionValue == SQL_AUTOCOMMIT_ON) {
 					break;
 				} else {
 					debug.log("getConnectionOption()", ALERT,
-							"Invalid auto-commit option '" + Option + "'");
+							"Invalid auto-commit option '" + optionValue + "'");
 					throw new RealError(11009).getException();
 				}
 			default:
 				break;
 		}
 
-		return Option;
+		return optionValue;
 	}
 
 	/****************************************************************************
@@ -370,7 +370,7 @@ public class RealServer implements RealConstants {
 
 		debug.log("getInfo()", NOTICE, "GetInfo '" + itemId + "'");
 
-		dmsg = processMsg(32816, assemble(itemId));
+		dmsg = processMsg(SQL_GETINFO, assemble(itemId));
 		realMsg = new RealMessage(dmsg);
 		return realMsg;
 	}
@@ -388,23 +388,23 @@ public class RealServer implements RealConstants {
 				minServerVer = Integer.parseInt((String) props
 						.get("minServerVer"));
 				// Check that the value is within the range
-				if (minServerVer < 20) {
+				if (minServerVer < SQLSRVR_R81D) {
 					debug.log("getMinServerVersion()", NOTICE,
 							"The minServerVer supplied '" + minServerVer
 									+ "' is out of range,"
-									+ " the minimum allowed is '" + 20
+									+ " the minimum allowed is '" + SQLSRVR_R81D
 									+ "'");
 					throw new RealError(30016)
 							.getException();
 
-				} else if (minServerVer > 20
-						&& minServerVer < 23) {
+				} else if (minServerVer > SQLSRVR_R81D
+						&& minServerVer < MINSERVERVER) {
 					// Only 20 or values of 23 and above are accepted
 					debug.log("getMinServerVersion()", NOTICE,
 							"The minServerVer supplied '" + minServerVer
 									+ "' is out of range,"
-									+ " accepted values are '" + 20
-									+ "' and >= '" + 23 + "'");
+									+ " accepted values are '" + SQLSRVR_R81D
+									+ "' and >= '" + MINSERVERVER + "'");
 					throw new RealError(30016)
 							.getException();
 
@@ -412,7 +412,7 @@ public class RealServer implements RealConstants {
 
 			} catch (NumberFormatException e) {
 				// Not set
-				minServerVer = 23;
+				minServerVer = MINSERVERVER;
 			}
 		}
 		debug.log("getMinServerVersion()", NOTICE,
@@ -431,7 +431,7 @@ public class RealServer implements RealConstants {
 		debug.log("getParam()", NOTICE,
 				"Executing GETPARAM on AccessPlan#" + accessPlan);
 
-		dmsg = processMsg(32824, assemble(accessPlan, rpd
+		dmsg = processMsg(SQL_GETPARAM, assemble(accessPlan, rpd
 				.getParamIndex()));
 		realMsg = new RealMessage(dmsg);
 
@@ -481,11 +481,11 @@ public class RealServer implements RealConstants {
 		}
 		// Check that the value is within the range of the minimum and change
 		// below if server higher than currently known
-		if (serverVersion < minServerVer || serverVersion > 99) {
+		if (serverVersion < minServerVer || serverVersion > MAXSERVERVER) {
 			debug.log("getServerVersion()", NOTICE,
 					"The server version '" + serverVersion
 							+ "' is out of range [" + minServerVer + " - "
-							+ 99 + "]");
+							+ MAXSERVERVER + "]");
 			throw new RealError(30016).getException();
 		}
 	}
@@ -500,7 +500,7 @@ public class RealServer implements RealConstants {
 		byte[] sqlBytes = sql.getBytes(StandardCharsets.ISO_8859_1);
 		System.arraycopy(sqlBytes, 0, buf, 0, sqlBytes.length);
 		// The SQL text ends with a 0xFF terminator and, unlike assemble(), has no 0xFE delimiter.
-		buf[sqlBytes.length] = (byte) 0xFF;
+		buf[sqlBytes.length] = (byte) SM;
 		return buf;
 	}
 
@@ -512,7 +512,7 @@ public class RealServer implements RealConstants {
 		debug.log("isClosed()", DEBUG, (ddaCon == null) ? "true"
 				: "false");
 		// Only a null ddaCon counts as closed; the underlying connection is not probed.
-		return (ddaCon == null) ? true : false;
+		return ddaCon == null;
 	}
 
 	/****************************************************************************
@@ -521,7 +521,7 @@ public class RealServer implements RealConstants {
 	 **/
 	protected boolean isCompatible(int byeCode) {
 		// Example: serverVersion 23 is compatible with byeCode 23 but not with 24.
-		return (serverVersion >= byeCode) ? true : false;
+		return serverVersion >= byeCode;
 	}
 
 	/****************************************************************************
@@ -575,7 +575,7 @@ public class RealServer implements RealConstants {
 
 		sendBuf = initialiseSQL(sql);
 
-		dmsg = processMsg(32802, sendBuf);
+		dmsg = processMsg(SQL_PREPARE, sendBuf);
 		realMsg = new RealMessage(dmsg);
 		return realMsg;
 	}
@@ -605,7 +605,7 @@ public class RealServer implements RealConstants {
 
 		sendBuf = initialiseSQL(sql);
 
-		dmsg = processMsg(32801, sendBuf);
+		dmsg = processMsg(SQL_PREPARECATALOG, sendBuf);
 		realMsg = new RealMessage(dmsg);
 		return realMsg;
 	}
@@ -626,7 +626,7 @@ public class RealServer implements RealConstants {
 		// Unlike prepare() and prepareCatalog(), this does not check isClosed() before sending.
 		sendBuf = initialiseSQL(sql);
 
-		dmsg = processMsg(32800, sendBuf);
+		dmsg = processMsg(SQL_PREPARE_OLD, sendBuf);
 		realMsg = new RealMessage(dmsg);
 		return realMsg;
 	}
@@ -640,15 +640,15 @@ public class RealServer implements RealConstants {
 		// Statuses 0, 1 and 3 are returned to the caller. Every other status becomes an exception
 		// carrying the server's own code and message.
 		switch (status) {
-			case 0:
+			case RealError.SUCCESS:
 				debug.log("processError()", DEBUG, "SUCCESS");
 				break;
 
-			case 1:
+			case RealError.SUCCESS_INFO:
 				debug.log("processError()", DEBUG, "SUCCESS_INFO");
 				break;
 
-			case 3:
+			case RealError.NO_DATA_FOUND:
 				debug.log("processError()", DEBUG, "NO_MORE_DATA");
 				break;
 
@@ -680,7 +680,7 @@ public class RealServer implements RealConstants {
 			do {
 				if (!ddaCon.dataAvailable()) {
 					try {
-						Thread.currentThread().sleep(100);
+						Thread.sleep(100);
 					} // 1/10 second
 					catch (java.lang.InterruptedException ie) {
 					}
@@ -713,7 +713,7 @@ public class RealServer implements RealConstants {
 		debug.log("putData()", NOTICE,
 				"Executing PUTDATA on AccessPlan#" + accessPlan);
 
-		dmsg = processMsg(32821, assemble(accessPlan, rpd));
+		dmsg = processMsg(SQL_PUTDATA, assemble(accessPlan, rpd));
 		realMsg = new RealMessage(dmsg);
 		return realMsg;
 	}
@@ -739,7 +739,7 @@ public class RealServer implements RealConstants {
 		debug.log("freeStatement()", NOTICE, "Free AccessPlan '"
 				+ accessPlan + "'");
 
-		dmsg = processMsg(32804, assemble(accessPlan));
+		dmsg = processMsg(SQL_ROWCOUNT, assemble(accessPlan));
 		realMsg = new RealMessage(dmsg);
 		return realMsg;
 	}
@@ -759,8 +759,8 @@ public class RealServer implements RealConstants {
 		// server. The accepted sets match those checked in getConnectionOption().
 		switch (option) {
 			// auto-commit
-			case 102:
-				if ((value == 0) || (value == 1)) {
+			case SQL_AUTOCOMMIT:
+				if ((value == SQL_AUTOCOMMIT_OFF) || (value == SQL_AUTOCOMMIT_ON)) {
 					break;
 				} else {
 					debug.log("setConnectionOption()", ALERT,
@@ -768,10 +768,10 @@ public class RealServer implements RealConstants {
 					throw new RealError(11009).getException();
 				}
 			// transaction isolation
-			case 108:
-				if ((value != 1) &&
-						(value != 2) &&
-						(value != 4)) {
+			case SQL_TXN_ISOLATION:
+				if ((value != SQL_TXN_READ_UNCOMMITTED) &&
+						(value != SQL_TXN_READ_COMMITTED) &&
+						(value != SQL_TXN_REPEATABLE_READ)) {
 					debug.log("setConnectionOption()", ALERT,
 							"Invalid txn isolation option '" + value + "'");
 					throw new RealError(11300)
@@ -782,7 +782,7 @@ public class RealServer implements RealConstants {
 				break;
 		}
 
-		dmsg = processMsg(32820, assemble(option, value));
+		dmsg = processMsg(SQL_SETCONNECT, assemble(option, value));
 		realMsg = new RealMessage(dmsg);
 		processError(realMsg);
 		return;
@@ -817,7 +817,7 @@ public class RealServer implements RealConstants {
 			debug.log("setServerLog()", NOTICE, "hostOption="
 					+ hostOption);
 			// check hostOption range
-			if ((hostOption < 0) || (hostOption > 3)) {
+			if ((hostOption < HOST_LOGGING_NONE) || (hostOption > HOST_LOGGING_IN_OUT)) {
 				debug.log("setServerLog()", ALERT,
 						"hostOption out of range." + hostOption);
 				return;
@@ -841,7 +841,7 @@ public class RealServer implements RealConstants {
 							.replace('\u00fe', '^')
 					+ "\"");
 
-			dmsg = processMsg(32803, sendBuf);
+			dmsg = processMsg(SQL_SETLOG, sendBuf);
 			realMsg = new RealMessage(dmsg);
 			setHostLogMsg = processError(realMsg);
 			debug.log("setServerLog()", NOTICE, "setHostLogMsg="
@@ -858,14 +858,14 @@ public class RealServer implements RealConstants {
 				+ option + "'");
 
 		// Verification for commit and abort
-		if ((option != 0) && (option != 1)) {
+		if ((option != SQL_COMMIT) && (option != SQL_ROLLBACK)) {
 			debug.log("transact()", ALERT,
 					"Invalid transaction command '" + option + "'");
 			throw new RealError(11012)
 					.getException();
 		}
 
-		dmsg = processMsg(32818, assemble(option));
+		dmsg = processMsg(SQL_TRANSACT, assemble(option));
 		realMsg = new RealMessage(dmsg);
 		processError(realMsg);
 		return;
