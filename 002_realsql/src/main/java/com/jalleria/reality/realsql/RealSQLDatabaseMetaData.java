@@ -60,7 +60,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "allProceduresAreCallable()", NOTICE, "getInfo: 20" );
 
-        if ( ((String)getStringValue( getInfo(20) )).equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_ACCESSIBLE_PROCEDURES) ).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -71,7 +71,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "allTablesAreSelectable()", NOTICE, "getInfo: 19" );
 
-        if ( ((String)getStringValue( getInfo(19)))  .equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_ACCESSIBLE_TABLES)).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -102,7 +102,7 @@ public class RealSQLDatabaseMetaData
         // Info 46 is read as one code, not a mask. Code 3 answers this method, 4 answers
         // dataDefinitionIgnoredInTransactions, 2 answers the DDL-and-DML case, and 1 answers the
         // DML-only case. supportsTransactions is true for any positive value.
-        if ( (int)getIntValue( (Object)getInfo(46))           == 3 ) {
+        if ( getIntValue( getInfo(SQL_TXN_CAPABLE)) == SQL_TC_DDL_COMMIT ) {
             return true;
         } else {
             return false;
@@ -113,7 +113,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "dataDefinitionIgnoredInTransactions()", NOTICE, "getInfo: 46" );
 
-        if ( (int)getIntValue( (Object)getInfo(46) )          == 4  ) {
+        if ( getIntValue( getInfo(SQL_TXN_CAPABLE) ) == SQL_TC_DDL_IGNORE ) {
             return true;
         } else {
             return false;
@@ -124,7 +124,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "allTablesAreSelectable()", NOTICE, "getInfo: 83 (RealSQL driver always returns false.");
 
-        if ( ( (int)getIntValue((Object)getInfo(83))           & 2 ) == 2 ) {
+        if ( ( getIntValue(getInfo(SQL_STATIC_SENSITIVITY)) & SQL_SS_DELETIONS ) == SQL_SS_DELETIONS ) {
             return true;
         } else {
             return false;
@@ -135,7 +135,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "doesMaxRowSizeIncludeBlobs()", NOTICE, "getInfo: 103" );
 
-        if ( ((String)getStringValue( getInfo(103) )).equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_MAX_ROW_SIZE_INCLUDES_LONG) ).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -174,14 +174,14 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "getCatalogSeparator()", NOTICE, "getInfo: 41" );
 
-        return (String)getStringValue( getInfo(41) );
+        return getStringValue( getInfo(SQL_QUALIFIER_NAME_SEPARATOR) );
     }
 
     public String getCatalogTerm() throws SQLException
     {
         this.debug.log ( "getCatalogTerm()", NOTICE, "getInfo: 42" );
 
-        return (String)getStringValue( getInfo(42) );
+        return getStringValue( getInfo(SQL_QUALIFIER_TERM) );
     }
 
     public ResultSet getCatalogs() throws SQLException
@@ -216,7 +216,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "getConnection()", NOTICE, "connection: " + this.connection);
 
-        return (Connection) this.connection;
+        return this.connection;
     }
 
     public ResultSet getCrossReference(
@@ -231,14 +231,14 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "getDatabaseProductName()", NOTICE, "getInfo: 17" );
 
-        return (String)getStringValue( getInfo(17) );
+        return getStringValue( getInfo(SQL_DBMS_NAME) );
     }
 
     public String getDatabaseProductVersion() throws SQLException
     {
         this.debug.log ( "getDatabaseProductVersion()", NOTICE, "getInfo: 18" );
 
-        return (String)getStringValue( getInfo(18) );
+        return getStringValue( getInfo(SQL_DBMS_VER) );
     }
 
     public int getDefaultTransactionIsolation() throws SQLException
@@ -247,7 +247,7 @@ public class RealSQLDatabaseMetaData
 
         // Values from 0 to 8 are passed through unchanged. Anything else throws. A non-integer
         // reply reads as 0 and is returned.
-        int iIsolationLevel = (int)getIntValue( getInfo(26) );
+        int iIsolationLevel = getIntValue( getInfo(SQL_DEFAULT_TXN_ISOLATION) );
 
         if ( iIsolationLevel < 0   ||
              iIsolationLevel > 8 )       {
@@ -293,7 +293,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "getExtraNameCharacters()", NOTICE, "getInfo: 94" );
 
-        return (String)getStringValue( getInfo(94) );
+        return getStringValue( getInfo(SQL_SPECIAL_CHARACTERS) );
     }
 
     public String getIdentifierQuoteString() throws SQLException
@@ -303,10 +303,10 @@ public class RealSQLDatabaseMetaData
         // An empty reply, or a non-string reply, is mapped to a single space. JDBC defines a space
         // as meaning that identifier quoting is not supported. A non-empty reply costs a second
         // server round-trip.
-        if ( ( (String)getStringValue( getInfo(29) ) )    .equals( "" ) )    {
+        if ( getStringValue( getInfo(SQL_IDENTIFIER_QUOTE_CHAR) ).equals( "" ) ) {
             return " ";
         } else    {
-            return (String)getStringValue( getInfo(29) );
+            return getStringValue( getInfo(SQL_IDENTIFIER_QUOTE_CHAR) );
         }
     }
 
@@ -425,139 +425,139 @@ public class RealSQLDatabaseMetaData
     public int getMaxBinaryLiteralLength() throws SQLException    {
         this.debug.log ( "getMaxBinaryLiteralLength()", NOTICE, "getInfo: 112" );
 
-        return (int)getIntValue( (Object)getInfo(112) );
+        return getIntValue( getInfo(SQL_MAX_BINARY_LITERAL_LEN) );
     }
 
     public int getMaxCatalogNameLength() throws SQLException    {
         this.debug.log ( "getMaxCatalogNameLength()", NOTICE, "getInfo: 34" );
 
-        return (int)getIntValue( (Object)getInfo(34)  );
+        return getIntValue( getInfo(SQL_MAX_QUALIFIER_NAME_LEN) );
     }
 
     public int getMaxCharLiteralLength() throws SQLException
     {
         this.debug.log ( "getMaxCharLiteralLength()", NOTICE, "getInfo: 108" );
 
-        return (int)getIntValue( (Object)getInfo(108) );
+        return getIntValue( getInfo(SQL_MAX_CHAR_LITERAL_LEN) );
     }
 
     public int getMaxColumnNameLength() throws SQLException
     {
         this.debug.log ( "getMaxColumnNameLength()", NOTICE, "getInfo: 30" );
 
-        return (int)getIntValue( (Object)getInfo(30) );
+        return getIntValue( getInfo(SQL_MAX_COLUMN_NAME_LEN) );
     }
 
     public int getMaxColumnsInGroupBy() throws SQLException
     {
         this.debug.log ( "getMaxColumnsInGroupBy()", NOTICE, "getInfo: 97" );
 
-        return (int)getIntValue( (Object)getInfo(97) );
+        return getIntValue( getInfo(SQL_MAX_COLUMNS_IN_GROUP_BY) );
     }
 
     public int getMaxColumnsInIndex() throws SQLException
     {
         this.debug.log ( "getMaxColumnsInIndex()", NOTICE, "getInfo: 98" );
 
-        return (int)getIntValue( (Object)getInfo(98) );
+        return getIntValue( getInfo(SQL_MAX_COLUMNS_IN_INDEX) );
     }
 
     public int getMaxColumnsInOrderBy() throws SQLException
     {
         this.debug.log ( "getMaxColumnsInOrderBy()", NOTICE, "getInfo: 99" );
 
-        return (int)getIntValue( (Object)getInfo(99) );
+        return getIntValue( getInfo(SQL_MAX_COLUMNS_IN_ORDER_BY) );
     }
 
     public int getMaxColumnsInSelect() throws SQLException
     {
         this.debug.log ( "getMaxColumnsInSelect()", NOTICE, "getInfo: 100" );
 
-        return (int)getIntValue( (Object)getInfo(100) );
+        return getIntValue( getInfo(SQL_MAX_COLUMNS_IN_SELECT) );
     }
 
     public int getMaxColumnsInTable() throws SQLException
     {
         this.debug.log ( "getMaxColumnsInTable()", NOTICE, "getInfo: 101" );
 
-        return (int)getIntValue( (Object)getInfo(101) );
+        return getIntValue( getInfo(SQL_MAX_COLUMNS_IN_TABLE) );
     }
 
     public int getMaxConnections() throws SQLException
     {
         this.debug.log ( "getMaxConnections()", NOTICE, "getInfo: 0" );
 
-        return (int)getIntValue( (Object)getInfo(0) );
+        return getIntValue( getInfo(SQL_ACTIVE_CONNECTIONS) );
     }
 
     public int getMaxCursorNameLength() throws SQLException
     {
         this.debug.log ( "getMaxCursorNameLength()", NOTICE, "getInfo: 31" );
 
-        return (int)getIntValue( (Object)getInfo(31) );
+        return getIntValue( getInfo(SQL_MAX_CURSOR_NAME_LEN) );
     }
 
     public int getMaxIndexLength() throws SQLException
     {
         this.debug.log ( "getMaxIndexLength()", NOTICE, "getInfo: 102" );
 
-        return (int)getIntValue( (Object)getInfo(102) );
+        return getIntValue( getInfo(SQL_MAX_INDEX_SIZE) );
     }
 
     public int getMaxProcedureNameLength() throws SQLException
     {
         this.debug.log ( "getMaxProcedureNameLength()", NOTICE, "getInfo: 33" );
 
-        return (int)getIntValue( (Object)getInfo(33) );
+        return getIntValue( getInfo(SQL_MAX_PROCEDURE_NAME_LEN) );
     }
 
     public int getMaxRowSize() throws SQLException
     {
         this.debug.log ( "getMaxRowSize()", NOTICE, "getInfo: 104" );
 
-        return (int)getIntValue( (Object)getInfo(104) );
+        return getIntValue( getInfo(SQL_MAX_ROW_SIZE) );
     }
 
     public int getMaxSchemaNameLength() throws SQLException
     {
         this.debug.log ( "getMaxSchemaNameLength()", NOTICE, "getInfo: 32" );
 
-        return (int)getIntValue( (Object)getInfo(32) );
+        return getIntValue( getInfo(SQL_MAX_OWNER_NAME_LEN) );
     }
 
     public int getMaxStatementLength() throws SQLException
     {
         this.debug.log ( "getMaxStatementLength()", NOTICE, "getInfo: 105" );
 
-        return (int)getIntValue( (Object)getInfo(105) );
+        return getIntValue( getInfo(SQL_MAX_STATEMENT_LEN) );
     }
 
     public int getMaxStatements() throws SQLException
     {
         this.debug.log ( "getMaxStatements()", NOTICE, "getInfo: 1" );
 
-        return (int)getIntValue( (Object)getInfo(1) );
+        return getIntValue( getInfo(SQL_ACTIVE_STATEMENTS) );
     }
 
     public int getMaxTableNameLength() throws SQLException
     {
         this.debug.log ( "getMaxTableNameLength()", NOTICE, "getInfo: 35" );
 
-        return (int)getIntValue( (Object)getInfo(35) );
+        return getIntValue( getInfo(SQL_MAX_TABLE_NAME_LEN) );
     }
 
     public int getMaxTablesInSelect() throws SQLException
     {
         this.debug.log ( "getMaxTablesInSelect()", NOTICE, "getInfo: 106" );
 
-        return (int)getIntValue( (Object)getInfo(106) );
+        return getIntValue( getInfo(SQL_MAX_TABLES_IN_SELECT) );
     }
 
     public int getMaxUserNameLength() throws SQLException
     {
         this.debug.log ( "getMaxUserNameLength()", NOTICE, "getInfo: 107" );
 
-        return (int)getIntValue( (Object)getInfo(107) );
+        return getIntValue( getInfo(SQL_MAX_USER_NAME_LEN) );
     }
 
     /**
@@ -572,7 +572,7 @@ public class RealSQLDatabaseMetaData
 
         this.debug.log ( "getNumericFunctions()", NOTICE, "getInfo: 49" );
 
-        object = getInfo(49);
+        object = getInfo(SQL_NUMERIC_FUNCTIONS);
         if ( object instanceof Integer )
         {
             intObj = (Integer)object;
@@ -580,76 +580,76 @@ public class RealSQLDatabaseMetaData
             if ( intObj.intValue() == 0 ) {
                 return "";
             }
-            if ( ( intObj.intValue() & 0x1 )                == 0x1              ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_ABS ) == SQL_FN_NUM_ABS ) {
                 funcNames.append( ",ABS" );
             }
-            if ( ( intObj.intValue() & 0x2 )                == 0x2              ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_ACOS ) == SQL_FN_NUM_ACOS ) {
                 funcNames.append( ",ACOS" );
             }
-            if ( ( intObj.intValue() & 0x4 )                == 0x4              ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_ASIN ) == SQL_FN_NUM_ASIN ) {
                 funcNames.append( ",ASIN" );
             }
-            if ( ( intObj.intValue() & 0x8 )                == 0x8              ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_ATAN ) == SQL_FN_NUM_ATAN ) {
                 funcNames.append( ",ATAN" );
             }
-            if ( ( intObj.intValue() & 0x10 )               == 0x10             ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_ATAN2 ) == SQL_FN_NUM_ATAN2 ) {
                 funcNames.append( ",ATAN2" );
             }
-            if ( ( intObj.intValue() & 0x20 )               == 0x20             ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_CEILING ) == SQL_FN_NUM_CEILING ) {
                 funcNames.append( ",CEILING" );
             }
-            if ( ( intObj.intValue() & 0x40 )               == 0x40             ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_COS ) == SQL_FN_NUM_COS ) {
                 funcNames.append( ",COS" );
             }
-            if ( ( intObj.intValue() & 0x80 )               == 0x80             ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_COT ) == SQL_FN_NUM_COT ) {
                 funcNames.append( ",COT" );
             }
-            if ( ( intObj.intValue() & 0x100 )              == 0x100            ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_EXP ) == SQL_FN_NUM_EXP ) {
                 funcNames.append( ",EXP" );
             }
-            if ( ( intObj.intValue() & 0x200 )              == 0x200            ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_FLOOR ) == SQL_FN_NUM_FLOOR ) {
                 funcNames.append( ",FLOOR" );
             }
-            if ( ( intObj.intValue() & 0x400 )              == 0x400            ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_LOG ) == SQL_FN_NUM_LOG ) {
                 funcNames.append( ",LOG" );
             }
-            if ( ( intObj.intValue() & 0x800 )              == 0x800            ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_MOD ) == SQL_FN_NUM_MOD ) {
                 funcNames.append( ",MOD" );
             }
-            if ( ( intObj.intValue() & 0x1000 )             == 0x1000           ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_SIGN ) == SQL_FN_NUM_SIGN ) {
                 funcNames.append( ",SIGN" );
             }
-            if ( ( intObj.intValue() & 0x2000 )             == 0x2000           ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_SIN ) == SQL_FN_NUM_SIN ) {
                 funcNames.append( ",SIN" );
             }
-            if ( ( intObj.intValue() & 0x4000 )             == 0x4000           ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_SQRT ) == SQL_FN_NUM_SQRT ) {
                 funcNames.append( ",SQRT" );
             }
-            if ( ( intObj.intValue() & 0x8000 )             == 0x8000           ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_TAN ) == SQL_FN_NUM_TAN ) {
                 funcNames.append( ",TAN" );
             }
-            if ( ( intObj.intValue() & 0x10000 )            == 0x10000          ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_PI ) == SQL_FN_NUM_PI ) {
                 funcNames.append( ",PI" );
             }
-            if ( ( intObj.intValue() & 0x20000 )            == 0x20000          ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_RAND ) == SQL_FN_NUM_RAND ) {
                 funcNames.append( ",RAND" );
             }
-            if ( ( intObj.intValue() & 0x40000 )            == 0x40000          ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_DEGREES ) == SQL_FN_NUM_DEGREES ) {
                 funcNames.append( ",DEGREES" );
             }
-            if ( ( intObj.intValue() & 0x80000 )            == 0x80000          ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_LOG10 ) == SQL_FN_NUM_LOG10 ) {
                 funcNames.append( ",LOG10" );
             }
-            if ( ( intObj.intValue() & 0x100000 )           == 0x100000         ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_POWER ) == SQL_FN_NUM_POWER ) {
                 funcNames.append( ",POWER" );
             }
-            if ( ( intObj.intValue() & 0x200000 )           == 0x200000         ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_RADIANS ) == SQL_FN_NUM_RADIANS ) {
                 funcNames.append( ",RADIANS" );
             }
-            if ( ( intObj.intValue() & 0x400000 )           == 0x400000         ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_ROUND ) == SQL_FN_NUM_ROUND ) {
                 funcNames.append( ",ROUND" );
             }
-            if ( ( intObj.intValue() & 0x800000 )           == 0x800000         ) {
+            if ( ( intObj.intValue() & SQL_FN_NUM_TRUNCATE ) == SQL_FN_NUM_TRUNCATE ) {
                 funcNames.append( ",TRUNCATE" );
             }
         }
@@ -681,7 +681,7 @@ public class RealSQLDatabaseMetaData
 
         this.debug.log ( "getProcedureTerm()", NOTICE, "getInfo: 40" );
 
-        procTerm = (String)getStringValue( getInfo(40) );
+        procTerm = getStringValue( getInfo(SQL_PROCEDURE_TERM) );
         // An empty or non-string reply throws instead of returning "".
         if ( ! procTerm.equals("") ) {
             return procTerm;
@@ -700,13 +700,13 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "getSQLKeywords()", NOTICE, "getInfo: 89" );
 
-        return (String)getStringValue( getInfo(89) );
+        return getStringValue( getInfo(SQL_KEYWORDS) );
     }
 
     public String getSchemaTerm() throws SQLException    {
         this.debug.log ( "getSchemaTerm()", NOTICE, "getInfo: 39" );
 
-        return (String)getStringValue( getInfo(39) );
+        return getStringValue( getInfo(SQL_OWNER_TERM) );
     }
 
     public ResultSet getSchemas() throws SQLException    {
@@ -716,7 +716,7 @@ public class RealSQLDatabaseMetaData
     public String getSearchStringEscape() throws SQLException     {
         this.debug.log ( "getSearchStringEscape()", NOTICE, "getInfo: 14" );
 
-        return (String)getStringValue( getInfo(14) );
+        return getStringValue( getInfo(SQL_SEARCH_PATTERN_ESCAPE) );
     }
 
     /**
@@ -732,7 +732,7 @@ public class RealSQLDatabaseMetaData
 
         this.debug.log ( "getStringFunctions()", NOTICE, "getInfo: 50" );
 
-        object = getInfo(50);
+        object = getInfo(SQL_STRING_FUNCTIONS);
         if ( object instanceof Integer )
         {
             intObj = (Integer)object;
@@ -740,61 +740,61 @@ public class RealSQLDatabaseMetaData
             if ( intObj.intValue() == 0  ) {
                 return "";
             }
-            if ( ( intObj.intValue() & 0x1 )                == 0x1              ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_CONCAT ) == SQL_FN_STR_CONCAT ) {
                 funcNames.append( ",CONCAT" );
             }
-            if ( ( intObj.intValue() & 0x2 )                == 0x2              ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_INSERT ) == SQL_FN_STR_INSERT ) {
                 funcNames.append( ",INSERT" );
             }
-            if ( ( intObj.intValue() & 0x4 )                == 0x4              ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_LEFT ) == SQL_FN_STR_LEFT ) {
                 funcNames.append( ",LEFT" );
             }
-            if ( ( intObj.intValue() & 0x8 )                == 0x8              ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_LTRIM ) == SQL_FN_STR_LTRIM ) {
                 funcNames.append( ",LTRIM" );
             }
-            if ( ( intObj.intValue() & 0x10 )               == 0x10             ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_LENGTH ) == SQL_FN_STR_LENGTH ) {
                 funcNames.append( ",LENGTH" );
             }
-            if ( ( intObj.intValue() & 0x20 )               == 0x20             ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_LOCATE ) == SQL_FN_STR_LOCATE ) {
                 funcNames.append( ",LOCATE" );
             }
-            if ( ( intObj.intValue() & 0x40 )               == 0x40             ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_LCASE ) == SQL_FN_STR_LCASE ) {
                 funcNames.append( ",LCASE" );
             }
-            if ( ( intObj.intValue() & 0x80 )               == 0x80             ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_REPEAT ) == SQL_FN_STR_REPEAT ) {
                 funcNames.append( ",REPEAT" );
             }
-            if ( ( intObj.intValue() & 0x100 )              == 0x100            ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_REPLACE ) == SQL_FN_STR_REPLACE ) {
                 funcNames.append( ",REPLACE" );
             }
-            if ( ( intObj.intValue() & 0x200 )              == 0x200            ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_RIGHT ) == SQL_FN_STR_RIGHT ) {
                 funcNames.append( ",RIGHT" );
             }
-            if ( ( intObj.intValue() & 0x400 )              == 0x400            ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_RTRIM ) == SQL_FN_STR_RTRIM ) {
                 funcNames.append( ",RTRIM" );
             }
-            if ( ( intObj.intValue() & 0x800 )              == 0x800            ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_SUBSTRING ) == SQL_FN_STR_SUBSTRING ) {
                 funcNames.append( ",SUBSTRING" );
             }
-            if ( ( intObj.intValue() & 0x1000 )             == 0x1000           ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_UCASE ) == SQL_FN_STR_UCASE ) {
                 funcNames.append( ",UCASE" );
             }
-            if ( ( intObj.intValue() & 0x2000 )             == 0x2000           ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_ASCII ) == SQL_FN_STR_ASCII ) {
                 funcNames.append( ",ASCII" );
             }
-            if ( ( intObj.intValue() & 0x4000 )             == 0x4000           ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_CHAR ) == SQL_FN_STR_CHAR ) {
                 funcNames.append( ",CHAR" );
             }
-            if ( ( intObj.intValue() & 0x8000 )             == 0x8000           ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_DIFFERENCE ) == SQL_FN_STR_DIFFERENCE ) {
                 funcNames.append( ",DIFFERENCE" );
             }
-            if ( ( intObj.intValue() & 0x10000 )            == 0x10000          ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_LOCATE_2 ) == SQL_FN_STR_LOCATE_2 ) {
                 funcNames.append( ",LOCATE_2" );
             }
-            if ( ( intObj.intValue() & 0x20000 )            == 0x20000          ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_SOUNDEX ) == SQL_FN_STR_SOUNDEX ) {
                 funcNames.append( ",SOUNDEX" );
             }
-            if ( ( intObj.intValue() & 0x40000 )            == 0x40000          ) {
+            if ( ( intObj.intValue() & SQL_FN_STR_SPACE ) == SQL_FN_STR_SPACE ) {
                 funcNames.append( ",SPACE" );
             }
         }
@@ -831,7 +831,7 @@ public class RealSQLDatabaseMetaData
 
         this.debug.log ( "getSystemFunctions()", NOTICE, "getInfo: 51" );
 
-        object = getInfo(51);
+        object = getInfo(SQL_SYSTEM_FUNCTIONS);
         if ( object instanceof Integer )
         {
             intObj = (Integer)object;
@@ -839,12 +839,12 @@ public class RealSQLDatabaseMetaData
             if ( intObj.intValue() == 0  ) {
                 return "";
             }
-            if ( ( intObj.intValue() & 0x1 )   == 0x1 )
+            if ( ( intObj.intValue() & SQL_FN_SYS_USERNAME ) == SQL_FN_SYS_USERNAME )
                 funcNames.append( ",USERNAME" );
-            if ( ( intObj.intValue() & 0x2 )   == 0x2 )  {
+            if ( ( intObj.intValue() & SQL_FN_SYS_DBNAME ) == SQL_FN_SYS_DBNAME ) {
                 funcNames.append( ",DBNAME" );
             }
-            if ( ( intObj.intValue() & 0x4 )   == 0x4 )  {
+            if ( ( intObj.intValue() & SQL_FN_SYS_IFNULL ) == SQL_FN_SYS_IFNULL ) {
                 funcNames.append( ",IFNULL" );
             }
         }
@@ -887,7 +887,7 @@ public class RealSQLDatabaseMetaData
 
         this.debug.log ( "getTimeDateFunctions()", NOTICE, "getInfo: 52" );
 
-        object = getInfo(52);
+        object = getInfo(SQL_TIMEDATE_FUNCTIONS);
         if ( object instanceof Integer )
         {
             intObj = (Integer)object;
@@ -895,55 +895,55 @@ public class RealSQLDatabaseMetaData
             if ( intObj.intValue() == 0  ) {
                 return "";
             }
-            if ( ( intObj.intValue() & 0x1 )      == 0x1 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_NOW ) == SQL_FN_TD_NOW ) {
                 funcNames.append( ",NOW" );
             }
-            if ( ( intObj.intValue() & 0x2 )      == 0x2 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_CURDATE ) == SQL_FN_TD_CURDATE ) {
                 funcNames.append( ",CURDATE" );
             }
-            if ( ( intObj.intValue() & 0x4 )      == 0x4 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_DAYOFMONTH ) == SQL_FN_TD_DAYOFMONTH ) {
                 funcNames.append( ",DAYOFMONTH" );
             }
-            if ( ( intObj.intValue() & 0x8 )      == 0x8 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_DAYOFWEEK ) == SQL_FN_TD_DAYOFWEEK ) {
                 funcNames.append( ",DAYOFWEEK" );
             }
-            if ( ( intObj.intValue() & 0x10 )     == 0x10 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_DAYOFYEAR ) == SQL_FN_TD_DAYOFYEAR ) {
                 funcNames.append( ",DAYOFYEAR" );
             }
-            if ( ( intObj.intValue() & 0x20 )     == 0x20 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_MONTH ) == SQL_FN_TD_MONTH ) {
                 funcNames.append( ",MONTH" );
             }
-            if ( ( intObj.intValue() & 0x40 )     == 0x40 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_QUARTER ) == SQL_FN_TD_QUARTER ) {
                 funcNames.append( ",QUARTER" );
             }
-            if ( ( intObj.intValue() & 0x80 )     == 0x80 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_WEEK ) == SQL_FN_TD_WEEK ) {
                 funcNames.append( ",WEEK" );
             }
-            if ( ( intObj.intValue() & 0x100 )    == 0x100 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_YEAR ) == SQL_FN_TD_YEAR ) {
                 funcNames.append( ",YEAR" );
             }
-            if ( ( intObj.intValue() & 0x200 )    == 0x200 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_CURTIME ) == SQL_FN_TD_CURTIME ) {
                 funcNames.append( ",CURTIME" );
             }
-            if ( ( intObj.intValue() & 0x400 )    == 0x400 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_HOUR ) == SQL_FN_TD_HOUR ) {
                 funcNames.append( ",HOUR" );
             }
-            if ( ( intObj.intValue() & 0x800 )    == 0x800 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_MINUTE ) == SQL_FN_TD_MINUTE ) {
                 funcNames.append( ",MINUTE" );
             }
-            if ( ( intObj.intValue() & 0x1000 )   == 0x1000 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_SECOND ) == SQL_FN_TD_SECOND ) {
                 funcNames.append( ",SECOND" );
             }
-            if ( ( intObj.intValue() & 0x2000 )   == 0x2000 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_TIMESTAMPADD ) == SQL_FN_TD_TIMESTAMPADD ) {
                 funcNames.append( ",TIMESTAMPADD" );
             }
-            if ( ( intObj.intValue() & 0x4000 )   == 0x4000 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_TIMESTAMPDIFF ) == SQL_FN_TD_TIMESTAMPDIFF ) {
                 funcNames.append( ",TIMESTAMPDIFF" );
             }
-            if ( ( intObj.intValue() & 0x8000 )   == 0x8000 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_DAYNAME ) == SQL_FN_TD_DAYNAME ) {
                 funcNames.append( ",DAYNAME" );
             }
-            if ( ( intObj.intValue() & 0x10000 )  == 0x10000 ) {
+            if ( ( intObj.intValue() & SQL_FN_TD_MONTHNAME ) == SQL_FN_TD_MONTHNAME ) {
                 funcNames.append( ",MONTHNAME" );
             }
         }
@@ -977,7 +977,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "getUserName()", NOTICE, "getUserName: 47" );
 
-        return (String)getStringValue( getInfo(47) );
+        return getStringValue( getInfo(SQL_USER_NAME) );
     }
 
     public ResultSet getVersionColumns(String catalog, String schema, String table)
@@ -1000,7 +1000,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "isCatalogAtStart()", NOTICE, "getInfo: 114" );
 
-        if ( (int)getIntValue( (Object)getInfo(114) ) == 1 ) {
+        if ( getIntValue( getInfo(SQL_QUALIFIER_LOCATION) ) == SQL_QL_START ) {
             return true;
         } else {
             return false;
@@ -1010,7 +1010,7 @@ public class RealSQLDatabaseMetaData
     public boolean isReadOnly() throws SQLException     {
         this.debug.log ( "isReadOnly()", NOTICE, "getInfo: 25" );
 
-        if ( ((String) getStringValue( getInfo(25) )).equals( "Y" ) )    {
+        if ( getStringValue( getInfo(SQL_DATA_SOURCE_READ_ONLY) ).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -1021,7 +1021,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "nullPlusNonNullIsNull()", NOTICE, "getInfo: 22" );
 
-        if ( (int) getIntValue( (Object)getInfo(22) ) == 0 ) {
+        if ( getIntValue( getInfo(SQL_CONCAT_NULL_BEHAVIOR) ) == SQL_CB_NULL ) {
             return true;
         } else {
             return false;
@@ -1034,7 +1034,7 @@ public class RealSQLDatabaseMetaData
 
         // Info 85 is read as one code. 0 means high, 1 low, 2 at start, and 4 at end, so at most
         // one of the four methods is true. A non-integer reply reads as 0, which means high.
-        if ( (int)getIntValue( (Object)getInfo(85) )      == 4  ) {
+        if ( getIntValue( getInfo(SQL_NULL_COLLATION) ) == SQL_NC_END ) {
             return true;
         } else {
             return false;
@@ -1045,7 +1045,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "nullsAreSortedAtStart()", NOTICE, "getInfo: 85(2)" );
 
-        if ( (int) getIntValue( (Object)getInfo(85) )     == 2 ) {
+        if ( getIntValue( getInfo(SQL_NULL_COLLATION) ) == SQL_NC_START ) {
             return true;
         } else {
             return false;
@@ -1056,7 +1056,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "nullsAreSortedHigh()", NOTICE, "getInfo: 85(0)" );
 
-        if ( (int) getIntValue( (Object)getInfo(85) )     == 0 ) {
+        if ( getIntValue( getInfo(SQL_NULL_COLLATION) ) == SQL_NC_HIGH ) {
             return true;
         } else {
             return false;
@@ -1067,7 +1067,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "nullsAreSortedLow()", NOTICE, "getInfo: 85(1)" );
 
-        if ( (int) getIntValue( (Object)getInfo(85) )       == 1) {
+        if ( getIntValue( getInfo(SQL_NULL_COLLATION) ) == SQL_NC_LOW) {
             return true;
         } else {
             return false;
@@ -1114,10 +1114,10 @@ public class RealSQLDatabaseMetaData
         final int VERSIONTYPE_REALITY82 = 2;
         int VersionType = -1;
 
-        if (ServerVersion <= 20)
+        if (ServerVersion <= SQLSRVR_R81D)
         {
             VersionType = VERSIONTYPE_REALITY81;
-        } else if (ServerVersion > 20) {
+        } else if (ServerVersion > SQLSRVR_R81D) {
             VersionType = VERSIONTYPE_REALITY82;
         }
 
@@ -1154,7 +1154,7 @@ public class RealSQLDatabaseMetaData
         // Info 28 and info 93 share one coding: 1 is upper, 2 is lower, 3 is the supports-mixed
         // case, and 4 is the stores-mixed case. Info 28 covers unquoted identifiers and info 93
         // covers quoted ones.
-        if ( (int)getIntValue( (Object)getInfo(28) )  == 2 ) {
+        if ( getIntValue( getInfo(SQL_IDENTIFIER_CASE) ) == SQL_IC_LOWER ) {
             return true;
         } else {
             return false;
@@ -1164,7 +1164,7 @@ public class RealSQLDatabaseMetaData
     public boolean storesLowerCaseQuotedIdentifiers() throws SQLException    {
         this.debug.log ( "storesLowerCaseQuotedIdentifiers()", NOTICE, "getInfo: 93" );
 
-        if ( (int)getIntValue( (Object)getInfo(93) )  == 2 ) {
+        if ( getIntValue( getInfo(SQL_QUOTED_IDENTIFIER_CASE) ) == SQL_IC_LOWER ) {
             return true;
         }
         else {
@@ -1175,7 +1175,7 @@ public class RealSQLDatabaseMetaData
     public boolean storesMixedCaseIdentifiers() throws SQLException    {
         this.debug.log ( "storesMixedCaseIdentifiers()", NOTICE, "getInfo: 28" );
 
-        if ( (int)getIntValue( (Object)getInfo(28) )  == 4 ) {
+        if ( getIntValue( getInfo(SQL_IDENTIFIER_CASE) ) == SQL_IC_MIXED ) {
             return true;
         }
         else {
@@ -1187,7 +1187,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "storesMixedCaseQuotedIdentifiers()", NOTICE, "getInfo: 93" );
 
-        if ( (int)getIntValue( (Object)getInfo(93) )  == 4 ) {
+        if ( getIntValue( getInfo(SQL_QUOTED_IDENTIFIER_CASE) ) == SQL_IC_MIXED ) {
             return true;
         }
         else {
@@ -1198,7 +1198,7 @@ public class RealSQLDatabaseMetaData
     public boolean storesUpperCaseIdentifiers() throws SQLException     {
         this.debug.log ( "storesUpperCaseIdentifiers()", NOTICE, "getInfo: 28" );
 
-        if ( (int)getIntValue( (Object)getInfo(28) )  == 1 ) {
+        if ( getIntValue( getInfo(SQL_IDENTIFIER_CASE) ) == SQL_IC_UPPER ) {
             return true;
         }
         else {
@@ -1210,7 +1210,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "storesUpperCaseQuotedIdentifiers()", NOTICE, "getInfo: 93" );
 
-        if ( (int)getIntValue( (Object)getInfo(93) )  == 1 ) {
+        if ( getIntValue( getInfo(SQL_QUOTED_IDENTIFIER_CASE) ) == SQL_IC_UPPER ) {
             return true;
         }
         else {
@@ -1246,8 +1246,8 @@ public class RealSQLDatabaseMetaData
         this.debug.log ( "supportsAlterTableWithAddColumn()", NOTICE, "getInfo: 86(SQL_AT_ADD_COLUMN)" );
 
         // Info 86 is a bitmask: bit 1 is add column and bit 2 is drop column.
-        if ( ( (int)getIntValue( (Object)getInfo(86) )
-               & 1 )  == 1 ) {
+        if ( ( getIntValue( getInfo(SQL_ALTER_TABLE) )
+               & SQL_AT_ADD_COLUMN ) == SQL_AT_ADD_COLUMN ) {
             return true;
         } else {
             return false;
@@ -1258,8 +1258,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsAlterTableWithDropColumn()", NOTICE, "getInfo: 86(SQL_AT_DROP_COLUMN)" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(86) )
-               & 2 )  == 2 ) {
+        if ( ( getIntValue( getInfo(SQL_ALTER_TABLE) )
+               & SQL_AT_DROP_COLUMN ) == SQL_AT_DROP_COLUMN ) {
             return true;
         } else {
             return false;
@@ -1281,8 +1281,8 @@ public class RealSQLDatabaseMetaData
         // Info 92 is a bitmask: 0x1 is data manipulation, 0x2 is procedure calls, 0x4 is table
         // definitions, 0x8 is index definitions, and 0x10 is privilege definitions. Info 91 uses
         // the same bits for schemas.
-        if ( ( (int)getIntValue( (Object)getInfo(92) )
-               & 0x1 )  == 0x1 )   {
+        if ( ( getIntValue( getInfo(SQL_QUALIFIER_USAGE) )
+               & SQL_QU_DML_STATEMENTS ) == SQL_QU_DML_STATEMENTS ) {
             return true;
         } else {
             return false;
@@ -1293,8 +1293,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsCatalogsInIndexDefinitions()", NOTICE, "getInfo: 92" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(92) )
-               & 0x8  )  == 0x8 ) {
+        if ( ( getIntValue( getInfo(SQL_QUALIFIER_USAGE) )
+               & SQL_QU_INDEX_DEFINITION ) == SQL_QU_INDEX_DEFINITION ) {
             return true;
         } else {
             return false;
@@ -1306,8 +1306,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsCatalogsInPrivilegeDefinitions()", NOTICE, "getInfo: 92" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(92) )
-               & 0x10   )  == 0x10 ) {
+        if ( ( getIntValue( getInfo(SQL_QUALIFIER_USAGE) )
+               & SQL_QU_PRIVILEGE_DEFINITION ) == SQL_QU_PRIVILEGE_DEFINITION ) {
             return true;
         } else {
             return false;
@@ -1318,8 +1318,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsCatalogsInProcedureCalls()", NOTICE, "getInfo: 92" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(92) )
-               & 0x2   )  == 0x2 ) {
+        if ( ( getIntValue( getInfo(SQL_QUALIFIER_USAGE) )
+               & SQL_QU_PROCEDURE_INVOCATION ) == SQL_QU_PROCEDURE_INVOCATION ) {
             return true;
         } else {
             return false;
@@ -1330,8 +1330,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsCatalogsInTableDefinitions()", NOTICE, "getInfo: 92" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(92) )
-               & 0x4  )  == 0x4 ) {
+        if ( ( getIntValue( getInfo(SQL_QUALIFIER_USAGE) )
+               & SQL_QU_TABLE_DEFINITION ) == SQL_QU_TABLE_DEFINITION ) {
             return true;
         } else {
             return false;
@@ -1342,7 +1342,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsColumnAliasing()", NOTICE, "getInfo: 87" );
 
-        if ( ((String) getStringValue( getInfo(87) )).equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_COLUMN_ALIAS) ).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -1352,8 +1352,8 @@ public class RealSQLDatabaseMetaData
     public boolean supportsConvert() throws SQLException    {
         this.debug.log ( "supportsConvert()", NOTICE, "getInfo: 48" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(48) )
-               &  1 )  == 1 ) {
+        if ( ( getIntValue( getInfo(SQL_CONVERT_FUNCTIONS) )
+               &  SQL_FN_CVT_CONVERT )  == SQL_FN_CVT_CONVERT ) {
             return true;
         } else {
             return false;
@@ -1377,7 +1377,7 @@ public class RealSQLDatabaseMetaData
         // Info 15 is read as a level: 0 or more means minimum, 1 or more core, and 2 or more
         // extended. Each higher level implies the lower ones. A non-integer reply reads as 0, so
         // only minimum is reported.
-        if ( (int) getIntValue( (Object)getInfo(15) )        >= 1 ) {
+        if ( getIntValue( getInfo(SQL_ODBC_SQL_CONFORMANCE) ) >= SQL_OSC_CORE ) {
             return true;
         } else {
             return false;
@@ -1390,8 +1390,8 @@ public class RealSQLDatabaseMetaData
 
         // Info 95 is a bitmask: 0x1 is comparisons, 0x2 is EXISTS, 0x4 is IN, 0x8 is quantified,
         // and 0x10 is correlated subqueries.
-        if ( ( (int)getIntValue( (Object)getInfo(95) )
-               & 0x10  )  == 0x10 ) {
+        if ( ( getIntValue( getInfo(SQL_SUBQUERIES) )
+               & SQL_SQ_CORRELATED_SUBQUERIES ) == SQL_SQ_CORRELATED_SUBQUERIES ) {
             return true;
         } else {
             return false;
@@ -1401,7 +1401,7 @@ public class RealSQLDatabaseMetaData
     public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException    {
         this.debug.log ( "supportsDataDefinitionAndDataManipulationTransactions()", NOTICE, "getInfo: 46" );
 
-        if ( (int) getIntValue( (Object)getInfo(46) )           == 2 ) {
+        if ( getIntValue( getInfo(SQL_TXN_CAPABLE) ) == SQL_TC_ALL ) {
             return true;
         } else {
             return false;
@@ -1412,7 +1412,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsDataManipulationTransactionsOnly()", NOTICE, "getInfo: 46" );
 
-        if ( (int) getIntValue( (Object)getInfo(46) )           == 1 ) {
+        if ( getIntValue( getInfo(SQL_TXN_CAPABLE) ) == SQL_TC_DML ) {
             return true;
         } else {
             return false;
@@ -1426,7 +1426,7 @@ public class RealSQLDatabaseMetaData
 
         // Only the value 1 counts here. supportsTableCorrelationNames accepts any non-zero value
         // of the same item, so 2 makes that method true and this one false.
-        if ( (int) getIntValue( (Object)getInfo(74) )          == 1    ) {
+        if ( getIntValue( getInfo(SQL_CORRELATION_NAME) ) == SQL_CN_DIFFERENT ) {
             return true;
         } else {
             return false;
@@ -1436,7 +1436,7 @@ public class RealSQLDatabaseMetaData
     public boolean supportsExpressionsInOrderBy() throws SQLException    {
         this.debug.log ( "supportsExpressionsInOrderBy()", NOTICE, "getInfo: 27" );
 
-        if ( ((String) getStringValue( getInfo(27) )).equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_EXPRESSIONS_IN_ORDERBY) ).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -1446,7 +1446,7 @@ public class RealSQLDatabaseMetaData
     public boolean supportsExtendedSQLGrammar() throws SQLException    {
         this.debug.log ( "supportsExtendedSQLGrammar()", NOTICE, "getInfo: 15" );
 
-        if ( (int)getIntValue( (Object)getInfo(15) )           >= 2   ) {
+        if ( getIntValue( getInfo(SQL_ODBC_SQL_CONFORMANCE) ) >= SQL_OSC_EXTENDED ) {
             return true;
         } else {
             return false;
@@ -1458,7 +1458,7 @@ public class RealSQLDatabaseMetaData
 
         // Info 38 is a one-letter string. "F" reports full outer joins. "F" or "P" reports limited
         // outer joins.
-        if ( ((String) getStringValue( getInfo(38) )).equals( "F" ) ) {
+        if ( getStringValue( getInfo(SQL_OUTER_JOINS) ).equals( "F" ) ) {
             return true;
         } else {
             return false;
@@ -1470,7 +1470,7 @@ public class RealSQLDatabaseMetaData
 
         // Info 88 is read as one code. Any positive value means GROUP BY is supported, 2 means
         // beyond select, and 3 means unrelated.
-        if ( (int)getIntValue( (Object)getInfo(88) )                  > 0   ) {
+        if ( getIntValue( getInfo(SQL_GROUP_BY) ) > SQL_GB_NOT_SUPPORTED ) {
             return true;
         } else {
             return false;
@@ -1480,7 +1480,7 @@ public class RealSQLDatabaseMetaData
     public boolean supportsGroupByBeyondSelect() throws SQLException    {
         this.debug.log ( "supportsGroupByBeyondSelect()", NOTICE, "getInfo: 88" );
 
-        if ( (int)getIntValue( (Object)getInfo(88) )                 == 2 ) {
+        if ( getIntValue( getInfo(SQL_GROUP_BY) ) == SQL_GB_GROUP_BY_CONTAINS_SELECT ) {
             return true;
         } else {
             return false;
@@ -1491,7 +1491,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsGroupByUnrelated()", NOTICE, "getInfo: 88" );
 
-        if ( (int) getIntValue( (Object)getInfo(88) )                == 3 ) {
+        if ( getIntValue( getInfo(SQL_GROUP_BY) ) == SQL_GB_NO_RELATION ) {
             return true;
         } else {
             return false;
@@ -1502,7 +1502,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsIntegrityEnhancementFacility()", NOTICE, "getInfo: 73" );
 
-        if ( ((String) getStringValue( getInfo(73) )).equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_ODBC_SQL_OPT_IEF) ).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -1513,7 +1513,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsLikeEscapeClause()", NOTICE, "getInfo: 113" );
 
-        if ( ((String) getStringValue( getInfo(113) )).equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_LIKE_ESCAPE_CLAUSE) ).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -1526,7 +1526,7 @@ public class RealSQLDatabaseMetaData
 
         this.debug.log ( "supportsFullOuterJoins()", NOTICE, "getInfo: 38" );
 
-        stringValue = getStringValue( getInfo(38) );
+        stringValue = getStringValue( getInfo(SQL_OUTER_JOINS) );
 
         if ( stringValue.equals( "F" ) || stringValue.equals( "P" ) ) {
             return true;
@@ -1539,7 +1539,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsMinimumSQLGrammar()", NOTICE, "getInfo: 15" );
 
-        if ( (int) getIntValue( (Object)getInfo(15) )        >= 0) {
+        if ( getIntValue( getInfo(SQL_ODBC_SQL_CONFORMANCE) ) >= SQL_OSC_MINIMUM) {
             return true;
         } else {
             return false;
@@ -1550,7 +1550,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsMixedCaseIdentifiers()", NOTICE, "getInfo: 28" );
 
-        if ( (int) getIntValue( (Object)getInfo(28) )     == 3) {
+        if ( getIntValue( getInfo(SQL_IDENTIFIER_CASE) ) == SQL_IC_SENSITIVE) {
             return true;
         } else {
             return false;
@@ -1561,7 +1561,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsMixedCaseQuotedIdentifiers()", NOTICE, "getInfo: 93" );
 
-        if ( (int) getIntValue( (Object)getInfo(93) )     == 3) {
+        if ( getIntValue( getInfo(SQL_QUOTED_IDENTIFIER_CASE) ) == SQL_IC_SENSITIVE) {
             return true;
         } else {
             return false;
@@ -1572,7 +1572,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsMultipleResultSets()", NOTICE, "getInfo: 36" );
 
-        if ( ((String) getStringValue( getInfo(36) )).equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_MULT_RESULT_SETS) ).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -1582,7 +1582,7 @@ public class RealSQLDatabaseMetaData
     public boolean supportsMultipleTransactions() throws SQLException    {
         this.debug.log ( "supportsMultipleTransactions()", NOTICE, "getInfo: 37" );
 
-        if ( ((String) getStringValue( getInfo(37) )).equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_MULTIPLE_ACTIVE_TXN) ).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -1592,7 +1592,7 @@ public class RealSQLDatabaseMetaData
     public boolean supportsNonNullableColumns() throws SQLException    {
         this.debug.log ( "supportsNonNullableColumns()", NOTICE, "getInfo: 75" );
 
-        if ( (int) getIntValue( (Object)getInfo(75) )  == 1 ) {
+        if ( getIntValue( getInfo(SQL_NON_NULLABLE_COLUMNS) ) == SQL_NNC_NON_NULL ) {
             return true;
         } else {
             return false;
@@ -1604,7 +1604,7 @@ public class RealSQLDatabaseMetaData
 
         // Only code 2 of info 23 counts, and the statements variant uses the same test. Info 24 is
         // handled the same way for rollback.
-        if ( (int) getIntValue( (Object)getInfo(23) )           == 2) {
+        if ( getIntValue( getInfo(SQL_CURSOR_COMMIT_BEHAVIOR) ) == SQL_CB_PRESERVE) {
             return true;
         } else {
             return false;
@@ -1615,7 +1615,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsOpenCursorsAcrossRollback()", NOTICE, "getInfo: 24" );
 
-        if ( (int) getIntValue( (Object)getInfo(24) )           == 2 ) {
+        if ( getIntValue( getInfo(SQL_CURSOR_ROLLBACK_BEHAVIOR) ) == SQL_CB_PRESERVE ) {
             return true;
         }
         else {
@@ -1627,7 +1627,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsOpenStatementsAcrossCommit()", NOTICE, "getInfo: 23" );
 
-        if ( (int) getIntValue( (Object)getInfo(23) )          == 2 ) {
+        if ( getIntValue( getInfo(SQL_CURSOR_COMMIT_BEHAVIOR) ) == SQL_CB_PRESERVE ) {
             return true;
         } else {
             return false;
@@ -1637,7 +1637,7 @@ public class RealSQLDatabaseMetaData
     public boolean supportsOpenStatementsAcrossRollback() throws SQLException     {
         this.debug.log ( "supportsOpenStatementsAcrossRollback()", NOTICE, "getInfo: 24" );
 
-        if ( (int) getIntValue( (Object)getInfo(24) )           == 2 ) {
+        if ( getIntValue( getInfo(SQL_CURSOR_ROLLBACK_BEHAVIOR) ) == SQL_CB_PRESERVE ) {
             return true;
         }
         else {
@@ -1649,7 +1649,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsOrderByUnrelated()", NOTICE, "getInfo: 90" );
 
-        if ( ( (String)getStringValue( getInfo(90) ) ).equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_ORDER_BY_COLUMNS_IN_SELECT) ).equals( "Y" ) ) {
             return false;
         } else {
             return true;
@@ -1660,11 +1660,11 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsOuterJoins()", NOTICE, "getInfo: 38" );
 
-        getStringValue( getInfo(38) );
+        getStringValue( getInfo(SQL_OUTER_JOINS) );
 
         // Any value except "N" counts as outer-join support. This includes "" from a non-string
         // reply.
-        if ( ! ( (String)getStringValue( getInfo(38) ) ).equals( "N" ) )    {
+        if ( ! getStringValue( getInfo(SQL_OUTER_JOINS) ).equals( "N" ) ) {
             return true;
         } else {
             return false;
@@ -1676,8 +1676,8 @@ public class RealSQLDatabaseMetaData
 
         // Info 80 is a bitmask: 1 is positioned delete, 2 is positioned update, and 4 is SELECT
         // FOR UPDATE.
-        if ( ( (int)getIntValue( (Object)getInfo(80) )
-               & 1 )  == 1 ) {
+        if ( ( getIntValue( getInfo(SQL_POSITIONED_STATEMENTS) )
+               & SQL_PS_POSITIONED_DELETE ) == SQL_PS_POSITIONED_DELETE ) {
             return true;
         } else {
             return false;
@@ -1688,8 +1688,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsPositionedUpdate()", NOTICE, "getInfo: 80" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(80) )
-               & 2 )  == 2  ) {
+        if ( ( getIntValue( getInfo(SQL_POSITIONED_STATEMENTS) )
+               & SQL_PS_POSITIONED_UPDATE ) == SQL_PS_POSITIONED_UPDATE ) {
             return true;
         } else {
             return false;
@@ -1725,8 +1725,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsSchemasInDataManipulation()", NOTICE, "getInfo: 91" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(91) )
-               & 0x1 ) == 0x1 ) {
+        if ( ( getIntValue( getInfo(SQL_OWNER_USAGE) )
+               & SQL_OU_DML_STATEMENTS ) == SQL_OU_DML_STATEMENTS ) {
             return true;
         } else {
             return false;
@@ -1737,8 +1737,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsSchemasInIndexDefinitions()", NOTICE, "getInfo: 91" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(91) )
-               & 0x8 ) == 0x8 ) {
+        if ( ( getIntValue( getInfo(SQL_OWNER_USAGE) )
+               & SQL_OU_INDEX_DEFINITION ) == SQL_OU_INDEX_DEFINITION ) {
             return true;
         } else {
             return false;
@@ -1749,8 +1749,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsSchemasInPrivilegeDefinitions()", NOTICE, "getInfo: 91" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(91) )
-               & 0x10  ) == 0x10 ) {
+        if ( ( getIntValue( getInfo(SQL_OWNER_USAGE) )
+               & SQL_OU_PRIVILEGE_DEFINITION ) == SQL_OU_PRIVILEGE_DEFINITION ) {
             return true;
         } else {
             return false;
@@ -1761,8 +1761,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsSchemasInProcedureCalls()", NOTICE, "getInfo: 91" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(91) )
-               & 0x2  ) == 0x2  ) {
+        if ( ( getIntValue( getInfo(SQL_OWNER_USAGE) )
+               & SQL_OU_PROCEDURE_INVOCATION ) == SQL_OU_PROCEDURE_INVOCATION ) {
             return true;
         } else {
             return false;
@@ -1772,8 +1772,8 @@ public class RealSQLDatabaseMetaData
     public boolean supportsSchemasInTableDefinitions() throws SQLException    {
         this.debug.log ( "supportsSchemasInTableDefinitions()", NOTICE, "getInfo: 91" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(91) )
-               & 0x4  ) == 0x4 ) {
+        if ( ( getIntValue( getInfo(SQL_OWNER_USAGE) )
+               & SQL_OU_TABLE_DEFINITION ) == SQL_OU_TABLE_DEFINITION ) {
             return true;
         } else {
             return false;
@@ -1784,8 +1784,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsSelectForUpdate()", NOTICE, "getInfo: 80" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(80) )
-               & 4 )  == 4 ) {
+        if ( ( getIntValue( getInfo(SQL_POSITIONED_STATEMENTS) )
+               & SQL_PS_SELECT_FOR_UPDATE ) == SQL_PS_SELECT_FOR_UPDATE ) {
             return true;
         } else {
             return false;
@@ -1796,7 +1796,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsStoredProcedures()", NOTICE, "getInfo: 21" );
 
-        if ( ((String) getStringValue( getInfo(21) )).equals( "Y" ) ) {
+        if ( getStringValue( getInfo(SQL_PROCEDURES) ).equals( "Y" ) ) {
             return true;
         } else {
             return false;
@@ -1807,8 +1807,8 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsSubqueriesInComparisons()", NOTICE, "getInfo: 95" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(95) )
-               & 0x1 )  == 0x1 ) {
+        if ( ( getIntValue( getInfo(SQL_SUBQUERIES) )
+               & SQL_SQ_COMPARISON ) == SQL_SQ_COMPARISON ) {
             return true;
         } else {
             return false;
@@ -1818,8 +1818,8 @@ public class RealSQLDatabaseMetaData
     public boolean supportsSubqueriesInExists() throws SQLException    {
         this.debug.log ( "supportsSubqueriesInExists()", NOTICE, "getInfo: 95" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(95) )
-               & 0x2  )  == 0x2 ) {
+        if ( ( getIntValue( getInfo(SQL_SUBQUERIES) )
+               & SQL_SQ_EXISTS ) == SQL_SQ_EXISTS ) {
             return true;
         } else {
             return false;
@@ -1829,8 +1829,8 @@ public class RealSQLDatabaseMetaData
     public boolean supportsSubqueriesInIns() throws SQLException    {
         this.debug.log ( "supportsSubqueriesInIns()", NOTICE, "getInfo: 95" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(95)  )
-               & 0x4  )  == 0x4 ) {
+        if ( ( getIntValue( getInfo(SQL_SUBQUERIES) )
+               & SQL_SQ_IN ) == SQL_SQ_IN ) {
             return true;
         } else {
             return false;
@@ -1840,8 +1840,8 @@ public class RealSQLDatabaseMetaData
     public boolean supportsSubqueriesInQuantifieds() throws SQLException    {
         this.debug.log ( "supportsSubqueriesInQuantifieds()", NOTICE, "getInfo: 95" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(95) )
-               & 0x8 )  == 0x8 ) {
+        if ( ( getIntValue( getInfo(SQL_SUBQUERIES) )
+               & SQL_SQ_QUANTIFIED ) == SQL_SQ_QUANTIFIED ) {
             return true;
         } else {
             return false;
@@ -1852,7 +1852,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsTableCorrelationNames()", NOTICE, "getInfo: 74" );
 
-        if ( (int) getIntValue( (Object)getInfo(74) )          != 0 ) {
+        if ( getIntValue( getInfo(SQL_CORRELATION_NAME) ) != SQL_CN_NONE ) {
             return true;
         } else {
             return false;
@@ -1869,9 +1869,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsTransactionIsolationLevel()", NOTICE, "getInfo: 72" );
 
-        // The cast to int is a no-op, because getIntValue already returns int. The same holds for
-        // every (int) cast in this class.
-        if ( ( (int)getIntValue( (Object)getInfo(72) )
+        if ( ( getIntValue( getInfo(SQL_TXN_ISOLATION_OPTION) )
                & level )  == level ) {
             return true;
         } else {
@@ -1883,7 +1881,7 @@ public class RealSQLDatabaseMetaData
     {
         this.debug.log ( "supportsTransactions()", NOTICE, "getInfo: 46" );
 
-        if ( (int) getIntValue( (Object)getInfo(46) ) > 0  ) {
+        if ( getIntValue( getInfo(SQL_TXN_CAPABLE) ) > SQL_TC_NONE ) {
             return true;
         } else {
             return false;
@@ -1895,8 +1893,8 @@ public class RealSQLDatabaseMetaData
         this.debug.log ( "supportsUnion()", NOTICE, "getInfo: 96" );
 
         // Info 96 is a bitmask: 1 is UNION and 2 is UNION ALL.
-        if ( ( (int)getIntValue( (Object)getInfo(96) )
-               & 1 )  == 1 ) {
+        if ( ( getIntValue( getInfo(SQL_UNION) )
+               & SQL_U_UNION ) == SQL_U_UNION ) {
             return true;
         } else {
             return false;
@@ -1906,8 +1904,8 @@ public class RealSQLDatabaseMetaData
     public boolean supportsUnionAll() throws SQLException    {
         this.debug.log ( "supportsUnionAll()", NOTICE, "getInfo: 96" );
 
-        if ( ( (int)getIntValue( (Object)getInfo(96) )
-               & 2 )  == 2 ) {
+        if ( ( getIntValue( getInfo(SQL_UNION) )
+               & SQL_U_UNION_ALL ) == SQL_U_UNION_ALL ) {
             return true;
         } else {
             return false;
@@ -1924,10 +1922,10 @@ public class RealSQLDatabaseMetaData
 
         // Info 84 is read as one code. 1 means usesLocalFiles and 2 means usesLocalFilePerTable.
         // Every other value, including 0 and a non-integer reply, makes both methods false.
-        int intValue = (int)getIntValue( (Object)getInfo(84) );
-        if ( intValue == 0 ) {
+        int intValue = getIntValue( getInfo(SQL_FILE_USAGE) );
+        if ( intValue == SQL_FILE_NOT_SUPPORTED ) {
             return false;
-        } else if ( intValue == 2 ) {
+        } else if ( intValue == SQL_FILE_QUALIFIER ) {
             return true;
         } else {
             return false;
@@ -1937,10 +1935,10 @@ public class RealSQLDatabaseMetaData
     public boolean usesLocalFiles() throws SQLException    {
         this.debug.log ( "usesLocalFiles()", NOTICE, "getInfo: 84" );
 
-        int intValue = (int)getIntValue( (Object)getInfo(84) );
-        if ( intValue == 0 ) {
+        int intValue = getIntValue( getInfo(SQL_FILE_USAGE) );
+        if ( intValue == SQL_FILE_NOT_SUPPORTED ) {
             return false;
-        } else if ( intValue == 1 ) {
+        } else if ( intValue == SQL_FILE_TABLE ) {
             return true;
         } else {
             return false;
