@@ -47,14 +47,13 @@ public class RealSQLCallableStatement
 	 *
 	 * @param connection			the JDBC <code>Connection</code>
 	 * @param sql					the JDBC sql statement
-	 * @param resultSetHoldability	the JDBC <code>ResultSet.HOLD_CURSOR_OVER_COMMIT</code>
-	 *                              OR <code>ResultSet.CLOSE_CURSOR_AT_COMMIT</code>
+	 * @param traceFlags			the trace flags for the debug helper
 	 */
 	RealSQLCallableStatement
 	(
 			RealSQLConnection connection,
 			String sql,
-			int resultSetHoldability
+			int traceFlags
 	) 
 		throws SQLException
 	{
@@ -64,20 +63,19 @@ public class RealSQLCallableStatement
 				sql,
 				ResultSet.TYPE_FORWARD_ONLY,
 				ResultSet.CONCUR_READ_ONLY,
-				resultSetHoldability
+				traceFlags
 		);
 	}
 
 	/**
-	 * Constructor that allows specification of the result set directionality, concurrency, and holdability.  
+	 * Constructor that allows specification of the result set directionality and concurrency.  
 	 *
 	 * @param connection			the JDBC <code>Connection</code>
 	 * @param sql					the JDBC sql statement
 	 * @param resultSetType			the JDBC <code>ResultSet.TYPE_SCROLL_INSENSITIVE</code>
 	 *                              OR <code>ResultSet.TYPE_FORWARD_ONLY</code>
 	 * @param resultSetConcurrency	the JDBC <code>ResultSet.CONCUR_READ_ONLY</code>
-	 * @param resultSetHoldability	the JDBC <code>ResultSet.HOLD_CURSOR_OVER_COMMIT</code>
-	 *                              OR <code>ResultSet.CLOSE_CURSOR_AT_COMMIT</code>
+	 * @param traceFlags			the trace flags for the debug helper
 	 */
 	RealSQLCallableStatement
 	(
@@ -85,7 +83,7 @@ public class RealSQLCallableStatement
 			String sql,
 			int resultSetType,
 			int resultSetConcurrency,
-			int resultSetHoldability
+			int traceFlags
 	)
 		throws SQLException
 	{
@@ -95,13 +93,13 @@ public class RealSQLCallableStatement
 				sql,
 				resultSetType,
 				resultSetConcurrency,
-				resultSetHoldability
+				traceFlags
 		);
 		
 		this.debug = new RealDebug
 		(
 				RealConstants.CALLABLESTATEMENT,
-				resultSetHoldability,
+				traceFlags,
 				this
 		);
 		this.debug.log

@@ -53,20 +53,20 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	private final int MAX_VARCHAR_LENGTH = 254;
 
 	RealSQLPreparedStatement(RealSQLConnection conn, String sql,
-			int holdability) throws SQLException {
+			int traceFlags) throws SQLException {
 
 		this(conn, sql, ResultSet.TYPE_FORWARD_ONLY,
-				ResultSet.CONCUR_READ_ONLY, holdability);
+				ResultSet.CONCUR_READ_ONLY, traceFlags);
 	}
 
 	RealSQLPreparedStatement(RealSQLConnection conn, String sql, int type,
-			int concurrency, int holdability) throws SQLException {
+			int concurrency, int traceFlags) throws SQLException {
 
-		super(conn, type, concurrency, holdability);
+		super(conn, type, concurrency, traceFlags);
 
 		sqlStatement = sql;
 
-		debug = new RealDebug(RealConstants.PREPAREDSTATEMENT, holdability, this);
+		debug = new RealDebug(RealConstants.PREPAREDSTATEMENT, traceFlags, this);
 		debug.log("RealSQLPreparedStatement()", RealConstants.NOTICE, "Statement "
 				+ "\"" + sql + "\"");
 
