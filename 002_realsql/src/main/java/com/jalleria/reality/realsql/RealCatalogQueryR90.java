@@ -66,19 +66,19 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 		} else {
 			try {
 				// For example, type 7 is written as the character 7 followed by 0xfd.
-				copyBytes(String.valueOf(SQL_CATALOG_SPECIALCOLUMNS).getBytes(), (byte)0xfd);			// Type of metadata query
-				copyBytes(new String("1").getBytes(), (byte)0xfd);									// [QUALIFIER_NAME | OWNER_NAME | NAME]
+				copyBytes(String.valueOf(SQL_CATALOG_SPECIALCOLUMNS).getBytes(), (byte) RealConstants.VM);			// Type of metadata query
+				copyBytes("1".getBytes(), (byte) RealConstants.VM);									// [QUALIFIER_NAME | OWNER_NAME | NAME]
 				
-				parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte)0xfd );			// FILE_NAME the table resides in
-				parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte)0xfd );				// SCHEMA_NAME of the file
-				parsePatternName( table, dbmd.getMaxTableNameLength(), (byte)0xfd );				// TABLE_NAME or GROUP_FORMAT
+				parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte) RealConstants.VM );			// FILE_NAME the table resides in
+				parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte) RealConstants.VM );				// SCHEMA_NAME of the file
+				parsePatternName( table, dbmd.getMaxTableNameLength(), (byte) RealConstants.VM );				// TABLE_NAME or GROUP_FORMAT
 				
-				copyBytes(String.valueOf(scope).toString().getBytes(), (byte)0xfd );				// scope of desired uniqueness	
+				copyBytes(String.valueOf(scope).getBytes(), (byte) RealConstants.VM );				// scope of desired uniqueness	
 				
 				if ( nullable ){
-					copyBytes(new String("1").getBytes(), (byte)0xfe);								// 1 indicates nullable is requested
+					copyBytes("1".getBytes(), (byte) RealConstants.AM);								// 1 indicates nullable is requested
 				} else {
-					copyBytes(new String("0").getBytes(), (byte)0xfe);								// 0 indicates nullable is not requested
+					copyBytes("0".getBytes(), (byte) RealConstants.AM);								// 0 indicates nullable is not requested
 				}
 			} catch( SQLException sqlE ){
 				throw new RealSQLException(sqlE);
@@ -90,7 +90,7 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 	}
 
 	protected String createCatalogStatement() throws RealSQLException{
-		copyBytes(String.valueOf(SQL_CATALOG_TABLE_CATALOGS).getBytes(), (byte)0xfe);
+		copyBytes(String.valueOf(SQL_CATALOG_TABLE_CATALOGS).getBytes(), (byte) RealConstants.AM);
 		
 		debug.log("createCatalogStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
@@ -105,12 +105,12 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 			throw new RealError( 11090 ).getException();
 		} else {
 			try {
-				copyBytes(String.valueOf(SQL_CATALOG_COLUMNS).getBytes(), (byte)0xfd);
-				parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte)0xfd );
-				parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte)0xfd );
-				parsePatternName( table, dbmd.getMaxTableNameLength(), (byte)0xfd );
+				copyBytes(String.valueOf(SQL_CATALOG_COLUMNS).getBytes(), (byte) RealConstants.VM);
+				parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte) RealConstants.VM );
+				parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte) RealConstants.VM );
+				parsePatternName( table, dbmd.getMaxTableNameLength(), (byte) RealConstants.VM );
 				// The column is the last field, so it ends the record with 0xfe.
-				parsePatternName( column, dbmd.getMaxColumnNameLength(), (byte)0xfe );
+				parsePatternName( column, dbmd.getMaxColumnNameLength(), (byte) RealConstants.AM );
 				
 			} catch (SQLException sqlE) {
 				throw new RealSQLException(sqlE);
@@ -132,20 +132,20 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 			throw new RealError( 11090 ).getException();
 		} else {
 			try{
-				copyBytes(String.valueOf(SQL_CATALOG_STATISTICS).getBytes(), (byte)0xfd);		// Type of metadata query
-				parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte)0xfd );		// FILE_NAME the table resides in
-				parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte)0xfd );			// SCHEMA_NAME of the file
-				parsePatternName( table, dbmd.getMaxTableNameLength(), (byte)0xfd ); 			// TABLE_NAME or GROUP_FORMAT
+				copyBytes(String.valueOf(SQL_CATALOG_STATISTICS).getBytes(), (byte) RealConstants.VM);		// Type of metadata query
+				parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte) RealConstants.VM );		// FILE_NAME the table resides in
+				parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte) RealConstants.VM );			// SCHEMA_NAME of the file
+				parsePatternName( table, dbmd.getMaxTableNameLength(), (byte) RealConstants.VM ); 			// TABLE_NAME or GROUP_FORMAT
 				if ( unique ){
-					copyBytes(new String("0").getBytes(), (byte)0xfd);							// 0 indicates unique is requested
+					copyBytes("0".getBytes(), (byte) RealConstants.VM);							// 0 indicates unique is requested
 				} else {
-					copyBytes(new String("1").getBytes(), (byte)0xfd);							// 1 indicates all
+					copyBytes("1".getBytes(), (byte) RealConstants.VM);							// 1 indicates all
 				}
 				
 				if ( approximate ) {
-					copyBytes(new String("1").getBytes(), (byte)0xfe);							// 1 indicates true
+					copyBytes("1".getBytes(), (byte) RealConstants.AM);							// 1 indicates true
 				} else {
-					copyBytes(new String("0").getBytes(), (byte)0xfe);							// 0 indicates false...
+					copyBytes("0".getBytes(), (byte) RealConstants.AM);							// 0 indicates false...
 				}
 			} catch( SQLException sqlE ){
 				throw new RealSQLException(sqlE);
@@ -163,10 +163,10 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 			throw new RealError( 11090 ).getException();
 		} else {
 			try{
-				copyBytes(String.valueOf(SQL_CATALOG_PRIMARYKEYS).getBytes(), (byte)0xfd);		// Type of metadata query
-				parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte)0xfd );		// FILE_NAME the table resides in
-				parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte)0xfd );			// SCHEMA_NAME of the file
-				parsePatternName( table, dbmd.getMaxTableNameLength(), (byte)0xfe ); 			// TABLE_NAME or GROUP_FORMAT
+				copyBytes(String.valueOf(SQL_CATALOG_PRIMARYKEYS).getBytes(), (byte) RealConstants.VM);		// Type of metadata query
+				parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte) RealConstants.VM );		// FILE_NAME the table resides in
+				parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte) RealConstants.VM );			// SCHEMA_NAME of the file
+				parsePatternName( table, dbmd.getMaxTableNameLength(), (byte) RealConstants.AM ); 			// TABLE_NAME or GROUP_FORMAT
 			} catch( SQLException sqlE ){
 				throw new RealSQLException(sqlE);
 			}	
@@ -178,7 +178,7 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 	}
 
 	protected String createSchemaStatement() throws RealSQLException{
-		copyBytes(String.valueOf(SQL_CATALOG_TABLE_SCHEMAS).getBytes(), (byte)0xfe);
+		copyBytes(String.valueOf(SQL_CATALOG_TABLE_SCHEMAS).getBytes(), (byte) RealConstants.AM);
 		
 		debug.log("createSchemaStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
@@ -195,30 +195,30 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 		// rejected call leaves the buffer as it was.
 		if (  tableTypes != null ){
 			for( int i = 0; i < tableTypes.length; i++ ){
-				if ( tableTypes[i].toString().length() == 0   ){
+				if ( tableTypes[i].length() == 0   ){
 					throw new RealError( 11090 ).getException();
 				}
 			}
 		}
 		
 		try {
-			copyBytes(String.valueOf(SQL_CATALOG_TABLES).getBytes(), (byte)0xfd);				// Type of metadata query
-			parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte)0xfd );			// FILE_NAME the table resides in
-			parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte)0xfd );				// SCHEMA_NAME of the file
-			parsePatternName( table, dbmd.getMaxTableNameLength(), (byte)0xfd );				// TABLE_NAME or GROUP_FORMAT
+			copyBytes(String.valueOf(SQL_CATALOG_TABLES).getBytes(), (byte) RealConstants.VM);				// Type of metadata query
+			parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte) RealConstants.VM );			// FILE_NAME the table resides in
+			parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte) RealConstants.VM );				// SCHEMA_NAME of the file
+			parsePatternName( table, dbmd.getMaxTableNameLength(), (byte) RealConstants.VM );				// TABLE_NAME or GROUP_FORMAT
 			
 			// For example, {"TABLE","VIEW"} is written as TABLE 0xfc VIEW 0xfe. With no types, a
 			// single empty field ends the record.
 			if (  tableTypes != null ){
 				for( int i = 0; i < tableTypes.length; i++ ){
 					if ( i + 1 < tableTypes.length ){
-						copyBytes(tableTypes[i].toString().getBytes(), (byte)0xfc);				// TABLE_TYPE to include
+						copyBytes(tableTypes[i].getBytes(), (byte) RealConstants.SVM);				// TABLE_TYPE to include
 					} else {
-						copyBytes(tableTypes[i].toString().getBytes(), (byte)0xfe);				// This is the last type to include
+						copyBytes(tableTypes[i].getBytes(), (byte) RealConstants.AM);				// This is the last type to include
 					}
 				}
 			} else {
-				copyBytes(new String("").getBytes(), (byte)0xfe);								// No table types given
+				copyBytes("".getBytes(), (byte) RealConstants.AM);								// No table types given
 			}
 		} catch( SQLException sqlE ){
 			throw new RealSQLException(sqlE);
@@ -229,16 +229,16 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 	}
 	
 		protected String createTableTypeStatement() throws RealSQLException{
-		copyBytes(String.valueOf(SQL_CATALOG_TABLE_TYPES2).getBytes(), (byte)0xfe);
+		copyBytes(String.valueOf(SQL_CATALOG_TABLE_TYPES2).getBytes(), (byte) RealConstants.AM);
 		
 		debug.log("createTableTypeStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
 	}
 
 	protected String createTypeInfoStatement() throws RealSQLException{
-		copyBytes(String.valueOf(SQL_CATALOG_GETTYPEINFO).getBytes(), (byte)0xfd);		// Type of metadata query
-		copyBytes(new String("0").getBytes(), (byte)0xfd);								// 0 indicates all
-		copyBytes(sqlStatement.toString().getBytes(), (byte)0xfe);						// Current contents of sqlStatement
+		copyBytes(String.valueOf(SQL_CATALOG_GETTYPEINFO).getBytes(), (byte) RealConstants.VM);		// Type of metadata query
+		copyBytes("0".getBytes(), (byte) RealConstants.VM);								// 0 indicates all
+		copyBytes(sqlStatement.toString().getBytes(), (byte) RealConstants.AM);						// Current contents of sqlStatement
 		
 		debug.log("createTypeInfoStatement()", RealConstants.NOTICE, "Sql: " + new String(catalogBuf, StandardCharsets.ISO_8859_1) );
 		return new String(catalogBuf, StandardCharsets.ISO_8859_1);
@@ -252,15 +252,15 @@ public class RealCatalogQueryR90 extends RealCatalogQuery {
 			throw new RealError( 11090 ).getException();
 		} else {
 			try{
-				copyBytes(String.valueOf(SQL_CATALOG_SPECIALCOLUMNS).getBytes(), (byte)0xfd);	// Type of metadata query
-				copyBytes(new String("2").getBytes(), (byte)0xfd);								// [QUALIFIER_NAME | OWNER_NAME | NAME]
-				parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte)0xfd );		// FILE_NAME the table resides in
-				parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte)0xfd );			// SCHEMA_NAME of the file
-				parsePatternName( table, dbmd.getMaxTableNameLength(), (byte)0xfd );			// TABLE_NAME or GROUP_FORMAT
+				copyBytes(String.valueOf(SQL_CATALOG_SPECIALCOLUMNS).getBytes(), (byte) RealConstants.VM);	// Type of metadata query
+				copyBytes("2".getBytes(), (byte) RealConstants.VM);								// [QUALIFIER_NAME | OWNER_NAME | NAME]
+				parsePatternName( catalog, dbmd.getMaxCatalogNameLength(), (byte) RealConstants.VM );		// FILE_NAME the table resides in
+				parsePatternName( schema, dbmd.getMaxSchemaNameLength(), (byte) RealConstants.VM );			// SCHEMA_NAME of the file
+				parsePatternName( table, dbmd.getMaxTableNameLength(), (byte) RealConstants.VM );			// TABLE_NAME or GROUP_FORMAT
 				// Scope and nullable are sent as empty fields, so the record has the same seven
 				// fields as a best-row request.
-				copyBytes(new String("").getBytes(), (byte)0xfd);								// SCOPE
-				copyBytes(new String("").getBytes(), (byte)0xfe);								// NULLABLE is not applicable here
+				copyBytes("".getBytes(), (byte) RealConstants.VM);								// SCOPE
+				copyBytes("".getBytes(), (byte) RealConstants.AM);								// NULLABLE is not applicable here
 			} catch( SQLException sqlE ){
 				throw new RealSQLException(sqlE);
 			}	

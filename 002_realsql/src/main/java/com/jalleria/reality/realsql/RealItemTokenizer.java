@@ -14,8 +14,8 @@ public class RealItemTokenizer
 /////////////////////////////
 	public RealItemTokenizer(byte[] buffer)
 	{
-		// Default delimiters: -2 for attributes, -3 for values, -4 for subvalues.
-		this(buffer,(byte)-2,(byte)-3,(byte)-4);
+		// Default delimiters: attribute, value and subvalue marks.
+		this(buffer,AM,VM,SVM);
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public class RealItemTokenizer
 		{
 			if ( buf[i] < 0)
 			{
-				int u = (int)((short)buf[i] & 255);
+				int u = buf[i] & 255;
 			    
 				if ( u == -2 )
 					s.append("^");
@@ -103,7 +103,7 @@ public class RealItemTokenizer
 		{
 			if ( buf[i] < 0)
 			{
-				int u = (int)((short)buf[i] & 255);
+				int u = buf[i] & 255;
 				
 				if (stop)
 				{	

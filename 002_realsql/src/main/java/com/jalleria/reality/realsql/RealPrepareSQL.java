@@ -127,7 +127,7 @@ public abstract class RealPrepareSQL
 				{
 					if (++k == column)
 					{
-						buf[i-1] = (byte)-2;
+						buf[i-1] = (byte) RealConstants.AM;
 						break;
 				 	}
 				}	

@@ -59,22 +59,22 @@ public class RealPrepareSQLR81 extends RealPrepareSQL {
     	// descriptions (for parameters that have been marked) and a
     	// a set of result sets for all the columns we're going to have.
 
-    	byte[] readDataTemp = prepareMsg.getData(2);
-    	ItemView readDataTemp2 = new RealItemTokenizer(readDataTemp, (byte) 0);
+    	byte[] metaDataList = prepareMsg.getData(2);
+    	ItemView metaDataFields = new RealItemTokenizer(metaDataList, NULL_BYTE);
     	debug.log("loadMetaData()",RealConstants.DEBUG,"paramCount = "+paramCount);
     	
     	// In the R81 reply, item 1 is the column count; R90 sends the parameter count there.
-    	String columnCountStr = new String(readDataTemp2.get(1));
+    	String columnCountStr = new String(metaDataFields.get(1));
     	int columnCount = Integer.parseInt(columnCountStr);
     	debug.log("loadMetaData()",RealConstants.DEBUG,"columnCount = "+columnCount);
 
     	// R81 has 9 metadata fields per column and one delimiter passed to replaceDelim, against
     	// 12 and two for R90.
-    	separateIntoColumns(readDataTemp, replaceDelim(readDataTemp,
-    			NUM_DELIMS_TO_REPLACE,(byte)0, (byte)0xFE), //NB: Bit of a hack.
+    	separateIntoColumns(metaDataList, replaceDelim(metaDataList,
+    			NUM_DELIMS_TO_REPLACE,NULL_BYTE, (byte) RealConstants.AM), //NB: Bit of a hack.
     			METADATA_COLS_NO,columnCount);
     	// Parameter descriptions start at offset 2 here, 3 for R90.
-    	processMetaDataList(readDataTemp, paramRowsIn, METADATA_COLS_OFFSET);
+    	processMetaDataList(metaDataList, paramRowsIn, METADATA_COLS_OFFSET);
     	
     	return columnCount;
     }

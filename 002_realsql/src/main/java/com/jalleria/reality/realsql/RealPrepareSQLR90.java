@@ -45,24 +45,24 @@ public class RealPrepareSQLR90 extends RealPrepareSQL {
     	// At this point we have two things we want - an array of param
     	// descriptions (for parameters that have been marked) and a
     	// a set of result sets for all the columns we're going to have.
-    	byte[] readDataTemp = prepareMsg.getData(2);
-    	ItemView readDataTemp2 = new RealItemTokenizer(readDataTemp, (byte) 0);
+    	byte[] metaDataList = prepareMsg.getData(2);
+    	ItemView metaDataFields = new RealItemTokenizer(metaDataList, NULL_BYTE);
     	// Item 1 is the parameter count and item 2 the column count; a non-numeric item throws
     	// NumberFormatException.
-    	String paramCountStr = new String(readDataTemp2.get(1));
+    	String paramCountStr = new String(metaDataFields.get(1));
     	paramCount = Integer.parseInt(paramCountStr);
 
     	debug.log("loadMetaData()",RealConstants.DEBUG,"paramCount = "+paramCount);
-    	String columnCountStr = new String(readDataTemp2.get(2));
+    	String columnCountStr = new String(metaDataFields.get(2));
     	int columnCount = Integer.parseInt(columnCountStr);
 
     	debug.log("loadMetaData()",RealConstants.DEBUG,"columnCount = "+columnCount);
     	
     	// Two delimiters are replaced and each column takes 12 metadata fields.
-    	separateIntoColumns(readDataTemp, replaceDelim(readDataTemp,
-    			NUM_DELIMS_TO_REPLACE,(byte)0, (byte)0xFE), //NB: Bit of a hack.
+    	separateIntoColumns(metaDataList, replaceDelim(metaDataList,
+    			NUM_DELIMS_TO_REPLACE,NULL_BYTE, (byte) RealConstants.AM), //NB: Bit of a hack.
     			METADATA_COLS_NO,columnCount);
-		processMetaDataList(readDataTemp, paramRowsIn, METADATA_COLS_OFFSET);
+		processMetaDataList(metaDataList, paramRowsIn, METADATA_COLS_OFFSET);
 
     	return columnCount;
     }
