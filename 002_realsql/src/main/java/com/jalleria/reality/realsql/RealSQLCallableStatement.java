@@ -254,7 +254,7 @@ public class RealSQLCallableStatement
 		// BigDecimal, before any value is parsed. wasNull below depends on this assignment.
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 	
 		if (this.wasNull())
@@ -324,7 +324,7 @@ public class RealSQLCallableStatement
 		
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 
 		if (this.wasNull())
@@ -409,12 +409,12 @@ public class RealSQLCallableStatement
 		this.validate
 		(
 				parameterIndex, 
-				new Boolean(true)
+				Boolean.valueOf(true)
 		);
 		
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 			
 		if (this.wasNull())
@@ -478,12 +478,12 @@ public class RealSQLCallableStatement
 		this.validate
 		(
 				parameterIndex, 
-				new Byte((byte) parameterIndex) 
+				Byte.valueOf((byte) parameterIndex) 
 		);
 		
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 
 		if (this.wasNull())
@@ -493,7 +493,7 @@ public class RealSQLCallableStatement
 		{
 			// Parses a decimal string in -128..127. An out-of-range value such as 200 throws
 			// NumberFormatException and becomes error 22005.
-			return new Byte(this.paramData.getParamValue());
+			return Byte.valueOf(this.paramData.getParamValue());
 		} 
 		catch (NumberFormatException e) 
 		{
@@ -579,7 +579,7 @@ public class RealSQLCallableStatement
 
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 		
 		if (this.wasNull())
@@ -660,7 +660,7 @@ public class RealSQLCallableStatement
 
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(i)
+				Integer.valueOf(i)
 		);
 		
 		if (this.wasNull())
@@ -732,12 +732,12 @@ public class RealSQLCallableStatement
 		this.validate
 		(
 				parameterIndex, 
-				new Double(0.d) 
+				Double.valueOf(0.d) 
 		);
 		
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 
 		// SQL NULL reads as 0, so call wasNull to tell it from a real zero.
@@ -748,7 +748,7 @@ public class RealSQLCallableStatement
 		
 		try 
 		{
-			return new Double(this.paramData.getParamValue()).doubleValue();
+			return Double.valueOf(this.paramData.getParamValue()).doubleValue();
 		} 
 		catch (NumberFormatException e) 
 		{
@@ -786,12 +786,12 @@ public class RealSQLCallableStatement
 		this.validate
 		(
 				parameterIndex, 
-				new Float(0.f) 
+				Float.valueOf(0.f) 
 		);
 		
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 
 		if (this.wasNull())
@@ -801,7 +801,7 @@ public class RealSQLCallableStatement
 		
 		try 
 		{
-			return new Float(this.paramData.getParamValue()).floatValue();
+			return Float.valueOf(this.paramData.getParamValue()).floatValue();
 		} 
 		catch (NumberFormatException e) 
 		{
@@ -839,12 +839,12 @@ public class RealSQLCallableStatement
 		this.validate
 		(
 				parameterIndex, 
-				new Integer(0) 
+				Integer.valueOf(0) 
 		);
 		
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 
 		if (this.wasNull())
@@ -893,12 +893,12 @@ public class RealSQLCallableStatement
 		this.validate
 		(
 				parameterIndex, 
-				new Long(0) 
+				Long.valueOf(0) 
 		);
 
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 		
 		if (this.wasNull())
@@ -909,7 +909,7 @@ public class RealSQLCallableStatement
 		try 
 		{
 			// Accepts only a plain decimal integer; a value such as 1.5 gives error 22005.
-			return new Long(this.paramData.getParamValue()).longValue();
+			return Long.valueOf(this.paramData.getParamValue()).longValue();
 		} 
 		catch (NumberFormatException e) 
 		{
@@ -953,25 +953,25 @@ public class RealSQLCallableStatement
 		switch (type)
 		{
 			case Types.BIGINT:
-				return new Long(this.getLong(parameterIndex));
+				return Long.valueOf(this.getLong(parameterIndex));
 			case Types.CHAR:
 			case Types.LONGVARCHAR:
 			case Types.VARCHAR:
 				return this.getString(parameterIndex);
 			case Types.INTEGER:
-				return new Integer(this.getInt(parameterIndex));
+				return Integer.valueOf(this.getInt(parameterIndex));
 			case Types.SMALLINT:
-				return new Short(this.getShort(parameterIndex));
+				return Short.valueOf(this.getShort(parameterIndex));
 			case Types.REAL:
-				return new Float(this.getFloat(parameterIndex));
+				return Float.valueOf(this.getFloat(parameterIndex));
 			case Types.DOUBLE:
 			case Types.FLOAT:
-				return new Double(this.getDouble(parameterIndex));
+				return Double.valueOf(this.getDouble(parameterIndex));
 			case Types.DECIMAL:
 			case Types.NUMERIC:
 				return this.getBigDecimal(parameterIndex);
 			case Types.BIT:
-				return new Boolean(this.getBoolean(parameterIndex));
+				return Boolean.valueOf(this.getBoolean(parameterIndex));
 			case Types.DATE:
 				return this.getDate(parameterIndex);
 			case Types.TIME:
@@ -979,7 +979,7 @@ public class RealSQLCallableStatement
 			case Types.TIMESTAMP: 
 				return this.getTimestamp(parameterIndex);
 			case Types.TINYINT:
-				return new Byte(this.getByte(parameterIndex));
+				return Byte.valueOf(this.getByte(parameterIndex));
 			// Binary types route to getBytes, which always throws methodNotSupported.
 			case Types.BINARY:
 			case Types.VARBINARY:
@@ -1080,7 +1080,7 @@ public class RealSQLCallableStatement
 		// An index that was not registered reads as NULL, which no getter accepts.
 		RealParamData param = (RealParamData) this.outputParams.get
 		(
-				new Integer(index)
+				Integer.valueOf(index)
 		);
 		return param == null ? Types.NULL : param.getParamType();
 	}
@@ -1128,12 +1128,12 @@ public class RealSQLCallableStatement
 		this.validate
 		(
 				parameterIndex, 
-				new Short((short) 0) 
+				Short.valueOf((short) 0) 
 		);
 
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 
 		if (this.wasNull()) 
@@ -1144,7 +1144,7 @@ public class RealSQLCallableStatement
 		try 
 		{
 			// Accepts -32768..32767; 40000 is out of range and gives error 22005.
-			return new Short(this.paramData.getParamValue()).shortValue();
+			return Short.valueOf(this.paramData.getParamValue()).shortValue();
 		} 
 		catch (NumberFormatException e) 
 		{
@@ -1186,7 +1186,7 @@ public class RealSQLCallableStatement
 		
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 								
 		if (this.wasNull())
@@ -1225,7 +1225,7 @@ public class RealSQLCallableStatement
 
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 		
 		if (this.wasNull()) 
@@ -1302,7 +1302,7 @@ public class RealSQLCallableStatement
 	
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(i)
+				Integer.valueOf(i)
 		);
 		
 		if (this.wasNull()) 
@@ -1374,7 +1374,7 @@ public class RealSQLCallableStatement
 	   	
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(parameterIndex)
+				Integer.valueOf(parameterIndex)
 		);
 		
 		if (this.wasNull()) 
@@ -1458,7 +1458,7 @@ public class RealSQLCallableStatement
 	   	
 		this.paramData = (RealParamData) this.outputParams.get
 		(
-				new Integer(i)
+				Integer.valueOf(i)
 		);
 		
 		if (this.wasNull()) 
@@ -1544,7 +1544,7 @@ public class RealSQLCallableStatement
 		// Registering the same index again replaces the earlier entry and its type.
 		this.outputParams.put 
 		(
-				new Integer(parameterIndex), 
+				Integer.valueOf(parameterIndex), 
 				new RealParamData
 				(
 						parameterIndex, 
@@ -1591,7 +1591,7 @@ public class RealSQLCallableStatement
 			// The scale stored here is applied by getBigDecimal(int) when the value is read.
 			this.outputParams.put 
 			(
-					new Integer(parameterIndex), 
+					Integer.valueOf(parameterIndex), 
 					new RealParamData
 					(
 							parameterIndex,

@@ -360,9 +360,9 @@ public class RealSQLDatabaseMetaData
                 // Integer value.
                 if ( nullPosition != -1 )
                 {
-                    object = new Integer( dataString.substring( 1, nullPosition ) );
+                    object = Integer.valueOf( dataString.substring( 1, nullPosition ) );
                 } else {
-                    object = new Integer( dataString.substring( 1 ) );
+                    object = Integer.valueOf( dataString.substring( 1 ) );
                 }
                 break;
             // 'M' carries a bitmask written in hex. For example, "M1F" gives 31 and "M800000"

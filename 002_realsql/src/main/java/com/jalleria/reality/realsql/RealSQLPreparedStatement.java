@@ -158,7 +158,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 	 */
 	protected RealParamData getInputParam(int index) {
 
-		return (RealParamData) inputParams.get(new Integer(index));
+		return (RealParamData) inputParams.get(Integer.valueOf(index));
 	}
 
 	public ResultSetMetaData getMetaData() throws SQLException {
@@ -214,7 +214,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 			// A stream may return fewer bytes a read, so read until length or the end.
 			x.readNBytes(paramInputBytes, 0, length);
 
-			inputParams.put(new Integer(parameterIndex), new RealParamData(
+			inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 					parameterIndex, Types.LONGVARCHAR,
 					paramInputBytes));
 
@@ -233,7 +233,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		validateIndex(parameterIndex);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.NUMERIC, x.toString()));
 	}
 
@@ -260,7 +260,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 		validateIndex(parameterIndex);
 
 		// Booleans travel as the text "1" or "0" under BIT.
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.BIT, (x) ? "1" : "0"));
 	}
 
@@ -270,7 +270,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		validateIndex(parameterIndex);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.TINYINT, String.valueOf(x)));
 	}
 
@@ -306,7 +306,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 		// Locale.UK keeps the digits and field order fixed whatever the JVM default locale is.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.DATE, df.format(x)));
 	}
 
@@ -322,7 +322,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 		// The date is formatted in the calendar's time zone instead of the JVM default.
 		df.setCalendar(cal);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.DATE, df.format(x)));
 	}
 
@@ -333,7 +333,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		validateIndex(parameterIndex);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.DOUBLE, String
 						.valueOf(x)));
 	}
@@ -345,7 +345,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		validateIndex(parameterIndex);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.FLOAT, String.valueOf(x)));
 
 	}
@@ -357,7 +357,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		validateIndex(parameterIndex);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.INTEGER, String.valueOf(x)));
 	}
 
@@ -368,7 +368,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		validateIndex(parameterIndex);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.BIGINT, String.valueOf(x)));
 
 	}
@@ -381,7 +381,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 		validateIndex(parameterIndex);
 
 		// A null is an empty value tagged with the caller's SQL type.
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, sqlType, ""));
 	}
 
@@ -392,7 +392,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		validateIndex(i);
 
-		inputParams.put(new Integer(i), new RealParamData(i, sqlType, ""));
+		inputParams.put(Integer.valueOf(i), new RealParamData(i, sqlType, ""));
 	}
 
 	/**
@@ -594,7 +594,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		case Types.DOUBLE:
 
-			setDouble(parameterIndex, new Double(x.toString()).doubleValue());
+			setDouble(parameterIndex, Double.valueOf(x.toString()).doubleValue());
 
 			break;
 
@@ -614,7 +614,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 		case Types.FLOAT:
 		case Types.REAL:
 
-			setFloat(parameterIndex, new Float(x.toString()).floatValue());
+			setFloat(parameterIndex, Float.valueOf(x.toString()).floatValue());
 
 			break;
 
@@ -734,7 +734,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		validateIndex(parameterIndex);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.SMALLINT, String.valueOf(x)));
 	}
 
@@ -756,7 +756,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 			inputType = Types.VARCHAR;
 		}
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, inputType, x));
 	}
 
@@ -768,7 +768,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		DateFormat df = new SimpleDateFormat("HH:mm:ss", Locale.UK);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.TIME, df.format(x)));
 	}
 
@@ -784,7 +784,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		df.setCalendar(cal);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.TIME, df.format(x)));
 	}
 
@@ -800,7 +800,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 		// is sent as 04:05:06.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.TIMESTAMP, df.format(x)));
 	}
 
@@ -816,7 +816,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 
 		df.setCalendar(cal);
 
-		inputParams.put(new Integer(parameterIndex), new RealParamData(
+		inputParams.put(Integer.valueOf(parameterIndex), new RealParamData(
 				parameterIndex, Types.TIMESTAMP, df.format(x)));
 	}
 

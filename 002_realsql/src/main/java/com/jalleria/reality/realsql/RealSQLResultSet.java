@@ -605,7 +605,7 @@ public class RealSQLResultSet implements ResultSet {
 				debug.log("findColumn()", RealConstants.DEBUG,
 					"map column: " + label + " to " + i);
 
-				columnMap.put(label, new Integer(i));
+				columnMap.put(label, Integer.valueOf(i));
 			}
 		}
 
@@ -981,7 +981,7 @@ public class RealSQLResultSet implements ResultSet {
 
 			// Byte parsing rejects values outside -128..127, so "200" gives error 30018 rather
 			// than wrapping.
-			return (new Byte(currentColumn)).byteValue();
+			return (Byte.valueOf(currentColumn)).byteValue();
 
 		} catch (NumberFormatException e) {
 
@@ -1271,7 +1271,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		try {
 
-			return (new Double(currentColumn)).doubleValue();
+			return (Double.valueOf(currentColumn)).doubleValue();
 
 		} catch (NumberFormatException e) {
 
@@ -1333,7 +1333,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		try {
 
-			return (new Float(currentColumn)).floatValue();
+			return (Float.valueOf(currentColumn)).floatValue();
 
 		} catch (NumberFormatException e) {
 
@@ -1413,7 +1413,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		try {
 
-			return (new Long(currentColumn)).longValue();
+			return (Long.valueOf(currentColumn)).longValue();
 
 		} catch (NumberFormatException e) {
 
@@ -1493,7 +1493,7 @@ public class RealSQLResultSet implements ResultSet {
 				return getString(col);
 
 			case Types.INTEGER:		// 4
-				return new Integer(getInt(col));
+				return Integer.valueOf(getInt(col));
 
 			case Types.CHAR:		// 1
 				return getString(col);
@@ -1505,25 +1505,25 @@ public class RealSQLResultSet implements ResultSet {
 				return getBigDecimal(col);
 
 			case Types.BIT:			// -7
-				return new Boolean(getBoolean(col));
+				return Boolean.valueOf(getBoolean(col));
 
 			case Types.TINYINT:		// -6
-				return new Byte(getByte(col));
+				return Byte.valueOf(getByte(col));
 
 			case Types.SMALLINT:	// 5
-				return new Short(getShort(col));
+				return Short.valueOf(getShort(col));
 
 			case Types.BIGINT:		// -5
-				return new Long(getLong(col));
+				return Long.valueOf(getLong(col));
 
 			case Types.REAL:		// 7
-				return new Float(getFloat(col));
+				return Float.valueOf(getFloat(col));
 
 			case Types.FLOAT:		// 6
-				return new Float(getFloat(col));
+				return Float.valueOf(getFloat(col));
 
 			case Types.DOUBLE:		// 8
-				return new Double(getDouble(col));
+				return Double.valueOf(getDouble(col));
 
 			case Types.DATE:		// 91
 				return getDate(col);
@@ -1661,7 +1661,7 @@ public class RealSQLResultSet implements ResultSet {
 			// The text is parsed as an int and then narrowed, so values outside the short range
 			// wrap instead of failing. "70000" returns 4464 (70000 - 65536). Only text that is not
 			// an int gives 30010.
-			return (new Integer(currentColumn)).shortValue();
+			return (Integer.valueOf(currentColumn)).shortValue();
 
 		} catch (NumberFormatException e) {
 
