@@ -451,7 +451,7 @@ public class RealSQLCallableStatement
 	   		throw new RealError(22003).getException();
 	   	}
 		
-		return (boolNum == 0) ? false : true;
+		return boolNum != 0;
 	}
 
 	/**
@@ -2229,7 +2229,7 @@ public class RealSQLCallableStatement
 		throw methodNotSupported();
 	}
 
-	public void setNull(String parameterName, int x1, String x) throws SQLException
+	public void setNull(String parameterName, int sqlType, String typeName) throws SQLException
 	{
 		throw methodNotSupported();
 	}

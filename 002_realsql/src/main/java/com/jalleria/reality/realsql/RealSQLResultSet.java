@@ -183,14 +183,14 @@ public class RealSQLResultSet implements ResultSet {
 
 			if (warnings != null) {
 
-				SQLWarning temp = warnings;
+				SQLWarning last = warnings;
 
-				while (temp.getNextWarning() != null) {
+				while (last.getNextWarning() != null) {
 
-					temp = temp.getNextWarning();
+					last = last.getNextWarning();
 				}
 
-				temp.setNextWarning(w);
+				last.setNextWarning(w);
 
 			} else {
 
@@ -627,21 +627,21 @@ public class RealSQLResultSet implements ResultSet {
 
 				int pos = check.indexOf(".");
 
-				String tmp = null;
+				String bareName = null;
 
 				if (pos < 0) {
 
 					// no prefix so use whole name
-					tmp = check;
+					bareName = check;
 
 				} else {
 
 					// Only the text after the first dot is compared, so for key "T.a.b" the bare
 					// name is "a.b".
-					tmp = check.substring(pos + 1);
+					bareName = check.substring(pos + 1);
 				}
 
-				if (columnName.equals(tmp)) {
+				if (columnName.equals(bareName)) {
 
 					if (columnMap.containsKey(check)) {
 
