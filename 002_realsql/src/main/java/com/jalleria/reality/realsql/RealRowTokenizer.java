@@ -191,7 +191,7 @@ public class RealRowTokenizer  implements RealRowParser {
 				// Zero-length values are stored as null.
 				columns.add(null);
 			} else {
-				columns.add(new String(column));
+				columns.add(column);
 			}
 			columns.notifyAll();
 			

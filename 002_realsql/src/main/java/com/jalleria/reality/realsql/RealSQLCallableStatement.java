@@ -1041,14 +1041,14 @@ public class RealSQLCallableStatement
 		);
 		
 		//-- process each parameter that has been registered
-		Enumeration enum2 = this.outputParams.elements();
+		Enumeration enumeration = this.outputParams.elements();
 		
 		// Hashtable enumeration order is unspecified, so parameters are fetched in no fixed index
 		// order. Each registered entry is passed to the server with the statement's access plan,
 		// and the getters later read values from these same entries.
-		while (enum2.hasMoreElements())
+		while (enumeration.hasMoreElements())
 		{
-			RealParamData data = (RealParamData) enum2.nextElement();
+			RealParamData data = (RealParamData) enumeration.nextElement();
 					
 			this.debug.log
 			(

@@ -102,7 +102,6 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 		// result from the free request surfaces as an SQLException.
 		super.close();
 
-		Object retObj = null;
 		RealMessage message = null;
 
 		try {

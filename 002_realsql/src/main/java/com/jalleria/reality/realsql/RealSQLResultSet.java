@@ -1691,7 +1691,7 @@ public class RealSQLResultSet implements ResultSet {
 	 */
 	public Statement getStatement() throws SQLException {
 
-		return (Statement) statement;
+		return statement;
 	}
 
 	/**

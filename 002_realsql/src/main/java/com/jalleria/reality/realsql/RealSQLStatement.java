@@ -408,8 +408,7 @@ public class RealSQLStatement implements Statement
      */
     protected SQLException methodNotSupported()
     {
-        RealError re = new RealError(9001);
-        return (SQLException)re.getException();
+        return new RealError(9001).getException();
     }
     
     protected RealSQLResultSetMetaData prepareStmt(String sql) throws SQLException
