@@ -111,7 +111,7 @@ public class RealSQLPreparedStatement extends RealSQLStatement implements
 			throw (RealSQLException) ex;
 		}
 
-		if (message.result() != 0) {
+		if (message.result() != RealError.SUCCESS) {
 
 			throw new RealError(message.getServerMessage(), message
 					.getServerCode(), message.result()).getException();

@@ -378,7 +378,7 @@ public class RealSQLResultSet implements ResultSet {
 			return false;
 		}
 
-		if (processError(response) == 2) {
+		if (processError(response) == RealError.ERROR) {
 			return false;
 		}
 
@@ -443,7 +443,7 @@ public class RealSQLResultSet implements ResultSet {
 			retCode = processError(response);
 
 			// Only code 2 with a stored error stops the fetch here.
-			if (retCode == 2 && exceptions != null) {
+			if (retCode == RealError.ERROR && exceptions != null) {
 
 				debug.log("fetchAll()", RealConstants.ALERT,
 					"ERROR - during fetch, retCode = " + retCode);
@@ -451,7 +451,7 @@ public class RealSQLResultSet implements ResultSet {
 				return retCode;
 			}
 
-			if (retCode == 3) {
+			if (retCode == RealError.NO_DATA_FOUND) {
 
 				debug.log("fetchAll()", RealConstants.NOTICE,
 					"All Rows Fetched = " + fetchCount);
@@ -495,7 +495,7 @@ public class RealSQLResultSet implements ResultSet {
 				+ "rows processed = " + (i - 2)
 				+ ", total = " + fetchCount );
 
-		} while (retCode != 3);
+		} while (retCode != RealError.NO_DATA_FOUND);
 
 		return retCode;
 	}
@@ -2216,17 +2216,17 @@ public class RealSQLResultSet implements ResultSet {
 
 		switch (retCode) {
 			
-			case 0:
+			case RealError.SUCCESS:
 				debug.log("processError()", RealConstants.DEBUG,
 						"SUCCESS");
 				break;
 			
-			case 1:
+			case RealError.SUCCESS_INFO:
 				debug.log("processError()", RealConstants.DEBUG,
 						"SUCCESS_INFO");
 				break;
 			
-			case 3:
+			case RealError.NO_DATA_FOUND:
 				debug.log("processError()", RealConstants.DEBUG,
 						"NO_MORE_DATA");
 				break;
@@ -2300,7 +2300,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		}
 
-		if (processError(response) == 2) {
+		if (processError(response) == RealError.ERROR) {
 
 			return false;
 		}
@@ -2340,7 +2340,7 @@ public class RealSQLResultSet implements ResultSet {
 
 		}
 
-		if (processError(response) == 2) {
+		if (processError(response) == RealError.ERROR) {
 
 			return false;
 		}
