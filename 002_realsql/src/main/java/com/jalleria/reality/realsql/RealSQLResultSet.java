@@ -1534,10 +1534,10 @@ public class RealSQLResultSet implements ResultSet {
 			case Types.TIMESTAMP:	// 93
 				return getTimestamp(col);
 
-			case  -1:				// LONGVARCHAR
+			case Types.LONGVARCHAR:	// -1
 				return getString(col);
 
-			case 1111:			// OTHER
+			case Types.OTHER:		// 1111
 			case Types.VARBINARY:	// -3
 			case Types.BINARY:		// -2
 			case Types.LONGVARBINARY:

@@ -22,7 +22,7 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
     /**
      *  The catalog name returned for every column. 
      */
-    private String catalogName = new String("");
+    private String catalogName = "";
     /**
      *  Stores the information about each column in the ResultSet. 
      */
@@ -340,17 +340,13 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
         {
             switch (serverVersion)
             {
-                case 20:
+                case RealConstants.SQLSRVR_R81D:
                     debug.log("prepare()", RealConstants.NOTICE, "RealPrepareSQLR81");
-                    RealPrepareSQLR81 p81;
-                    p81 = new RealPrepareSQLR81(statement, sql, debug.getTraceFlags());
-                    preparedStmt = p81;
+                    preparedStmt = new RealPrepareSQLR81(statement, sql, debug.getTraceFlags());
                     break;                    
-                case 23:
+                case RealConstants.SQLSRVR_R90:
                     debug.log("prepare()", RealConstants.NOTICE, "RealPrepareCatalogQuery");
-                    RealPrepareCatalogQuery p90;
-                    p90 = new RealPrepareCatalogQuery(statement, sql, debug.getTraceFlags());
-                    preparedStmt = p90;
+                    preparedStmt = new RealPrepareCatalogQuery(statement, sql, debug.getTraceFlags());
                     break;                   
                 default:
                     // Logging and throw exception about invalid version.
@@ -365,17 +361,13 @@ public class RealSQLResultSetMetaData implements ResultSetMetaData
         {
             switch (serverVersion)
             {
-                case 20:
+                case RealConstants.SQLSRVR_R81D:
                     debug.log("prepare()", RealConstants.NOTICE, "RealPrepareSQLR81");
-                    RealPrepareSQLR81 p81;
-                    p81 = new RealPrepareSQLR81(statement, sql, debug.getTraceFlags());
-                    preparedStmt = p81;
+                    preparedStmt = new RealPrepareSQLR81(statement, sql, debug.getTraceFlags());
                     break;                    
-                case 23:
+                case RealConstants.SQLSRVR_R90:
                     debug.log("prepare()", RealConstants.NOTICE, "RealPrepareSQLR90");
-                    RealPrepareSQLR90 p90;
-                    p90 = new RealPrepareSQLR90(statement, sql, debug.getTraceFlags());
-                    preparedStmt = p90;
+                    preparedStmt = new RealPrepareSQLR90(statement, sql, debug.getTraceFlags());
                     break;
                 default:
                     // Logging and throw exception about invalid version.
