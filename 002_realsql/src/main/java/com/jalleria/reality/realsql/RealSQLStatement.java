@@ -259,8 +259,6 @@ public class RealSQLStatement implements Statement
 					throws SQLException
     {
         RealSQLResultSet rs = null;
-        Object errorArg = null;
-        
         try {
         	// Handle query with more than no columns.
 			if (rsmd.getColumnCount() != 0)
