@@ -392,7 +392,6 @@ public class RealSQLResultSet implements ResultSet {
 	final int fetchAll(int accessPlan) throws RealSQLException {
 
 		int retCode = -1;
-		int curCount = 0;
 		int fetchCount = 0;
 		RealSQLConnection connection = null;
 		RealMessage response = null;
